@@ -1,0 +1,9 @@
+package asr;
+
+/**
+ * Supplies an int value each time it is asked.
+ */
+public interface ValueProvider
+{
+    int getValue();
+}

@@ -1,0 +1,425 @@
+package com.bralavan.funpark.crocodile;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.voice.AudioPlayer;
+import app.voice.SoundPlayer;
+import app.voice.VoicePlaybackManager;
+
+import com.bumptech.glide.Glide;
+import com.bralavan.funpark.BaseActivity;
+import com.bralavan.funpark.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.Random;
+
+import z3.c;
+
+public class CrocodileHomeActivity extends BaseActivity {
+    public final String PRESS_SOUND = "http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E6%8C%89%E7%89%99%E9%BD%BF%E7%9A%84%E6%9C%BA%E6%A2%B0%E9%9F%B3%E6%95%88.mp3";
+    public RelativeLayout biteLayout;
+    public RelativeLayout openMouthLayout;
+    public int screenWidth3;
+    // Tooth that makes the crocodile bite; picked again for every round
+    public Integer biteSlot = null;
+    public List<Integer> pressedSlots = new ArrayList();
+    public final Random random = new Random();
+    // Vertical shift of each pressed tooth, in 1/640 of the screen width
+    public final Integer[] slotOffsets = {-16, -16, -18, -18, -16, -16, 12, 18, 20, 18, 12};
+    public final String[] crocodileSoundUrls = {"http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E9%B3%84%E9%B1%BC%E5%92%AC%E6%89%8B%E7%9A%84%E9%9F%B3%E6%95%881.mp3", "http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E9%B3%84%E9%B1%BC%E5%92%AC%E4%BA%BA%E7%9A%84%E9%9F%B3%E6%95%882.mp3", "http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E9%B3%84%E9%B1%BC%E5%92%AC%E4%BA%BA%E7%9A%84%E9%9F%B3%E6%95%883.mp3"};
+
+    private void showWelcomeMessage() {
+        VoicePlaybackManager.speakText(this, "欢迎来到咬人鳄鱼，点击牙齿开始哦，可以和身边的朋友一起pk");
+    }
+
+    private void scrollToBottom() {
+        final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
+        scrollView.fullScroll(View.FOCUS_DOWN);
+        // Block manual scrolling
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public final boolean onTouch(View view, MotionEvent motionEvent) {
+                return CrocodileHomeActivity.consumeTouch(view, motionEvent);
+            }
+        });
+    }
+
+    /**
+     * Returning true consumes every touch on the ScrollView, so its own scrolling never runs.
+     * fullScroll still moves it in code.
+     */
+    public static boolean consumeTouch(View view, MotionEvent motionEvent) {
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Background music stops while the screen is not in front and starts again in onResume.
+        AudioPlayer.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Called on every resume, including the first one after onCreate.
+        AudioPlayer.play(this, "http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E6%AC%A2%E5%BF%AB%E9%92%A2%E7%90%B4%E8%83%8C%E6%99%AF%E9%9F%B3.mp3");
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_crocodile_main);
+        // Posted so the greeting is spoken after onCreate returns.
+        this.speechHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                CrocodileHomeActivity.this.showWelcomeMessage();
+            }
+        });
+        // Full screen width in pixels. All tooth offsets are scaled from a 640-wide design.
+        this.screenWidth3 = getResources().getDisplayMetrics().widthPixels;
+        // 1..11 matches tooth1..tooth11 and the 11 entries of slotOffsets.
+        this.biteSlot = Integer.valueOf(this.random.nextInt(11) + 1);
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/1img_ground%401.5x.png").into((ImageView) findViewById(R.id.ground_ww));
+        this.openMouthLayout = (RelativeLayout) findViewById(R.id.open_mouth_layout);
+        // The image goes on as a layout background because a RelativeLayout is not an ImageView.
+        // The empty override below leaves the current background unchanged.
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/1%E9%B3%84%E9%B1%BC%E5%BC%A0%E5%8F%A3%401.5x.png").into(new c<Drawable>() {
+            @Override
+            public void b(@NonNull Drawable drawable, @Nullable a4.b<? super Drawable> transition) {
+                CrocodileHomeActivity.this.openMouthLayout.setBackground(drawable);
+            }
+
+            @Override
+            public void h(@Nullable Drawable drawable) {
+            }
+        });
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E4%B8%8A%E9%A2%9A%401.5x.png").into((ImageView) findViewById(R.id.top_lip));
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E4%B8%8B%E9%A2%9A%E9%81%AE%E7%BD%A9%401.5x.png").into((ImageView) findViewById(R.id.lip_mask));
+        this.biteLayout = (RelativeLayout) findViewById(R.id.bite_layout);
+        // Same pattern as the open mouth: the closed-mouth image becomes the background of
+        // biteLayout.
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E9%B3%84%E9%B1%BC%E5%92%AC%E5%90%88%401.5x.png").into(new c<Drawable>() {
+            @Override
+            public void b(@NonNull Drawable drawable, @Nullable a4.b<? super Drawable> transition) {
+                CrocodileHomeActivity.this.biteLayout.setBackground(drawable);
+            }
+
+            @Override
+            public void h(@Nullable Drawable drawable) {
+            }
+        });
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E6%89%8B.png").into((ImageView) findViewById(R.id.hand));
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E5%92%AC%E5%90%88%E4%B8%8A%E9%A2%9A%401.5x.png").into((ImageView) findViewById(R.id.bite_top_lip));
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E7%89%B9%E6%95%88%E5%85%89%401.5x.png").into((ImageView) findViewById(R.id.anim_light));
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/btn_again%401.5x.png").into((ImageView) findViewById(R.id.btnAgain));
+        findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onExitClicked(view);
+            }
+        });
+        final ImageView imageView = (ImageView) findViewById(R.id.tooth1);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth1Tapped(imageView, view);
+            }
+        });
+        final ImageView imageView2 = (ImageView) findViewById(R.id.tooth2);
+        imageView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth2Tapped(imageView2, view);
+            }
+        });
+        final ImageView imageView3 = (ImageView) findViewById(R.id.tooth3);
+        imageView3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth3Tapped(imageView3, view);
+            }
+        });
+        final ImageView imageView4 = (ImageView) findViewById(R.id.tooth4);
+        imageView4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth4Tapped(imageView4, view);
+            }
+        });
+        final ImageView imageView5 = (ImageView) findViewById(R.id.tooth5);
+        imageView5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth5Tapped(imageView5, view);
+            }
+        });
+        final ImageView imageView6 = (ImageView) findViewById(R.id.tooth6);
+        imageView6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth6Tapped(imageView6, view);
+            }
+        });
+        final ImageView imageView7 = (ImageView) findViewById(R.id.tooth7);
+        imageView7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth7Tapped(imageView7, view);
+            }
+        });
+        final ImageView imageView8 = (ImageView) findViewById(R.id.tooth8);
+        imageView8.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth8Tapped(imageView8, view);
+            }
+        });
+        final ImageView imageView9 = (ImageView) findViewById(R.id.tooth9);
+        imageView9.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth9Tapped(imageView9, view);
+            }
+        });
+        final ImageView imageView10 = (ImageView) findViewById(R.id.tooth10);
+        imageView10.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth10Tapped(imageView10, view);
+            }
+        });
+        final ImageView imageView11 = (ImageView) findViewById(R.id.tooth11);
+        imageView11.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onTooth11Tapped(imageView11, view);
+            }
+        });
+        findViewById(R.id.btnAgain).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                CrocodileHomeActivity.this.onRevealClicked(view);
+            }
+        });
+        // Posted instead of called directly, so the scroll runs after onCreate has finished
+        // setting up the content.
+        this.speechHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                CrocodileHomeActivity.this.scrollToBottom();
+            }
+        });
+        // Copied into an ArrayList because Arrays.asList is fixed-size and add would throw.
+        List arrayList = new ArrayList(Arrays.asList(this.crocodileSoundUrls));
+        // This URL is the same as PRESS_SOUND, so the tooth press sound is preloaded along with
+        // the bite sounds.
+        arrayList.add("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E6%8C%89%E7%89%99%E9%BD%BF%E7%9A%84%E6%9C%BA%E6%A2%B0%E9%9F%B3%E6%95%88.mp3");
+        SoundPlayer.preloadInBackground(getApplicationContext(), arrayList);
+    }
+
+    /**
+     * Handles a tap on tooth num (1..11). A non-bite tooth is pressed at most once per round. The
+     * bite tooth is never added to pressedSlots, so tapping it again replays the bite.
+     */
+    public final void onToothPressed(final ImageView imageView, final Integer num) {
+        // Objects.equals compares Integer values rather than references, so boxed slot numbers
+        // match even when they are different objects.
+        if (!Objects.equals(num, this.biteSlot)) {
+            if (this.pressedSlots.contains(num)) {
+                return;
+            }
+            this.pressedSlots.add(num);
+            // The tooth is recorded before its animation runs. revealAllTeeth relies on this list
+            // to know which teeth to restore.
+            this.speechHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    // The animation is posted, so it starts after the click handler returns.
+                    // pressedSlots is updated at once, which means a quick second tap is already
+                    // ignored.
+                    CrocodileHomeActivity.this.playToothDropAnimation(num, imageView);
+                }
+            });
+            return;
+        }
+        String[] strArr = this.crocodileSoundUrls;
+        // Chooses one of the three bite sounds at random on each bite.
+        SoundPlayer.play(this, strArr[this.random.nextInt(strArr.length)]);
+        VoicePlaybackManager.speakText(this, "惹怒了鳄鱼，鳄鱼咬住了你");
+        // Hides the open mouth and shows the closed one. Both stay in the layout, since INVISIBLE
+        // keeps their space.
+        this.openMouthLayout.setVisibility(4);
+        this.biteLayout.setVisibility(0);
+    }
+
+    private void playToothDropAnimation(Integer num, ImageView imageView) {
+        SoundPlayer.play(this, PRESS_SOUND);
+        // Slots are 1-based and slotOffsets is 0-based. This needs num in 1..11, or the index is
+        // out of bounds.
+        final int intValue = this.slotOffsets[num.intValue() - 1].intValue();
+        final ImageView imageView2 = imageView;
+        // Types 0 are ABSOLUTE, so only the Y end is a pixel shift: screenWidth3 * offset / 640.
+        // For example, a 720 px screen and offset -18 give -20.25 px.
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0.0f, 0, 0.0f, 0, 0.0f, 0, (this.screenWidth3 * intValue) / 640.0f);
+        // 200 ms for each tooth to sink or rise.
+        translateAnimation.setDuration(200L);
+        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Keep the moved position by resizing the view instead of relying on the animation
+                int left = imageView2.getLeft();
+                int top = imageView2.getTop();
+                int width = imageView2.getWidth();
+                // Integer division truncates toward zero, so 720 * -18 / 640 becomes -20 here.
+                // revealAllTeeth subtracts the same integer expression, which brings the height
+                // back exactly.
+                int height = imageView2.getHeight() + ((CrocodileHomeActivity.this.screenWidth3 * intValue) / 640);
+                // The animation is cleared before the new bounds are set, so the shift is not
+                // applied twice.
+                imageView2.clearAnimation();
+                imageView2.layout(left, top, left + width, top + height);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+        imageView.startAnimation(translateAnimation);
+    }
+
+    private void onExitClicked(View view) {
+        finish();
+    }
+
+    private void onTooth1Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 1);
+    }
+
+    private void onTooth2Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 2);
+    }
+
+    private void onTooth3Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 3);
+    }
+
+    private void onTooth4Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 4);
+    }
+
+    private void onTooth5Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 5);
+    }
+
+    private void onTooth6Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 6);
+    }
+
+    private void onTooth7Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 7);
+    }
+
+    private void onTooth8Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 8);
+    }
+
+    private void onTooth9Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 9);
+    }
+
+    private void onTooth10Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 10);
+    }
+
+    private void onTooth11Tapped(ImageView imageView, View view) {
+        onToothPressed(imageView, 11);
+    }
+
+    private void onRevealClicked(View view) {
+        revealAllTeeth();
+    }
+
+    /**
+     * Shrinks every pressed tooth back by the height it gained, shows the open mouth again and
+     * starts a new round. A new round has an empty pressedSlots and a fresh bite tooth, which may
+     * be the same as the last one.
+     */
+    public final void revealAllTeeth() {
+        if (this.pressedSlots.contains(1)) {
+            ImageView imageView = (ImageView) findViewById(R.id.tooth1);
+            // Undoes the height change from onAnimationEnd using the same truncated value. The
+            // product order is swapped, but the result is the same.
+            imageView.layout(imageView.getLeft(), imageView.getTop(), imageView.getLeft() + imageView.getWidth(), (imageView.getTop() + imageView.getHeight()) - ((this.slotOffsets[0].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(2)) {
+            ImageView imageView2 = (ImageView) findViewById(R.id.tooth2);
+            imageView2.layout(imageView2.getLeft(), imageView2.getTop(), imageView2.getLeft() + imageView2.getWidth(), (imageView2.getTop() + imageView2.getHeight()) - ((this.slotOffsets[1].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(3)) {
+            ImageView imageView3 = (ImageView) findViewById(R.id.tooth3);
+            imageView3.layout(imageView3.getLeft(), imageView3.getTop(), imageView3.getLeft() + imageView3.getWidth(), (imageView3.getTop() + imageView3.getHeight()) - ((this.slotOffsets[2].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(4)) {
+            ImageView imageView4 = (ImageView) findViewById(R.id.tooth4);
+            imageView4.layout(imageView4.getLeft(), imageView4.getTop(), imageView4.getLeft() + imageView4.getWidth(), (imageView4.getTop() + imageView4.getHeight()) - ((this.slotOffsets[3].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(5)) {
+            ImageView imageView5 = (ImageView) findViewById(R.id.tooth5);
+            imageView5.layout(imageView5.getLeft(), imageView5.getTop(), imageView5.getLeft() + imageView5.getWidth(), (imageView5.getTop() + imageView5.getHeight()) - ((this.slotOffsets[4].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(6)) {
+            ImageView imageView6 = (ImageView) findViewById(R.id.tooth6);
+            imageView6.layout(imageView6.getLeft(), imageView6.getTop(), imageView6.getLeft() + imageView6.getWidth(), (imageView6.getTop() + imageView6.getHeight()) - ((this.slotOffsets[5].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(7)) {
+            ImageView imageView7 = (ImageView) findViewById(R.id.tooth7);
+            imageView7.layout(imageView7.getLeft(), imageView7.getTop(), imageView7.getLeft() + imageView7.getWidth(), (imageView7.getTop() + imageView7.getHeight()) - ((this.slotOffsets[6].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(8)) {
+            ImageView imageView8 = (ImageView) findViewById(R.id.tooth8);
+            imageView8.layout(imageView8.getLeft(), imageView8.getTop(), imageView8.getLeft() + imageView8.getWidth(), (imageView8.getTop() + imageView8.getHeight()) - ((this.slotOffsets[7].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(9)) {
+            ImageView imageView9 = (ImageView) findViewById(R.id.tooth9);
+            imageView9.layout(imageView9.getLeft(), imageView9.getTop(), imageView9.getLeft() + imageView9.getWidth(), (imageView9.getTop() + imageView9.getHeight()) - ((this.slotOffsets[8].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(10)) {
+            ImageView imageView10 = (ImageView) findViewById(R.id.tooth10);
+            imageView10.layout(imageView10.getLeft(), imageView10.getTop(), imageView10.getLeft() + imageView10.getWidth(), (imageView10.getTop() + imageView10.getHeight()) - ((this.slotOffsets[9].intValue() * this.screenWidth3) / 640));
+        }
+        if (this.pressedSlots.contains(11)) {
+            ImageView imageView11 = (ImageView) findViewById(R.id.tooth11);
+            imageView11.layout(imageView11.getLeft(), imageView11.getTop(), imageView11.getLeft() + imageView11.getWidth(), (imageView11.getTop() + imageView11.getHeight()) - ((this.slotOffsets[10].intValue() * this.screenWidth3) / 640));
+        }
+        // 4 is INVISIBLE and 0 is VISIBLE. This undoes the swap made when the crocodile bites.
+        this.biteLayout.setVisibility(4);
+        this.openMouthLayout.setVisibility(0);
+        // A new list is assigned rather than clearing the old one, so earlier references keep the
+        // previous round's slots.
+        this.pressedSlots = new ArrayList();
+        this.biteSlot = Integer.valueOf(this.random.nextInt(11) + 1);
+        VoicePlaybackManager.speakText(this, "鳄鱼牙齿涨好了，我们再来玩一局吧");
+    }
+}

@@ -1,0 +1,310 @@
+package com.bralavan.funpark.member;
+
+import net.Call;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import app.voice.NluResult;
+import app.voice.VoicePlaybackManager;
+
+import com.bumptech.glide.Glide;
+import com.bralavan.funpark.BaseActivity;
+import com.bralavan.funpark.HomeActivity;
+import com.bralavan.funpark.R;
+import com.umeng.analytics.MobclickAgent;
+
+import i3.j_2;
+
+import config.AppConfig;
+
+import java.io.IOException;
+
+import app.bot.BotRequest;
+import app.bot.BotResult;
+
+import callback.CallbackListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MemberCenterActivity extends BaseActivity {
+
+    public int screenWidth;
+    public JSONObject data;
+    public RelativeLayout skillContainer;
+
+    // Redraws the page once the server data has arrived
+    public final Handler handler = new Handler(Looper.myLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message message) {
+            super.handleMessage(message);
+            bindData();
+        }
+    };
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    private void onAccountClick(View view) {
+        startActivity(new Intent(this, MemberAccountActivity.class));
+    }
+
+    private void showOverlay(View view) {
+        findViewById(R.id.layoutOverlay).setVisibility(View.VISIBLE);
+    }
+
+    private void hideOverlay(View view) {
+        findViewById(R.id.layoutOverlay).setVisibility(View.INVISIBLE);
+    }
+
+    private void onBuyVipClick(View view) {
+        MobclickAgent.onEvent(this, "BuyBigMember");
+        Intent intent = new Intent(this, MemberPayActivity.class);
+        // 0 is passed here, where a skill tile passes its own skillId.
+        intent.putExtra("skillId", 0);
+        startActivity(intent);
+    }
+
+    private void onSignOutClick(View view) {
+        MobclickAgent.onEvent(this, "SignOut");
+        // Both the stored token and the in-memory token in AppConfig are emptied, and the sign-out
+        // time is recorded.
+        SharedPreferences.Editor edit = getSharedPreferences("userInfo", 0).edit();
+        edit.putString("token", "");
+        edit.putLong("timestamp", System.currentTimeMillis());
+        edit.apply();
+        AppConfig.setToken("");
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this, "已退出登录", 1).show();
+        Intent intent = new Intent(this, HomeActivity.class);
+        // This is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the signed-out user cannot
+        // go back to member pages.
+        intent.addFlags(268468224);
+        startActivity(intent);
+    }
+
+    /**
+     * The skillId is read from data at click time, so a reload replaces the list that position
+     * indexes into. If the read fails, the pay page opens without a skillId extra.
+     */
+    private void onSkillClick(int i, View view) {
+        Intent intent = new Intent(this, MemberPayActivity.class);
+        try {
+            intent.putExtra("skillId", this.data.getJSONArray("skills").getJSONObject(i).getInt("skillId"));
+        } catch (JSONException e) {
+            Log.e("MemberCenterActivity", e.toString());
+        }
+        startActivity(intent);
+    }
+
+    public final void bindListeners() {
+        ((RelativeLayout) findViewById(R.id.back)).setOnClickListener(view -> onBackClick(view));
+        ((ImageView) findViewById(R.id.account)).setOnClickListener(view -> onAccountClick(view));
+        ((TextView) findViewById(R.id.more)).setOnClickListener(view -> showOverlay(view));
+        ((ImageView) findViewById(R.id.ov_img)).setOnClickListener(view -> hideOverlay(view));
+        ((TextView) findViewById(R.id.vip_bt)).setOnClickListener(view -> onBuyVipClick(view));
+        ((TextView) findViewById(R.id.exit_bt)).setOnClickListener(view -> onSignOutClick(view));
+    }
+
+    // Sizes are laid out on a 640-wide design and scaled to the screen width
+    @SuppressLint("UseCompatLoadingForDrawables")
+    public final void bindData() {
+        try {
+            ((TextView) findViewById(R.id.pay_title)).setText(this.data.getString("title"));
+            ((TextView) findViewById(R.id.user_phone)).setText("手机号：" + this.data.getString("phone"));
+            ((TextView) findViewById(R.id.luckybag_title)).setText(this.data.getJSONObject("luckyBag").getString("title"));
+            ((TextView) findViewById(R.id.luckybag_desc)).setText(this.data.getJSONObject("luckyBag").getString("desc"));
+            // Clearing first matters because onRestart binds again; without it the tiles would be
+            // added twice.
+            this.skillContainer.removeAllViews();
+            for (int i = 0; i < this.data.getJSONArray("skills").length(); i++) {
+                LinearLayout linearLayout = new LinearLayout(this);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                // Tiles form a 4-column grid on a 640-wide design, with i % 4 as the column and i
+                // / 4 as the row. Multiplying before dividing keeps precision. For a 1280-px
+                // screen and i = 5, the left margin is (154 + 9) * 1280 / 640 = 326 and the top
+                // margin is (110 + 20) * 1280 / 640 = 260.
+                layoutParams.setMargins(((i % 4) * 154 + 9) * this.screenWidth / 640, ((i / 4) * 110 + 20) * this.screenWidth / 640, (this.screenWidth * 9) / 640, (this.screenWidth * 7) / 640);
+                linearLayout.setLayoutParams(layoutParams);
+                // 1 is LinearLayout.VERTICAL, which stacks the tile above its expiry label.
+                linearLayout.setOrientation(1);
+                RelativeLayout relativeLayout = new RelativeLayout(this);
+                relativeLayout.setLayoutParams(new LinearLayout.LayoutParams((this.screenWidth * 136) / 640, (this.screenWidth * 80) / 640));
+                if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
+                    relativeLayout.setBackgroundResource(R.drawable.skill_bg_2);
+                } else {
+                    relativeLayout.setBackgroundResource(R.drawable.skill_bg);
+                }
+                if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
+                    ImageView imageView = new ImageView(this);
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((this.screenWidth * 22) / 640, (this.screenWidth * 22) / 640);
+                    // At 114 with width 22, the VIP badge ends at 136, flush with the tile's right
+                    // edge.
+                    layoutParams2.setMarginStart((this.screenWidth * 114) / 640);
+                    imageView.setLayoutParams(layoutParams2);
+                    imageView.setImageDrawable(getDrawable(R.drawable.vip));
+                    relativeLayout.addView(imageView);
+                }
+                ImageView imageView2 = new ImageView(this);
+                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((this.screenWidth * 20) / 640, (this.screenWidth * 20) / 640);
+                layoutParams3.setMargins((this.screenWidth * 11) / 640, (this.screenWidth * 8) / 640, 0, 0);
+                imageView2.setLayoutParams(layoutParams3);
+                Glide.with(this).load(this.data.getJSONArray("skills").getJSONObject(i).getString("icon")).g(j_2.a).d().into(imageView2);
+                relativeLayout.addView(imageView2);
+                TextView textView = new TextView(this);
+                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams4.setMargins((this.screenWidth * 39) / 640, (this.screenWidth * 10) / 640, 0, 0);
+                textView.setLayoutParams(layoutParams4);
+                textView.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("name"));
+                textView.setTextSize(12.0f);
+                if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
+                    textView.setTextColor(getResources().getColor(R.color.skill_vip_text, getResources().newTheme()));
+                } else {
+                    textView.setTextColor(getResources().getColor(R.color.skill_text, getResources().newTheme()));
+                }
+                relativeLayout.addView(textView);
+                TextView textView2 = new TextView(this);
+                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams((this.screenWidth * 94) / 640, (this.screenWidth * 26) / 640);
+                layoutParams5.setMargins((this.screenWidth * 8) / 640, (this.screenWidth * 33) / 640, 0, 0);
+                textView2.setLayoutParams(layoutParams5);
+                textView2.setPadding(0, 0, 0, (this.screenWidth * 3) / 640);
+                // 17 is Gravity.CENTER.
+                textView2.setGravity(17);
+                textView2.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("price"));
+                textView2.setTextSize(13.0f);
+                if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
+                    textView2.setBackgroundResource(R.drawable.bt_bg_2);
+                    textView2.setTextColor(getResources().getColor(R.color.white, getResources().newTheme()));
+                } else {
+                    textView2.setBackgroundResource(R.drawable.bt_bg);
+                    textView2.setTextColor(getResources().getColor(R.color.skill_accent, getResources().newTheme()));
+                }
+                int position = i;
+                textView2.setOnClickListener(view -> onSkillClick(position, view));
+                relativeLayout.addView(textView2);
+                TextView textView3 = new TextView(this);
+                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams6.setMargins((this.screenWidth * 11) / 640, (this.screenWidth * 60) / 640, 0, 0);
+                textView3.setLayoutParams(layoutParams6);
+                textView3.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("original_price"));
+                textView3.setTextSize(10.0f);
+                // 16 is Paint.STRIKE_THRU_TEXT_FLAG, which crosses out the original price.
+                textView3.setPaintFlags(textView3.getPaintFlags() | 16);
+                if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
+                    textView3.setTextColor(getResources().getColor(R.color.skill_vip_text, getResources().newTheme()));
+                } else {
+                    textView3.setTextColor(getResources().getColor(R.color.skill_text, getResources().newTheme()));
+                }
+                relativeLayout.addView(textView3);
+                linearLayout.addView(relativeLayout);
+                TextView textView4 = new TextView(this);
+                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams7.setMargins((this.screenWidth * 2) / 640, (this.screenWidth * 4) / 640, 0, 0);
+                textView4.setLayoutParams(layoutParams7);
+                // Only VIP skills show an expiry. Other tiles still get an empty label.
+                if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
+                    textView4.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("expired_at"));
+                }
+                textView4.setTextColor(getResources().getColor(R.color.skill_accent, getResources().newTheme()));
+                textView4.setTextSize(10.0f);
+                linearLayout.addView(textView4);
+                this.skillContainer.addView(linearLayout);
+            }
+            TextView textView5 = (TextView) findViewById(R.id.hint);
+            StringBuilder sb = new StringBuilder();
+            for (int i2 = 0; i2 < this.data.getJSONArray("broadcastList").length(); i2++) {
+                sb.append(this.data.getJSONArray("broadcastList").getString(i2));
+                // Six spaces separate consecutive broadcast entries in the one-line text.
+                sb.append("      ");
+            }
+            textView5.setText(sb);
+            textView5.setVisibility(View.VISIBLE);
+            // Selecting the view is what lets a marquee-ellipsized TextView scroll.
+            textView5.setSelected(true);
+            ImageView imageView3 = (ImageView) findViewById(R.id.tgz);
+            Glide.with(this).load(this.data.getString("service")).g(j_2.a).into(imageView3);
+        } catch (Exception e) {
+            Log.e("MemberCenterActivity", e.toString());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_member_center);
+        VoicePlaybackManager.speakText(this, "欢迎来到会员中心，开通会员才能使用所有内容，现在购买组合大福袋更实惠哦");
+        // screenWidth is set before the request is sent, so bindData never scales with 0.
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        skillContainer = findViewById(R.id.rl_stuff);
+        BotRequest.getInstance().sendFunParkEvent(this, "EnterPay", new JSONObject(), new CallbackListener() {
+            @Override
+            public void onFailure(Call call, IOException iOException) {
+                Log.e("MemberCenterActivity", iOException.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, BotResult botResult) {
+                // data is assigned before the message is sent, so bindData always reads this
+                // response. A null extraData makes bindData throw, and its catch absorbs that.
+                MemberCenterActivity.this.data = botResult.extraData;
+                Message message = new Message();
+                message.obj = null;
+                MemberCenterActivity.this.handler.sendMessage(message);
+            }
+
+            @Override
+            public NluResult parseResponse(Call call, BotResult botResult) {
+                return null;
+            }
+        });
+        bindListeners();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The data is fetched again on return so the page reflects changes made on other pages,
+        // such as a purchase.
+        BotRequest.getInstance().sendFunParkEvent(this, "EnterPay", new JSONObject(), new CallbackListener() {
+            @Override
+            public void onFailure(Call call, IOException iOException) {
+                Log.e("MemberCenterActivity", iOException.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, BotResult botResult) {
+                MemberCenterActivity.this.data = botResult.extraData;
+                Message message = new Message();
+                message.obj = null;
+                MemberCenterActivity.this.handler.sendMessage(message);
+            }
+
+            @Override
+            public NluResult parseResponse(Call call, BotResult botResult) {
+                return null;
+            }
+        });
+        // The pending message is shown once and then emptied so it does not repeat on the next
+        // restart.
+        if (!AppConfig.toastMessage.equals("")) {
+            Toast.makeText(this, AppConfig.toastMessage, 1).show();
+            AppConfig.setToastMessage("");
+        }
+    }
+}
