@@ -1,8 +1,8 @@
 package app.bot;
 
-import ac.d0_2;
-import ac.e_2;
-import ac.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +18,9 @@ import java.io.IOException;
 import listener.CallbackListener;
 import parser.ResponseParser;
 
-public class BotCallback implements f_2 {
+public class BotCallback implements Callback {
     public Context context;
-    public e_2 call;
+    public Call call;
     public CallbackListener listener;
     public BotResult result;
     public NluResult tracker;
@@ -32,12 +32,12 @@ public class BotCallback implements f_2 {
         this.tracker = listener.createTracker(this.call, this.result);
     }
     @Override
-    public void a(@NonNull e_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         listener.onFailure(call, e);
     }
 
     @Override
-    public void b(@NonNull e_2 call, @NonNull d0_2 response)
+    public void onResponse(@NonNull Call call, @NonNull Response response)
     {
         BotResult result = ResponseParser.parse(response);
         this.call = call;

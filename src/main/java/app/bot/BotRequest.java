@@ -1,10 +1,10 @@
 package app.bot;
 
-import ac.b0_2;
-import ac.c0_2;
-import ac.f_2;
-import ac.x_2;
-import ac.z_2;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 import android.os.Build;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import listener.CallbackListener;
 
 import rom.RomInfoProvider;
-import rom.RomType;
+import romtype.RomType;
 
 public class BotRequest {
     public static final BotRequest INSTANCE = new BotRequest();
@@ -52,7 +52,7 @@ public class BotRequest {
 
     public String requestId = "";
 
-    public static final x_2 JSON_MEDIA_TYPE = x_2.f("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     public static final String SESSION_ID = UUID.randomUUID().toString();
     public static String deviceEnv = "";
 
@@ -200,18 +200,18 @@ public class BotRequest {
         sendEvent(context, "funParkApp", action, params, listener);
     }
 
-    public void post(String route, String body, f_2 callback) {
-        c0_2 requestBody = c0_2.e(body, JSON_MEDIA_TYPE);
-        z_2 client = new z_2();
+    public void post(String route, String body, Callback callback) {
+        RequestBody requestBody = RequestBody.create(body, JSON_MEDIA_TYPE);
+        OkHttpClient client = new OkHttpClient();
         String userAgent = BotRequest.getDeviceEnv() + " " + sdkVersion + " " + appPackage + " " + appVersion + " " + "okhttp 4.10.0";
-        b0_2 request = new b0_2.a_2()
-                .v(baseUrl + route + "?app=1")
-                .h("x-requested-id", this.requestId)
-                .h("user-agent", userAgent)
-                .h("token", AppConfig.token)
-                .k(requestBody)
-                .b();
-        client.x(request).U(callback);
+        Request request = new Request.Builder()
+                .url(baseUrl + route + "?app=1")
+                .header("x-requested-id", this.requestId)
+                .header("user-agent", userAgent)
+                .header("token", AppConfig.token)
+                .post(requestBody)
+                .build();
+        client.newCall(request).enqueue(callback);
     }
 
     public BotRequest setBaseUrl(String baseUrl) {

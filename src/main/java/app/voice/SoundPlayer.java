@@ -1,11 +1,11 @@
 package app.voice;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import hash.HashUtils;
+import hash.Sha1Util;
 
 /**
  * Process-wide holder of one SoundPool with at most 8 simultaneous streams, mapping each url to
@@ -62,7 +62,7 @@ public class SoundPlayer {
      */
     public static String cacheFileName(String url) {
         String ext = files.FileNames.extension(url);
-        return HashUtils.hasher().hash(url, StandardCharsets.UTF_8) + "." + ext;
+        return Sha1Util.sha1(url) + "." + ext;
     }
 
     /**
@@ -186,16 +186,16 @@ public class SoundPlayer {
      */
     public final void download(Context context, String url) {
         Log.d("Sound", "use okhttp to download url: " + url);
-        HttpClient httpClient = new HttpClient();
-        httpClient.newCall(new HttpRequest.Builder().url(url).addHeader("Connection", "close").build()).enqueue(new HttpCallback() {
+        OkHttpClient httpClient = new OkHttpClient();
+        httpClient.newCall(new Request.Builder().url(url).addHeader("Connection", "close").build()).enqueue(new Callback() {
             @Override
-            public void onFailure(@NonNull HttpCall call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e("Sound", e.toString());
                 Log.d("Sound", "download failed: " + url);
             }
 
             @Override
-            public void onResponse(@NonNull HttpCall call, @NonNull HttpResponse response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) {
                 // Same directory that loadSound checks, so the saved file is found by name next
                 // time.
                 Path cacheDir = SoundPlayer.cacheDirOf(SoundPlayer.this, context);
@@ -213,7 +213,7 @@ public class SoundPlayer {
                 FileOutputStream fos = null;
                 try {
                     // A null body throws here and ends up logged by the catch below.
-                    HttpResponseBody body = Objects.requireNonNull(response.body());
+                    ResponseBody body = Objects.requireNonNull(response.body());
                     is = (body).byteStream();
                     // 下载的文件名和保存路径
                     File file = new File(cacheDir.toAbsolutePath().toString(), cacheFileName(url));

@@ -80,7 +80,7 @@ public class PictureDetailActivity extends BaseActivity {
      * method always returns false, whatever the reply.
      */
     @Override
-    public boolean shouldHandleSpeech(String reply){
+    public boolean onVoiceResult(String reply){
         if(reply.equals("")){
             return false;
         }
@@ -197,7 +197,7 @@ public class PictureDetailActivity extends BaseActivity {
 
         // Initiate all the views.
         pageCounter = findViewById(R.id.text_progress);
-        titleView = findViewById(androidx.media.R.id.title);
+        titleView = findViewById(R.id.title);
         prevButton = findViewById(R.id.icon_prev);
         nextButton = findViewById(R.id.icon_next);
         pictureView = findViewById(R.id.pic);
@@ -214,7 +214,7 @@ public class PictureDetailActivity extends BaseActivity {
         loadCurrentItem();
         bindListeners();
 
-        // Preloads the praise clips played by shouldHandleSpeech.
+        // Preloads the praise clips played by onVoiceResult.
         ArrayList<String> list = new ArrayList<>(Arrays.asList(audioUrls));
         SoundPlayer.preloadInBackground(getApplicationContext(),list);
     }

@@ -5,7 +5,7 @@ import app.bot.BotResult;
 import app.voice.NluResult;
 import app.voice.VoicePlaybackManager;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -117,7 +117,7 @@ public class PictureHomeActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {}
 
             @Override
-            public NluResult getNluResult(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });

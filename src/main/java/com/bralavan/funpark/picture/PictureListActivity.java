@@ -1,6 +1,6 @@
 package com.bralavan.funpark.picture;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import app.bot.BotRequest;
 import app.bot.BotResult;
 import app.voice.NluResult;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
@@ -120,7 +120,7 @@ public class PictureListActivity extends BaseActivity {
                         public void onFailure(Call call, IOException e) {}
 
                         @Override
-                        public NluResult getNluResult(Call call, BotResult result) {
+                        public NluResult createTracker(Call call, BotResult result) {
                             return null;
                         }
                     });

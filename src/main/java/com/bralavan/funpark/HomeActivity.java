@@ -1,0 +1,36 @@
+package com.bralavan.funpark;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+
+import com.bralavan.funpark.picture.PictureHomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: one cell per module home.
+ */
+public class HomeActivity extends BaseActivity {
+    public final List<String> labels = new ArrayList<>();
+    public final List<Class<?>> homes = new ArrayList<>();
+
+    private void addCell(String label, Class<?> home) {
+        labels.add(label);
+        homes.add(home);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_skill);
+        addCell("看图识物", PictureHomeActivity.class);
+
+        GridView grid = findViewById(R.id.grid);
+        grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));
+        grid.setOnItemClickListener((parent, view, position, id) ->
+                startActivity(new Intent(this, homes.get(position))));
+    }
+}

@@ -1,0 +1,94 @@
+package com.bralavan.funpark;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.bot.BotRequest;
+import app.voice.AudioPlayer;
+import app.voice.SoundPlayer;
+import app.voice.SystemAsrClient;
+import app.voice.SystemTtsPlayer;
+import app.voice.VoicePlaybackManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.ContentServer;
+
+/**
+ * Starts the content-server stand-in for each test, points the app at it, and clears the app's
+ * process-wide state afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public abstract class AppTestBase {
+    protected ContentServer server;
+
+    @Before
+    public void startServer() {
+        server = ContentServer.get();
+        server.reset();
+        BotRequest.getInstance().setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void clearState() {
+        SystemTtsPlayer.instance = null;
+        VoicePlaybackManager.instance = null;
+        VoicePlaybackManager.paused = false;
+        SystemAsrClient.recognizer = null;
+        SystemAsrClient.recognitionIntent = null;
+        BaseActivity.instance = null;
+        AudioPlayer.stop();
+        SoundPlayer.release();
+    }
+
+    /** Idles the main looper until the condition holds, for at most five seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app to send this action to this route and returns what it sent. */
+    protected ContentServer.Request waitRequest(String route, String action) {
+        waitFor(() -> server.last(route, action) != null);
+        return server.last(route, action);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the activity started last, checked to be of the given class. */
+    protected static Intent nextStarted(Activity activity, Class<?> type) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}
