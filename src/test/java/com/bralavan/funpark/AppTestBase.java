@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import app.bot.BotRequest;
 import app.voice.AudioPlayer;
@@ -27,8 +28,8 @@ import org.robolectric.annotation.Config;
 import standin.ContentServer;
 
 /**
- * Starts the content-server stand-in for each test, points the app at it, and clears the app's
- * process-wide state afterwards.
+ * Starts the content-server stand-in for each test, points the app at it, starts the speech
+ * engine as the host would, and clears the app's process-wide state afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
@@ -40,6 +41,8 @@ public abstract class AppTestBase {
         server = ContentServer.get();
         server.reset();
         BotRequest.getInstance().setBaseUrl(server.baseUrl());
+        // The host's speech engine has started.
+        shadowOf(SystemTtsPlayer.instance.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
     @After

@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bot.BotRequest;
+import app.voice.SystemTtsPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BotRequest.getInstance().setBaseUrl(ContentServer.get().baseUrl());
+        shadowOf(SystemTtsPlayer.instance.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         String name = System.getProperty("activity", HomeActivity.class.getName());
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
