@@ -1,14 +1,14 @@
 package app.http2;
 
-import ac.HttpResponse;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public final class ResponseWrapper implements HttpResponseData {
 
-    public HttpResponse response;
+    public Response response;
 
-    public ResponseWrapper(HttpResponse response) {
+    public ResponseWrapper(Response response) {
         this.response = response;
     }
 
