@@ -1,6 +1,6 @@
 package com.bralavan.funpark.member;
 
-import net.Call;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import com.bralavan.funpark.HomeActivity;
 import com.bralavan.funpark.R;
 import com.umeng.analytics.MobclickAgent;
 
-import i3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import config.AppConfig;
 
@@ -37,7 +37,7 @@ import java.io.IOException;
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,7 +165,7 @@ public class MemberCenterActivity extends BaseActivity {
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((this.screenWidth * 20) / 640, (this.screenWidth * 20) / 640);
                 layoutParams3.setMargins((this.screenWidth * 11) / 640, (this.screenWidth * 8) / 640, 0, 0);
                 imageView2.setLayoutParams(layoutParams3);
-                Glide.with(this).load(this.data.getJSONArray("skills").getJSONObject(i).getString("icon")).g(j_2.a).d().into(imageView2);
+                Glide.with(this).load(this.data.getJSONArray("skills").getJSONObject(i).getString("icon")).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView2);
                 relativeLayout.addView(imageView2);
                 TextView textView = new TextView(this);
                 LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
@@ -238,7 +238,7 @@ public class MemberCenterActivity extends BaseActivity {
             // Selecting the view is what lets a marquee-ellipsized TextView scroll.
             textView5.setSelected(true);
             ImageView imageView3 = (ImageView) findViewById(R.id.tgz);
-            Glide.with(this).load(this.data.getString("service")).g(j_2.a).into(imageView3);
+            Glide.with(this).load(this.data.getString("service")).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView3);
         } catch (Exception e) {
             Log.e("MemberCenterActivity", e.toString());
         }
@@ -269,7 +269,7 @@ public class MemberCenterActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(Call call, BotResult botResult) {
+            public NluResult createTracker(Call call, BotResult botResult) {
                 return null;
             }
         });
@@ -296,7 +296,7 @@ public class MemberCenterActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(Call call, BotResult botResult) {
+            public NluResult createTracker(Call call, BotResult botResult) {
                 return null;
             }
         });

@@ -1,6 +1,6 @@
 package com.bralavan.funpark.member;
 
-import ac.e_2;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -38,14 +38,14 @@ import com.umeng.analytics.MobclickAgent;
 
 import dialog.LoadingDialogs;
 
-import i3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import common.AppConfig;
+import config.AppConfig;
 
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import network.CallbackListener;
+import listener.CallbackListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,13 +137,13 @@ public class MemberPayActivity extends BaseActivity {
 
         BotRequest.getInstance().sendFunParkEvent(this, "GetAppPayOrder", data, new CallbackListener() {
             @Override
-            public NluResult handleNlu(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
-                JSONObject message = result.json;
+            public void onResponse(Call call, BotResult result) {
+                JSONObject message = result.extraData;
 
                 try {
                     // A nonzero code returns before the loading dialog is dismissed.
@@ -178,7 +178,7 @@ public class MemberPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("MemberPayActivity", e.toString());
             }
         });
@@ -198,13 +198,13 @@ public class MemberPayActivity extends BaseActivity {
 
         BotRequest.getInstance().sendFunParkEvent(this, "GetAppPayOrder", data, new CallbackListener() {
             @Override
-            public NluResult handleNlu(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
-                JSONObject message = result.json;
+            public void onResponse(Call call, BotResult result) {
+                JSONObject message = result.extraData;
                 try {
                     if (message.getInt("code") != 0) {
                         return;
@@ -237,7 +237,7 @@ public class MemberPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("MemberPayActivity", e.toString());
             }
         });
@@ -265,13 +265,13 @@ public class MemberPayActivity extends BaseActivity {
         progressDialog = LoadingDialogs.showLoading(MemberPayActivity.this, "加载数据...");
         BotRequest.getInstance().sendFunParkEvent(this, "PayDetail", payDetailReq, new CallbackListener() {
             @Override
-            public NluResult handleNlu(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
-                detail = result.json;
+            public void onResponse(Call call, BotResult result) {
+                detail = result.extraData;
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = null;
@@ -286,7 +286,7 @@ public class MemberPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("MemberPayActivity", e.toString());
             }
         });
@@ -311,13 +311,13 @@ public class MemberPayActivity extends BaseActivity {
     public final void pollPayStatus() {
         BotRequest.getInstance().sendFunParkEvent(MemberPayActivity.this, "PullPayStatus", new JSONObject(), new CallbackListener() {
             @Override
-            public NluResult handleNlu(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
-                JSONObject message = result.json;
+            public void onResponse(Call call, BotResult result) {
+                JSONObject message = result.extraData;
 
                 try {
                     int status = message.getInt("status");
@@ -332,7 +332,7 @@ public class MemberPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("MemberPayActivity", e.toString());
 
                 handler.postDelayed(() -> {
@@ -368,7 +368,7 @@ public class MemberPayActivity extends BaseActivity {
             priceView.setText(plans.get(selectPlanIndex).getString("price"));
 
             ImageView orderCodeView = (ImageView) findViewById(R.id.img_order_code);
-            Glide.with(this).load(plans.get(selectPlanIndex).getString("order_code")).g(j_2.a).into(orderCodeView);
+            Glide.with(this).load(plans.get(selectPlanIndex).getString("order_code")).diskCacheStrategy(DiskCacheStrategy.ALL).into(orderCodeView);
 
             LinearLayout planMenuLayout = findViewById(R.id.ll_plan_menu);
             // Cleared first because this runs on every selection and would otherwise stack
@@ -387,9 +387,9 @@ public class MemberPayActivity extends BaseActivity {
                 planSelectIcon.setLayoutParams(planSelectIconParams);
                 planLayout.addView(planSelectIcon);
                 if (i == selectPlanIndex) {
-                    Glide.with(MemberPayActivity.this).load(getDrawable(R.drawable.pay_icon_unselect)).g(j_2.a).d().into(planSelectIcon);
+                    Glide.with(MemberPayActivity.this).load(getDrawable(R.drawable.pay_icon_select)).diskCacheStrategy(DiskCacheStrategy.ALL).into(planSelectIcon);
                 } else {
-                    Glide.with(MemberPayActivity.this).load(getDrawable(R.drawable.pay_icon_select)).g(j_2.a).d().into(planSelectIcon);
+                    Glide.with(MemberPayActivity.this).load(getDrawable(R.drawable.pay_icon_unselect)).diskCacheStrategy(DiskCacheStrategy.ALL).into(planSelectIcon);
                 }
 
                 TextView planNameTxt = new TextView(MemberPayActivity.this);
@@ -445,7 +445,7 @@ public class MemberPayActivity extends BaseActivity {
                 ImageView feeIcon = new ImageView(MemberPayActivity.this);
                 LinearLayout.LayoutParams feeIconParams = new LinearLayout.LayoutParams(20 * displayWidth / 640, 20 * displayWidth / 640);
                 feeIcon.setLayoutParams(feeIconParams);
-                Glide.with(MemberPayActivity.this).load(detail.getJSONArray("include").getJSONObject(i).getString("icon")).g(j_2.a).d().into(feeIcon);
+                Glide.with(MemberPayActivity.this).load(detail.getJSONArray("include").getJSONObject(i).getString("icon")).diskCacheStrategy(DiskCacheStrategy.ALL).into(feeIcon);
                 feeLayout.addView(feeIcon);
 
                 TextView feeTxt = new TextView(MemberPayActivity.this);
