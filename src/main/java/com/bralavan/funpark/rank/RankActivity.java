@@ -1,6 +1,6 @@
 package com.bralavan.funpark.rank;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +26,7 @@ import com.bralavan.funpark.R;
 
 import java.io.IOException;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,7 +124,7 @@ public class RankActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 Log.e("RankActivity", result.extraData.toString());
                 // The result is handed to uiHandler2 instead of touching views here. msg.obj is
                 // later turned back into JSON through toString().
@@ -134,7 +134,7 @@ public class RankActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(Call call, BotResult response) {
+            public NluResult createTracker(Call call, BotResult response) {
                 return null;
             }
         });
