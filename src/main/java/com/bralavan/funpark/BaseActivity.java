@@ -2,6 +2,7 @@ package com.bralavan.funpark;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +18,15 @@ import app.voice.RecognitionCallback;
 import app.voice.TtsEngine;
 import app.voice.VoicePlaybackManager;
 
+import com.bralavan.funpark.games.GameBallonActivity;
+import com.bralavan.funpark.games.GameBearPickFruitActivity;
+import com.bralavan.funpark.games.GameCatActivity;
+import com.bralavan.funpark.games.GameFrogActivity;
+import com.bralavan.funpark.games.GameHamsterActivity;
+import com.bralavan.funpark.games.GameRainActivity;
+
 import java.util.ArrayList;
+import java.util.Random;
 
 /**
  * What every screen stands on: its handlers, the screen size, the listening bubble and the voice
@@ -40,6 +49,11 @@ public class BaseActivity extends Activity implements RecognitionCallback {
     });
     public final Handler speechHandler = new Handler(Looper.getMainLooper());
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private static final Class<?>[] GAMES = {GameFrogActivity.class, GameRainActivity.class,
+            GameHamsterActivity.class, GameBallonActivity.class, GameCatActivity.class,
+            GameBearPickFruitActivity.class};
+    private static final Random GAME_RANDOM = new Random();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +116,17 @@ public class BaseActivity extends Activity implements RecognitionCallback {
             }
             return false;
         });
+    }
+
+    /**
+     * Opens one of the six word games, picked at random, asking for words of this type (and this
+     * word, when there is one).
+     */
+    public void startGame(int type, String word) {
+        Intent intent = new Intent(this, GAMES[GAME_RANDOM.nextInt(GAMES.length)]);
+        intent.putExtra("type", type);
+        intent.putExtra("word", word);
+        startActivity(intent);
     }
 
     public void startListening() {

@@ -1,6 +1,6 @@
 package com.bralavan.funpark.games;
 
-import network.Call;
+import okhttp3.Call;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -24,13 +24,13 @@ import androidx.annotation.Nullable;
 import callback.Callback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import i2.c_2;
-
-import http.HttpClient;
-import http.HttpResponse;
+import network.HttpClient;
+import network.HttpResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,14 +92,14 @@ public class GameBallonActivity extends BaseActivity {
             titleView = findViewById(R.id.title);
 
             backgroundLayout = findViewById(R.id.activity_background);
-            Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_1.png").into(new c_2<Drawable>() {
+            Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_1.png").into(new CustomTarget<Drawable>() {
                 @Override
-                public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     backgroundLayout.setBackground(resource);
                 }
 
                 @Override
-                public void i(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
 
@@ -151,7 +151,7 @@ public class GameBallonActivity extends BaseActivity {
     private void onBalloonClick(int i, RelativeLayout btn, View view) {
         try {
             if (words.get(i).getBoolean("right")) {
-                AudioUtils.play(GameBallonActivity.this, "http:\\/\\/dbp-resource.gz.bcebos.com\\/dbp-resource\\/transcode\\/forever\\/JUU2JUFEJUEzJUU3JUExJUFFJUU2JThGJTkwJUU3JUE0JUJBJUU5JTlGJUIzLm1wMzE2MzA0Njk1NzQ%3D.wav?authorization=bce-auth-v1%2FYOUR_ACCESS_KEY_ID%2F2021-09-01T04%3A12%3A55Z%2F-1%2F%2FYOUR_SIGNATURE");
+                AudioUtils.play(GameBallonActivity.this, "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU2JUFEJUEzJUU3JUExJUFFJUU2JThGJTkwJUU3JUE0JUJBJUU5JTlGJUIzLm1wMzE2MzA0Njk1NzQ%3D.wav?authorization=bce-auth-v1%2FYOUR_ACCESS_KEY_ID%2F2021-09-01T04%3A12%3A55Z%2F-1%2F%2FYOUR_SIGNATURE");
                 btn.setVisibility(View.INVISIBLE);
 
                 correctCount++;
@@ -159,7 +159,7 @@ public class GameBallonActivity extends BaseActivity {
                 // follows one second later.
                 handler.postDelayed(() -> checkCompletion(), 1000);
             } else {
-                AudioUtils.play(GameBallonActivity.this, "http:\\/\\/dbp-resource.gz.bcebos.com\\/dbp-resource\\/transcode\\/forever\\/JUU5JTk0JTk5JUU4JUFGJUFGJUU2JThGJTkwJUU3JUE0JUJBJUU5JTlGJUIzLm1wMzE2MzA0Njk2MjY%3D.wav?authorization=bce-auth-v1%2FYOUR_ACCESS_KEY_ID%2F2021-09-01T04%3A13%3A46Z%2F-1%2F%2FYOUR_SIGNATURE");
+                AudioUtils.play(GameBallonActivity.this, "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU5JTk0JTk5JUU4JUFGJUFGJUU2JThGJTkwJUU3JUE0JUJBJUU5JTlGJUIzLm1wMzE2MzA0Njk2MjY%3D.wav?authorization=bce-auth-v1%2FYOUR_ACCESS_KEY_ID%2F2021-09-01T04%3A13%3A46Z%2F-1%2F%2FYOUR_SIGNATURE");
                 // CycleInterpolator(4) swings the fraction through four sine cycles between -1 and
                 // 1. translationX therefore moves between -8 and +8 px over 300 ms and ends back
                 // at 0.
@@ -215,14 +215,14 @@ public class GameBallonActivity extends BaseActivity {
                 // Colour is drawn independently per balloon, so two balloons can share a colour.
                 Glide.with(GameBallonActivity.this)
                         .load(balloonUrls[random.nextInt(balloonUrls.length)])
-                        .into(new c_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
-                            public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 balloon.setBackground(resource);
                             }
 
                             @Override
-                            public void i(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
                         });
 
@@ -232,7 +232,7 @@ public class GameBallonActivity extends BaseActivity {
                 word.setLayoutParams(wordLayoutParams);
                 word.setText(words.get(i).getString("word"));
                 word.setGravity(Gravity.CENTER);
-                word.setTextColor(R.color.white);
+                word.setTextColor(getColor(R.color.white));
                 word.setTextSize(40f);
                 balloon.addView(word);
 

@@ -1,8 +1,8 @@
 package com.bralavan.funpark.games;
 
-import http.HttpResponse;
+import network.HttpResponse;
 
-import network.Call;
+import okhttp3.Call;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -26,12 +26,13 @@ import androidx.annotation.Nullable;
 import callback.Callback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import http.HttpClient;
-
-import i2.c_2;
+import network.HttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,8 +41,6 @@ import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import r1.j_2;
 
 import utils.ResponseResult;
 import utils.AudioUtils;
@@ -88,14 +87,14 @@ public class GameBearPickFruitActivity extends BaseActivity {
 
         titleView = findViewById(R.id.title);
         backgroundLayout = findViewById(R.id.fruit_background);
-        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_5.png").into(new c_2<Drawable>() {
+        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_5.png").into(new CustomTarget<Drawable>() {
             @Override
-            public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 backgroundLayout.setBackground(resource);
             }
 
             @Override
-            public void i(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
 
@@ -216,7 +215,7 @@ public class GameBearPickFruitActivity extends BaseActivity {
                 ImageView fruitIcon = new ImageView(GameBearPickFruitActivity.this);
                 fruitIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 Glide.with(GameBearPickFruitActivity.this).load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/img_redfruit.png")
-                        .g(j_2.a_4).into(fruitIcon);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(fruitIcon);
                 fruit.addView(fruitIcon);
 
                 TextView word = new TextView(GameBearPickFruitActivity.this);

@@ -3,7 +3,7 @@ package com.bralavan.funpark.games;
 import network.HttpClient;
 import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -27,6 +27,9 @@ import androidx.annotation.Nullable;
 import callback.Callback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
@@ -36,8 +39,6 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import r1.j_2;
 
 import utils.ResponseResult;
 import utils.AudioUtils;
@@ -70,38 +71,38 @@ public class GameCatActivity extends BaseActivity {
         setContentView(R.layout.activity_game_cat);
 
         ImageView catView = (ImageView) findViewById(R.id.cat);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/img_cat.png")
-                .s0(catView);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/img_cat.png")
+                .into(catView);
         ballView = (ImageView) findViewById(R.id.ball);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_ball.png")
-                .s0(ballView);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_ball.png")
+                .into(ballView);
 
-        titleView = (TextView) findViewById(androidx.media.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         backgroundLayout = (RelativeLayout) findViewById(2131231102);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_3.png")
-                .p0(new i2.c_2<Drawable>() {
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_3.png")
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         backgroundLayout.setBackground(resource);
                     }
 
                     @Override
-                    public void i(@Nullable Drawable placeholder) {}
+                    public void onLoadCleared(@Nullable Drawable placeholder) {}
                 });
 
         ImageView backView = (ImageView) findViewById(R.id.back);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/btn_backhome.png")
-                .s0(backView);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/btn_backhome.png")
+                .into(backView);
         backView.setOnClickListener(this::onBackClicked);
 
         ImageView praiseView = (ImageView) findViewById(R.id.praise);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_praise.png")
-                .s0(praiseView);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_praise.png")
+                .into(praiseView);
 
         findViewById(R.id.close).setOnClickListener(this::onCloseClicked);
     }
@@ -185,10 +186,10 @@ public class GameCatActivity extends BaseActivity {
 
                 ImageView bgView = new ImageView(this);
                 bgView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                Glide.u(this)
-                        .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/img_gift.png")
-                        .g(j_2.a_4)
-                        .s0(bgView);
+                Glide.with(this)
+                        .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/img_gift.png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(bgView);
                 wordLayout.addView(bgView);
 
                 TextView textView = new TextView(this);
@@ -233,18 +234,18 @@ public class GameCatActivity extends BaseActivity {
         }
         HttpClient.getInstance().request(this, "GetGameWords", request, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A network failure is only logged, and the boxes already on screen stay.
                 Log.e("GameCatActivity", e.toString());
             }
 
             @Override
-            public ResponseResult parseResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 // 处理服务器的响应结果
                 JSONObject data = response.data;
                 try {

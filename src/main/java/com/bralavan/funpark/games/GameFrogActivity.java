@@ -3,7 +3,7 @@ package com.bralavan.funpark.games;
 import network.HttpClient;
 import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -26,6 +26,9 @@ import androidx.annotation.Nullable;
 import callback.Callback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
@@ -35,8 +38,6 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import r1.j_2;
 
 import utils.ResponseResult;
 import utils.AudioUtils;
@@ -65,46 +66,46 @@ public class GameFrogActivity extends BaseActivity {
         setContentView(R.layout.activity_game_frog);
 
         leaf1View = (ImageView) findViewById(R.id.leaf1);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
-                .s0(leaf1View);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
+                .into(leaf1View);
         leaf2View = (ImageView) findViewById(R.id.leaf2);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
-                .s0(leaf2View);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
+                .into(leaf2View);
         leaf3View = (ImageView) findViewById(R.id.leaf3);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
-                .s0(leaf3View);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
+                .into(leaf3View);
         frogView = (ImageView) findViewById(R.id.frog);
-        Glide.u(this)
-                .s("https://dbp-resource.gz.bcebos.com/4426c6cd-d511-d05d-c14c-2ced0c67911f/%E8%9B%991%E8%B7%B3_1.png?authorization=bce-auth-v1%2FYOUR_ACCESS_KEY_ID%2F2020-05-11T02%3A25%3A14Z%2F-1%2F%2FYOUR_SIGNATURE")
-                .s0(frogView);
+        Glide.with(this)
+                .load("https://dbp-resource.gz.bcebos.com/4426c6cd-d511-d05d-c14c-2ced0c67911f/%E8%9B%991%E8%B7%B3_1.png?authorization=bce-auth-v1%2FYOUR_ACCESS_KEY_ID%2F2020-05-11T02%3A25%3A14Z%2F-1%2F%2FYOUR_SIGNATURE")
+                .into(frogView);
 
-        titleView = (TextView) findViewById(androidx.media.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         backgroundLayout = (RelativeLayout) findViewById(2131231348);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_4.png")
-                .p0(new i2.c_2<Drawable>() {
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_4.png")
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         backgroundLayout.setBackground(resource);
                     }
 
                     @Override
-                    public void i(@Nullable Drawable placeholder) {}
+                    public void onLoadCleared(@Nullable Drawable placeholder) {}
                 });
 
         ImageView backView = (ImageView) findViewById(R.id.back);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/btn_backhome.png")
-                .s0(backView);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/btn_backhome.png")
+                .into(backView);
         backView.setOnClickListener(this::onBackClicked);
 
         ImageView praiseView = (ImageView) findViewById(R.id.praise);
-        Glide.u(this)
-                .s("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_praise.png")
-                .s0(praiseView);
+        Glide.with(this)
+                .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_praise.png")
+                .into(praiseView);
 
         findViewById(R.id.close).setOnClickListener(this::onCloseClicked);
     }
@@ -175,10 +176,10 @@ public class GameFrogActivity extends BaseActivity {
 
                 ImageView bgView = new ImageView(this);
                 bgView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                Glide.u(this)
-                        .s("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_1.png")
-                        .g(j_2.a_4)
-                        .s0(bgView);
+                Glide.with(this)
+                        .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_1.png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(bgView);
                 wordLayout.addView(bgView);
 
                 TextView textView = new TextView(this);
@@ -277,18 +278,18 @@ public class GameFrogActivity extends BaseActivity {
         }
         HttpClient.getInstance().request(this, "GetGameWords", request, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A network failure is only logged, and the current leaves stay.
                 Log.e("GameFrogActivity", e.toString());
             }
 
             @Override
-            public ResponseResult parseResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 // 处理服务器的响应结果
                 JSONObject data = response.data;
                 try {

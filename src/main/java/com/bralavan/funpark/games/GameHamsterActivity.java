@@ -3,7 +3,7 @@ package com.bralavan.funpark.games;
 import network.HttpClient;
 import network.HttpResponse;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -250,7 +250,7 @@ public class GameHamsterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
 
                 JSONObject data = response.data;
 
@@ -301,7 +301,7 @@ public class GameHamsterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_game_hampster_activity);
 
-        this.titleView = findViewById(androidx.media.R.id.title);
+        this.titleView = findViewById(R.id.title);
         this.backgroundLayout = findViewById(R.id.rl_bg);
 
         // A CustomTarget is used because the image becomes the layout's background rather than

@@ -3,7 +3,7 @@ package com.bralavan.funpark.games;
 import network.HttpClient;
 import network.HttpResponse;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -293,7 +293,7 @@ public class GameRainActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
 
                 JSONObject data = response.data;
 
@@ -358,7 +358,7 @@ public class GameRainActivity extends BaseActivity {
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/img_rainline.png")
                 .into(rainLineView);
 
-        this.titleView = findViewById(androidx.media.R.id.title);
+        this.titleView = findViewById(R.id.title);
         this.backgroundLayout = findViewById(2131231348);
 
         Glide.with(this)
