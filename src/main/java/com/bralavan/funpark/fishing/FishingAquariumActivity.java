@@ -3,7 +3,7 @@ package com.bralavan.funpark.fishing;
 import network.HttpClient;
 import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,8 +34,8 @@ import adapter.AquariumAdapter;
 import model.AquariumItem;
 import model.AquariumStore;
 
-import util.ResponseResult;
-import util.ToastUtil;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
 public class FishingAquariumActivity extends BaseActivity implements CustomAdapt {
     public String totalWeight;
@@ -62,7 +62,7 @@ public class FishingAquariumActivity extends BaseActivity implements CustomAdapt
         try {
             HttpClient.getInstance().request(this, "seaFishing","Aquarium", new JSONObject(), new Callback() {
                 @Override
-                public void onResponse(e_2 call, HttpResponse response) {
+                public void onResponse(Call call, HttpResponse response) {
                     try {
                         // Fields are set before the message is sent, so handleMessage reads filled
                         // values. Any missing key jumps to the outer catch, and nothing is stored
@@ -97,14 +97,14 @@ public class FishingAquariumActivity extends BaseActivity implements CustomAdapt
                 }
 
                 @Override
-                public ResponseResult toResult(e_2 call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     return null;
                 }
 
                 // On network failure there is no toast and no refresh, so the screen keeps its
                 // layout defaults.
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
             });
         } catch (Exception e) {

@@ -29,14 +29,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a3.HttpClient;
-import a3.HttpResponse;
-import aa.Call;
-import c3.Callback;
-import x3.AudioUtils;
-import x3.BgmUtils;
-import x3.ResponseResult;
-import x3.ToastUtil;
+import network.HttpClient;
+import network.HttpResponse;
+import okhttp3.Call;
+import callback.Callback;
+import utils.AudioUtils;
+import app.voice.AudioPlayer;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
 /**
  * 钓鱼首页：支持开始钓鱼、收杆、鱼饵显示、随机时长的上鱼提示、切换鱼塘以及音效播放
@@ -54,7 +54,7 @@ public class FishingHomeActivity extends BaseActivity {
 
     // 返回
     private void exitHome(View v) {
-        BgmUtils.stopBgm();
+        AudioPlayer.stop();
         AudioUtils.stop();
         finish();
     }
@@ -84,7 +84,7 @@ public class FishingHomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult parse(Call call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     // 可以在这里解析返回结果
                     return null;
                 }
@@ -218,7 +218,7 @@ public class FishingHomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult parse(Call call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     // 可以在这里解析返回结果
                     return null;
                 }
@@ -313,7 +313,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                     }
 
                                                     @Override
-                                                    public ResponseResult parse(Call call, HttpResponse response) {
+                                                    public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                         // 可以在这里解析返回结果
                                                         return null;
                                                     }
@@ -349,7 +349,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                     }
 
                                                     @Override
-                                                    public ResponseResult parse(Call call, HttpResponse response) {
+                                                    public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                         // 可以在这里解析返回结果
                                                         return null;
                                                     }
@@ -565,7 +565,7 @@ public class FishingHomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult parse(Call call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     // 可以在这里解析返回结果
                     return null;
                 }
@@ -581,7 +581,7 @@ public class FishingHomeActivity extends BaseActivity {
                         // pond-switch listener are never set up.
                         String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                         if(!TextUtils.isEmpty(bgm)){
-                            BgmUtils.playBgm(getApplicationContext(), bgm);
+                            AudioPlayer.playLoop(getApplicationContext(), bgm);
                         }
 
                         // handleMessage does not read msg.obj. Posting only moves the label update
@@ -664,7 +664,7 @@ public class FishingHomeActivity extends BaseActivity {
                             }
 
                             @Override
-                            public ResponseResult parse(Call call, HttpResponse response) {
+                            public ResponseResult parseResponse(Call call, HttpResponse response) {
                                 // 可以在这里解析返回结果
                                 return null;
                             }
@@ -717,7 +717,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                             }
 
                                                             @Override
-                                                            public ResponseResult parse(Call call, HttpResponse response) {
+                                                            public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                                 // 可以在这里解析返回结果
                                                                 return null;
                                                             }
@@ -736,7 +736,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
-                                                                                BgmUtils.playBgm(getApplicationContext(), bgm);
+                                                                                AudioPlayer.playLoop(getApplicationContext(), bgm);
                                                                             }
 
                                                                         } catch (Exception e) {
@@ -770,7 +770,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                             }
 
                                                             @Override
-                                                            public ResponseResult parse(Call call, HttpResponse response) {
+                                                            public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                                 // 可以在这里解析返回结果
                                                                 return null;
                                                             }
@@ -786,7 +786,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
-                                                                                BgmUtils.playBgm(getApplicationContext(), bgm);
+                                                                                AudioPlayer.playLoop(getApplicationContext(), bgm);
                                                                             }
 
                                                                         } catch (Exception e) {
@@ -820,7 +820,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                             }
 
                                                             @Override
-                                                            public ResponseResult parse(Call call, HttpResponse response) {
+                                                            public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                                 // 可以在这里解析返回结果
                                                                 return null;
                                                             }
@@ -836,7 +836,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
-                                                                                BgmUtils.playBgm(getApplicationContext(), bgm);
+                                                                                AudioPlayer.playLoop(getApplicationContext(), bgm);
                                                                             }
 
                                                                         } catch (Exception e) {

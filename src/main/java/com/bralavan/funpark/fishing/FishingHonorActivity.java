@@ -3,7 +3,7 @@ package com.bralavan.funpark.fishing;
 import network.HttpClient;
 import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 import adapter.HonorAdapter;
 
-import util.ResponseResult;
-import util.ToastUtil;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
 public class FishingHonorActivity extends BaseActivity implements CustomAdapt {
     /**
@@ -62,7 +62,7 @@ public class FishingHonorActivity extends BaseActivity implements CustomAdapt {
         try {
             HttpClient.getInstance().request(this, "seaFishing","Honor", new JSONObject(), new Callback() {
                 @Override
-                public void onResponse(e_2 call, HttpResponse response) {
+                public void onResponse(Call call, HttpResponse response) {
                     try {
                         Message message = new Message();
                         // Only the raw data is passed on; parsing happens in the handler.
@@ -74,13 +74,13 @@ public class FishingHonorActivity extends BaseActivity implements CustomAdapt {
                 }
 
                 @Override
-                public ResponseResult toResult(e_2 call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     return null;
                 }
 
                 // On failure the list stays empty and no message is shown.
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
             });
         } catch (Exception e) {
