@@ -657,7 +657,7 @@ public class FishingHomeActivity extends BaseActivity {
                     try {
                         // Launch is requested again just to get the current fishery list for the
                         // popup.
-                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "Launch", new JSONObject(), new Callback() {
+                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "Launch", new JSONObject(), new callback.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // 发生错误，可以提示用户网络异常
@@ -710,7 +710,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                         // The popup is dismissed before the request. Even if
                                                         // the request fails, it is not shown again.
                                                         params.put("fishery_id", 1);
-                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new Callback() {
+                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new callback.Callback() {
                                                             @Override
                                                             public void onFailure(Call call, IOException e) {
                                                                 // 发生错误，可以提示用户网络异常
@@ -763,7 +763,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                     try {
                                                         JSONObject params = new JSONObject();
                                                         params.put("fishery_id", 2);
-                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new Callback() {
+                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new callback.Callback() {
                                                             @Override
                                                             public void onFailure(Call call, IOException e) {
                                                                 // 发生错误，可以提示用户网络异常
@@ -813,7 +813,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                     try {
                                                         JSONObject params = new JSONObject();
                                                         params.put("fishery_id", 3);
-                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new Callback() {
+                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new callback.Callback() {
                                                             @Override
                                                             public void onFailure(Call call, IOException e) {
                                                                 // 发生错误，可以提示用户网络异常
