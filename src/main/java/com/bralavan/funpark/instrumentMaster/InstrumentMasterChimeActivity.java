@@ -2,7 +2,7 @@ package com.bralavan.funpark.instrumentMaster;
 
 import network.HttpClient;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -25,7 +25,9 @@ import network.HttpResponse;
 
 import callback.Callback;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
@@ -65,17 +67,17 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
         // assigned further down in onCreate, before any posted work can run.
         HttpClient.getInstance().request(this, "instrumentMaster", "Chime", new JSONObject(), new Callback() {
             @Override
-            public ResponseResult parseResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e(tag, e.toString());
             }
 
             @Override
-            public void onResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 JSONObject res = response.data;
                 try {
                     List<String> list = new ArrayList<String>();
@@ -160,14 +162,14 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
             }
         });
         keysLayout = findViewById(R.id.keys_layout);
-        b.u(this).s("https://dbp-resource.cdn.bcebos.com/9421c300-7aa0-8d2f-1047-bdd36d8740e4/img_%E7%BC%96%E9%92%9F%E6%9F%B1%E5%AD%90%402x.png").p0(new i2.c_2<Drawable>() {
+        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/9421c300-7aa0-8d2f-1047-bdd36d8740e4/img_%E7%BC%96%E9%92%9F%E6%9F%B1%E5%AD%90%402x.png").into(new CustomTarget<Drawable>() {
             @Override
-            public void f(@NonNull Drawable image, @Nullable j2.b<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable image, @Nullable Transition<? super Drawable> transition) {
                 keysLayout.setBackground(image);
             }
 
             @Override
-            public void i(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         });
         bindClicks();
@@ -231,7 +233,7 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
                     iconParams.setMargins((int)(576 * screenWidth / 1024), (int)(11 * screenWidth / 1024), 0, 0);
                     icon.setLayoutParams(iconParams);
                     try {
-                        b.u(this).s("https://dbp-resource.cdn.bcebos.com/9d2ba291-332e-dcf9-0ba1-1c3f881be700/right-f.png").s0(icon);
+                        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/9d2ba291-332e-dcf9-0ba1-1c3f881be700/right-f.png").into(icon);
                     } catch (Exception e) {
                         Log.e(tag,e.toString());
                     }
@@ -351,7 +353,7 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
             params.setMargins(pdLeft * screenWidth / 1024, pdTop * screenWidth / 1024, 0, 0);
             imageView.setLayoutParams(params);
            try {
-               b.u(this).s(keysData.get(i).getString("key")).s0(imageView);
+               Glide.with(this).load(keysData.get(i).getString("key")).into(imageView);
            } catch (Exception e) {
                Log.e(tag,e.toString());
            }
@@ -407,7 +409,7 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
                     params.setMargins(((i % 14) * 70 + 20) * screenWidth / 1024,((i / 14) * 70 + 20) * screenWidth / 1024, 0, 30 * screenWidth / 1024);
                     imageView.setLayoutParams(params);
                     try {
-                        b.u(this).s(tipsList.getString(i)).s0(imageView);
+                        Glide.with(this).load(tipsList.getString(i)).into(imageView);
                     } catch (Exception e) {
                         Log.e(tag,e.toString());
                     }

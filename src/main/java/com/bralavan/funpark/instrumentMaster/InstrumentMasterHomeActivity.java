@@ -2,7 +2,7 @@ package com.bralavan.funpark.instrumentMaster;
 
 import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import callback.Callback;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
@@ -45,17 +45,17 @@ public class InstrumentMasterHomeActivity extends BaseActivity implements Custom
         setContentView(R.layout.activity_ins_master_home);
         HttpClient.getInstance().request(this, "instrumentMaster", "Launch", new JSONObject(), new Callback() {
             @Override
-            public ResponseResult parseResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e(tag, e.toString());
             }
 
             @Override
-            public void onResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 JSONObject res = response.data;
                 try {
                     tabs = res.getJSONArray("tabs");
@@ -132,7 +132,7 @@ public class InstrumentMasterHomeActivity extends BaseActivity implements Custom
             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(280 * screenWidth / 1024, 280 * screenWidth / 1024);
             imageView.setLayoutParams(imageParams);
             try {
-                b.u(this).s(tabs.getJSONObject(i).getString("image")).s0(imageView);
+                Glide.with(this).load(tabs.getJSONObject(i).getString("image")).into(imageView);
             } catch (Exception e) {
                 Log.e(tag, e.toString());
             }
@@ -145,7 +145,7 @@ public class InstrumentMasterHomeActivity extends BaseActivity implements Custom
             titleView.setLayoutParams(titleParams);
             try {
                 // The "name" field is loaded into an ImageView, not shown as text.
-                b.u(this).s(tabs.getJSONObject(i).getString("name")).s0(titleView);
+                Glide.with(this).load(tabs.getJSONObject(i).getString("name")).into(titleView);
             } catch (Exception e) {
                 Log.e(tag, e.toString());
             }

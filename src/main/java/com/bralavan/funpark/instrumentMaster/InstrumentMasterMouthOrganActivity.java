@@ -4,7 +4,7 @@ import network.HttpClient;
 
 import network.HttpResponse;
 
-import transport.Call;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

@@ -1,10 +1,10 @@
 package com.bralavan.funpark.instrumentMaster;
 
-import a3.HttpClient;
+import network.HttpClient;
 
-import a3.HttpResponse;
+import network.HttpResponse;
 
-import aa.Call;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c3.Callback;
+import callback.Callback;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -41,8 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x3.AudioUtils;
-import x3.ResponseResult;
+import utils.AudioUtils;
+import utils.ResponseResult;
 
 /**
  * 乐器大师 - 八音盒模块

@@ -1,10 +1,10 @@
 package com.bralavan.funpark.instrumentMaster;
 
-import a3.HttpClient;
+import network.HttpClient;
 
-import a3.HttpResponse;
+import network.HttpResponse;
 
-import aa.Call;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c3.Callback;
+import callback.Callback;
 
 import com.bumptech.glide.Glide;
 import com.bralavan.funpark.BaseActivity;
@@ -32,13 +32,13 @@ import me.jessyan.autosize.internal.CustomAdapt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x3.MusicPlayer;
-import x3.ResponseResult;
+import app.voice.AudioPlayer;
+import utils.ResponseResult;
 
 /**
  * 乐器大师 - 动听音乐列表模块
  * <p>
- * 从服务器拉取动听歌曲列表,点击列表项使用 MusicPlayer 播放对应音频,
+ * 从服务器拉取动听歌曲列表,点击列表项使用 AudioPlayer 播放对应音频,
  * 并用声波动图高亮当前正在播放的项.
  */
 public class InstrumentMasterMusicListActivity extends BaseActivity implements CustomAdapt {
@@ -104,13 +104,13 @@ public class InstrumentMasterMusicListActivity extends BaseActivity implements C
 
     /**
      * 动听音乐列表项点击事件:
-     * 通过 MusicPlayer 播放对应 URL 的音频,并把当前播放项记为选中项.
+     * 通过 AudioPlayer 播放对应 URL 的音频,并把当前播放项记为选中项.
      */
     private void onMusicItemClick(int index, View v) {
         try {
             // currentIndex is updated only after play returns without a JSONException. If "url" is
             // missing, the previous highlight stays.
-            MusicPlayer.play(this, musicList.get(index).getString("url"));
+            AudioPlayer.play(this, musicList.get(index).getString("url"));
             currentIndex = index;
             postListUpdate();
         } catch (JSONException e) {
@@ -180,7 +180,7 @@ public class InstrumentMasterMusicListActivity extends BaseActivity implements C
         // Playback would otherwise continue after the page closes.
         super.onDestroy();
         // 退出页面时停止播放.
-        MusicPlayer.stop();
+        AudioPlayer.stop();
     }
 
     @Override
