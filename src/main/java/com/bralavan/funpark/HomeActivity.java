@@ -31,6 +31,7 @@ public class HomeActivity extends BaseActivity {
         addCell("看图识物", PictureHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
+        addCell("记忆挑战", com.bralavan.funpark.memory.HomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));

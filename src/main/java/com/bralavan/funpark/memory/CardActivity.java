@@ -1,9 +1,9 @@
 package com.bralavan.funpark.memory;
 
-import a3.HttpClient;
-import a3.HttpResponse;
+import network.HttpClient;
+import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import c3.Callback;
+import callback.Callback;
 
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
@@ -32,8 +32,8 @@ import n3.CardManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x3.ResponseResult;
-import x3.ToastUtil;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
 public class CardActivity extends BaseActivity {
     private static final String LOG = "CardActivity";
@@ -96,19 +96,19 @@ public class CardActivity extends BaseActivity {
             manager.load();
             HttpClient.getInstance().request(this, "memory", "Learn", new JSONObject(), new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(e_2 call, HttpResponse http) {
+                public void onResponse(Call call, HttpResponse http) {
                     try {
                         List<Card> newList = new ArrayList<>();
 
                         // Each entry needs both name and src. A missing key or a missing cardList
                         // throws and is only logged, no message is sent, and the grid is never
                         // built.
-                        JSONArray cardList = http.json.getJSONArray("cardList");
+                        JSONArray cardList = http.data.getJSONArray("cardList");
                         for (int i = 0; i < cardList.length(); i++) {
                             Card card = new Card();
                             card.name = cardList.getJSONObject(i).getString("name");
@@ -128,7 +128,7 @@ public class CardActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult onPostProcess(e_2 call, HttpResponse http) {
+                public ResponseResult parseResponse(Call call, HttpResponse http) {
                     return null;
                 }
             });

@@ -1,9 +1,9 @@
 package com.bralavan.funpark.memory;
 
-import a3.HttpClient;
-import a3.HttpResponse;
+import network.HttpClient;
+import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c3.Callback;
+import callback.Callback;
 
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
@@ -35,8 +35,8 @@ import n3.CardManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x3.ResponseResult;
-import x3.ToastUtil;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
 public class ChallengeActivity extends BaseActivity {
     private static final String LOG = "ChallengeActivity";
@@ -100,18 +100,18 @@ public class ChallengeActivity extends BaseActivity {
             body.put("id", selectedCard.id);
             HttpClient.getInstance().request(this, "memory", "ChooseOption", body, new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(e_2 call, HttpResponse http) {
+                public void onResponse(Call call, HttpResponse http) {
                     try {
                         // "result" ends the game: the score goes to ResultActivity and this screen
                         // finishes itself, so going back from the result skips it. Otherwise a
                         // status of 1 in the response starts a new round.
-                        String page = http.json.getString("page");
-                        int score = http.json.getInt("score");
+                        String page = http.data.getString("page");
+                        int score = http.data.getInt("score");
 
                         final String message;
                         if ("result".equals(page)) {
@@ -121,7 +121,7 @@ public class ChallengeActivity extends BaseActivity {
                             finish();
                             setStatus(ChallengeActivity.this, 0);
                         } else {
-                            if (1 == http.json.getInt("status")) {
+                            if (1 == http.data.getInt("status")) {
                                 message = "太棒了，进入下一关，请快速记住上面卡片";
                                 setStatus(ChallengeActivity.this, 1);
                             } else {
@@ -152,7 +152,7 @@ public class ChallengeActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult onPostProcess(e_2 call, HttpResponse http) {
+                public ResponseResult parseResponse(Call call, HttpResponse http) {
                     return null;
                 }
             });
@@ -205,8 +205,8 @@ public class ChallengeActivity extends BaseActivity {
             GridView gridQuestion = findViewById(R.id.rounds_stars_cards);
             final int size = CardManager.getInstance().options.size();
             // The product is formed before dividing by 640, so integer division truncates only
-            // once. For example, 4 options give 288 * c / 640.
-            gridQuestion.getLayoutParams().width = size * 72 * c / 640;
+            // once. For example, 4 options give 288 * screenWidth / 640.
+            gridQuestion.getLayoutParams().width = size * 72 * screenWidth / 640;
             // One column per option keeps them all in a single row.
             gridQuestion.setNumColumns(size);
             gridQuestion.setAdapter(adapterQuestion);
@@ -235,12 +235,12 @@ public class ChallengeActivity extends BaseActivity {
             manager.load();
             HttpClient.getInstance().request(this, "memory", "Ready", new JSONObject(), new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(e_2 call, HttpResponse http) {
+                public void onResponse(Call call, HttpResponse http) {
                     loadQuestions(http, getStatus(ChallengeActivity.this));
 
 
@@ -253,7 +253,7 @@ public class ChallengeActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult onPostProcess(e_2 call, HttpResponse http) {
+                public ResponseResult parseResponse(Call call, HttpResponse http) {
                     return null;
                 }
             });
@@ -273,7 +273,7 @@ public class ChallengeActivity extends BaseActivity {
         try {
             List<Card> newList = new ArrayList<>();
 
-            JSONArray cardList = http.json.getJSONArray("questionCard");
+            JSONArray cardList = http.data.getJSONArray("questionCard");
             for (int i = 0; i < cardList.length(); i++) {
                 Card card = new Card();
                 card.id = cardList.getJSONObject(i).getInt("id");
@@ -283,7 +283,7 @@ public class ChallengeActivity extends BaseActivity {
             CardManager.getInstance().setOptions(newList);
 
             newList = new ArrayList<>();
-            cardList = http.json.getJSONArray("optionsList");
+            cardList = http.data.getJSONArray("optionsList");
             for (int i = 0; i < cardList.length(); i++) {
                 Card card = new Card();
                 card.id = cardList.getJSONObject(i).getInt("id");
@@ -292,11 +292,11 @@ public class ChallengeActivity extends BaseActivity {
             }
             CardManager.getInstance().setCards(newList);
 
-            mainTitle = http.json.getString("mainTitle");
-            scoreText = "" + http.json.getInt("score");
+            mainTitle = http.data.getString("mainTitle");
+            scoreText = "" + http.data.getInt("score");
             // Read before the status-1 schedule below, so the memorising time comes from this
             // response. A time of 3 gives a 3000 ms delay.
-            timeLimit = http.json.getInt("time");
+            timeLimit = http.data.getInt("time");
             handler.post(() -> onRefreshPosted()); // 放入主线程等待刷新
 
             if (1 == status) {
@@ -339,19 +339,19 @@ public class ChallengeActivity extends BaseActivity {
             manager.load();
             HttpClient.getInstance().request(this, "memory", "EnterGame", new JSONObject(), new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(e_2 call, HttpResponse http) {
+                public void onResponse(Call call, HttpResponse http) {
                     // status is still 0 on first entry, so this only fills the views. The delayed
                     // startChallenge below starts play.
                     loadQuestions(http, getStatus(ChallengeActivity.this));
                 }
 
                 @Override
-                public ResponseResult onPostProcess(e_2 call, HttpResponse http) {
+                public ResponseResult parseResponse(Call call, HttpResponse http) {
                     return null;
                 }
             });

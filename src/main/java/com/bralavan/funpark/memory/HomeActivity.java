@@ -11,7 +11,7 @@ import com.bralavan.funpark.R;
 import com.bralavan.funpark.member.MemberPayActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import x3.ToastUtil;
+import utils.ToastUtil;
 
 public class HomeActivity extends BaseActivity {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import x3.ToastUtil;
+import utils.ToastUtil;
 
 public class ResultActivity extends BaseActivity {
     /**
