@@ -1,6 +1,6 @@
 package com.bralavan.funpark.beautifulNote;
 
-import net.Call;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
@@ -29,19 +29,19 @@ import com.bumptech.glide.Glide;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import options.Options;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONObject;
 
-import target.DrawableTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 类说明: 游戏界面
@@ -78,7 +78,7 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         // logs an IndexOutOfBounds from playNote instead of playing a sound.
         BotRequest.getInstance().sendEvent(BeautifulNoteGameActivity.this, "beautifulNotes", "StartGame", new JSONObject(), new CallbackListener() {
             @Override
-            public NluResult parseResponse(Call call, BotResult botResult) {
+            public NluResult createTracker(Call call, BotResult botResult) {
                 return null;
             }
 
@@ -111,7 +111,7 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         //滚动视图 背景
         ScrollView scrollView = findViewById(R.id.home_page);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/819b7cc1-984f-7388-3a0d-925e357c3e41/%E5%AE%87%E5%AE%99.png")
-        .into(new DrawableTarget<Drawable>() {
+        .into(new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
@@ -124,7 +124,7 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         //相对布局 琴键背景
         RelativeLayout keyboardBg = findViewById(R.id.keyboard_bg);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E6%8C%89%E9%94%AE%E7%9B%98%402x.png")
-        .into(new DrawableTarget<Drawable>() {
+        .into(new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
@@ -168,13 +168,13 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // 抬起琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%BA%A2%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             return true;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%BA%A2%E9%94%AE_%E6%8C%89%E4%B8%8B%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             // Index 0 to 7 selects the entry in the current tab's audiosList, so each tab needs at
             // least eight audios for all keys to sound.
             playNote(0);
@@ -189,13 +189,13 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // 抬起琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E6%A9%99%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             return true;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E6%A9%99%E9%94%AE_%E6%8C%89%E4%B8%8B%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             playNote(1);
         }
         return true;
@@ -203,13 +203,13 @@ public class BeautifulNoteGameActivity extends BaseActivity {
     private boolean onYellowKeyTouch(ImageView img, View _btn, MotionEvent motionEvent) {
         if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%BB%84%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             return true;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%BB%84%E9%94%AE_%E6%8C%89%E4%B8%8B%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             playNote(2);
         }
         return true;
@@ -218,13 +218,13 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // 抬起琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%BB%84%E7%BB%BF%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             return true;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%BB%84%E7%BB%BF%E9%94%AE_%E6%8C%89%E4%B8%8B%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             playNote(3);
         }
         return true;
@@ -233,13 +233,13 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // 抬起琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%BB%BF%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             return true;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%BB%BF%E9%94%AE_%E6%8C%89%E4%B8%8B%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             playNote(4);
         }
         return true;
@@ -248,13 +248,13 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // 抬起琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%9D%92%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             return true;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%9D%92%E9%94%AE_%E6%8C%89%E4%B8%8B%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             playNote(5);
         }
         return true;
@@ -263,13 +263,13 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // 抬起琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E8%93%9D%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             return true;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E8%93%9D%E9%94%AE_%E6%8C%89%E4%B8%8B%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             playNote(6);
         }
         return true;
@@ -278,13 +278,13 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // 抬起琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%B4%AB%E8%89%B2_%E5%B8%B8%E8%A7%84%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             return true;
         }
         else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下琴键
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%B4%AB%E8%89%B2_%E6%8C%89%E4%B8%8B%402x.png")
-            .g(Options.DEFAULT).into(img);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             playNote(7);
         }
         return true;
@@ -303,11 +303,11 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         // both loads target one view and the highlighted image is the later request.
         ImageView lastSelect = tabIcons.get(selectedTab);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/categery_nor%402x.png")
-        .g(Options.DEFAULT).into(lastSelect);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(lastSelect);
 
         ImageView currentSelect = tabIcons.get(page);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/categery_pre%402x.png")
-        .g(Options.DEFAULT).into(currentSelect);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(currentSelect);
 
         // playNote reads this index, so a tab switch changes which audiosList the keys play.
         selectedTab = page;
@@ -334,7 +334,7 @@ public class BeautifulNoteGameActivity extends BaseActivity {
             );
             choose.setLayoutParams(params);
             Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/categery_nor%402x.png")
-            .g(Options.DEFAULT).into(choose);
+            .diskCacheStrategy(DiskCacheStrategy.ALL).into(choose);
             // The tabIcons index matches the tab index, which selectTab relies on.
             tabIcons.add(choose);
             // The frame is added before the category image at the same margins. The image
@@ -373,42 +373,42 @@ public class BeautifulNoteGameActivity extends BaseActivity {
     public final void setupKeyboard() {
         ImageView btnPianoRed = findViewById(R.id.btn_piano_red);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%BA%A2%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-        .g(Options.DEFAULT).into(btnPianoRed);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(btnPianoRed);
         btnPianoRed.setOnTouchListener((v, event) -> onRedKeyTouch(btnPianoRed, v, event));
 
         ImageView btnPianoOrange = findViewById(R.id.btn_piano_orange);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E6%A9%99%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-        .g(Options.DEFAULT).into(btnPianoOrange);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(btnPianoOrange);
         btnPianoOrange.setOnTouchListener((v, event) -> onOrangeKeyTouch(btnPianoOrange, v, event));
 
         ImageView btnPianoYellow = findViewById(R.id.btn_piano_yellow);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%BB%84%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-        .g(Options.DEFAULT).into(btnPianoYellow);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(btnPianoYellow);
         btnPianoYellow.setOnTouchListener((v, event) -> onYellowKeyTouch(btnPianoYellow, v, event));
 
         ImageView btnPianoYellowGreen = findViewById(R.id.btn_piano_yellowGreen);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%BB%84%E7%BB%BF%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-        .g(Options.DEFAULT).into(btnPianoYellowGreen);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(btnPianoYellowGreen);
         btnPianoYellowGreen.setOnTouchListener((v, event) -> onYellowGreenKeyTouch(btnPianoYellowGreen, v, event));
 
         ImageView btnPianoGreen = findViewById(R.id.btn_piano_green);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%BB%BF%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-        .g(Options.DEFAULT).into(btnPianoGreen);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(btnPianoGreen);
         btnPianoGreen.setOnTouchListener((v, event) -> onGreenKeyTouch(btnPianoGreen, v, event));
 
         ImageView btnPianoCyan = findViewById(R.id.btn_piano_cyan);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E9%9D%92%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-        .g(Options.DEFAULT).into(btnPianoCyan);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(btnPianoCyan);
         btnPianoCyan.setOnTouchListener((v, event) -> onCyanKeyTouch(btnPianoCyan, v, event));
 
         ImageView btnPianoBlue = findViewById(R.id.btn_piano_blue);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E8%93%9D%E9%94%AE_%E5%B8%B8%E8%A7%84%402x.png")
-        .g(Options.DEFAULT).into(btnPianoBlue);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(btnPianoBlue);
         btnPianoBlue.setOnTouchListener((v, event) -> onBlueKeyTouch(btnPianoBlue, v, event));
 
         ImageView btnPianoPurple = findViewById(R.id.btn_piano_purple);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/a347a0a3-2dc9-7b6a-09ac-29d1b9e628c8/%E7%B4%AB%E8%89%B2_%E5%B8%B8%E8%A7%84%402x.png")
-        .g(Options.DEFAULT).into(btnPianoPurple);
+        .diskCacheStrategy(DiskCacheStrategy.ALL).into(btnPianoPurple);
         btnPianoPurple.setOnTouchListener((v, event) -> onPurpleKeyTouch(btnPianoPurple, v, event));
     }
 

@@ -1,0 +1,67 @@
+package com.bralavan.funpark.rhythmDrummer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import app.voice.SoundPlayer;
+
+import com.bralavan.funpark.AppTestBase;
+import com.bralavan.funpark.R;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSoundPool;
+
+public class DrummerScreensTest extends AppTestBase {
+    /** Waits for the clip's download, lets the pool finish loading it and checks it was played. */
+    public static void assertPlays(Activity activity, String url) {
+        waitFor(() -> SoundPlayer.instance != null && SoundPlayer.instance.soundIds.containsKey(url));
+        String path = SoundPlayer.cacheDirOf(SoundPlayer.instance, activity).toAbsolutePath()
+                .resolve(SoundPlayer.cacheFileName(url)).toString();
+        ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
+        pool.notifyPathLoaded(path, true);
+        assertTrue(url, pool.wasPathPlayed(path));
+    }
+
+    /** Taps each button in turn; each must play a clip no other button played. */
+    private static void assertEachPlaysOwnClip(Activity activity, int... buttons) {
+        Set<String> played = new HashSet<>();
+        for (int id : buttons) {
+            activity.findViewById(id).performClick();
+            waitFor(() -> SoundPlayer.instance.soundIds.size() > played.size());
+            Set<String> urls = new HashSet<>(SoundPlayer.instance.soundIds.keySet());
+            urls.removeAll(played);
+            assertEquals(1, urls.size());
+            assertPlays(activity, urls.iterator().next());
+            played.addAll(urls);
+        }
+    }
+
+    @Test
+    public void drumButtonsEachPlayTheirClip() {
+        assertEachPlaysOwnClip(start(DrumActivity.class), R.id.btnTheDrum4, R.id.btnTheSmallDrum,
+                R.id.btnTheCymbal, R.id.btnTheGong, R.id.btnTheBigDrum, R.id.btnTheWaistDrum);
+    }
+
+    @Test
+    public void kitButtonsEachPlayTheirClip() {
+        assertEachPlaysOwnClip(start(DrumKitActivity.class), R.id.btnDrum1, R.id.btnDrum2, R.id.btnDrum3,
+                R.id.btnDrum4, R.id.btnDrum5, R.id.btnLongDrum1, R.id.btnLongDrum2, R.id.btnLongDrum3);
+    }
+
+    @Test
+    public void djGridShowsTwelvePadsAndPadPlaysItsClip() {
+        DjActivity dj = start(DjActivity.class);
+        GridView grid = dj.findViewById(R.id.dj_gridView);
+        shadowOf(grid).populateItems();
+        assertEquals(12, grid.getChildCount());
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        assertPlays(dj, dj.clipUrls.get(3));
+    }
+}
