@@ -29,6 +29,7 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
         addCell("美妙音符", BeautifulNoteHomeActivity.class);
+        addCell("节奏鼓手", com.bralavan.funpark.rhythmDrummer.HomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 
 import app.voice.SoundPlayer;
 
 import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
+import com.bralavan.funpark.member.MemberPayActivity;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,6 +43,19 @@ public class DrummerScreensTest extends AppTestBase {
             assertPlays(activity, urls.iterator().next());
             played.addAll(urls);
         }
+    }
+
+    @Test
+    public void homeOpensThreeScreensAndPayWithSkillId() {
+        HomeActivity home = start(HomeActivity.class, new Intent().putExtra("skillId", 7));
+        home.findViewById(R.id.btnVPDrum).performClick();
+        nextStarted(home, DrumKitActivity.class);
+        home.findViewById(R.id.drummer).performClick();
+        nextStarted(home, DrumActivity.class);
+        home.findViewById(R.id.btnVPDj).performClick();
+        nextStarted(home, DjActivity.class);
+        home.findViewById(R.id.btnPay).performClick();
+        assertEquals(7, nextStarted(home, MemberPayActivity.class).getIntExtra("skillId", 0));
     }
 
     @Test
