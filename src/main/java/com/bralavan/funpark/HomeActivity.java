@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.bralavan.funpark.beautifulNote.BeautifulNoteHomeActivity;
+import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class HomeActivity extends BaseActivity {
         addCell("看图识物", PictureHomeActivity.class);
         addCell("美妙音符", BeautifulNoteHomeActivity.class);
         addCell("节奏鼓手", com.bralavan.funpark.rhythmDrummer.HomeActivity.class);
+        addCell("开心钓鱼", FishingHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));

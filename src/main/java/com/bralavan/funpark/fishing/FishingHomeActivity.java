@@ -29,14 +29,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a3.HttpClient;
-import a3.HttpResponse;
-import aa.Call;
-import c3.Callback;
-import x3.AudioUtils;
-import x3.BgmUtils;
-import x3.ResponseResult;
-import x3.ToastUtil;
+import network.HttpClient;
+import network.HttpResponse;
+import okhttp3.Call;
+import callback.Callback;
+import utils.AudioUtils;
+import app.voice.AudioPlayer;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
 /**
  * 钓鱼首页：支持开始钓鱼、收杆、鱼饵显示、随机时长的上鱼提示、切换鱼塘以及音效播放
@@ -54,7 +54,7 @@ public class FishingHomeActivity extends BaseActivity {
 
     // 返回
     private void exitHome(View v) {
-        BgmUtils.stopBgm();
+        AudioPlayer.stop();
         AudioUtils.stop();
         finish();
     }
@@ -84,7 +84,7 @@ public class FishingHomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult parse(Call call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     // 可以在这里解析返回结果
                     return null;
                 }
@@ -218,7 +218,7 @@ public class FishingHomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult parse(Call call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     // 可以在这里解析返回结果
                     return null;
                 }
@@ -313,7 +313,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                     }
 
                                                     @Override
-                                                    public ResponseResult parse(Call call, HttpResponse response) {
+                                                    public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                         // 可以在这里解析返回结果
                                                         return null;
                                                     }
@@ -349,7 +349,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                     }
 
                                                     @Override
-                                                    public ResponseResult parse(Call call, HttpResponse response) {
+                                                    public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                         // 可以在这里解析返回结果
                                                         return null;
                                                     }
@@ -565,7 +565,7 @@ public class FishingHomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public ResponseResult parse(Call call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     // 可以在这里解析返回结果
                     return null;
                 }
@@ -581,7 +581,7 @@ public class FishingHomeActivity extends BaseActivity {
                         // pond-switch listener are never set up.
                         String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                         if(!TextUtils.isEmpty(bgm)){
-                            BgmUtils.playBgm(getApplicationContext(), bgm);
+                            AudioPlayer.playLoop(getApplicationContext(), bgm);
                         }
 
                         // handleMessage does not read msg.obj. Posting only moves the label update
@@ -657,14 +657,14 @@ public class FishingHomeActivity extends BaseActivity {
                     try {
                         // Launch is requested again just to get the current fishery list for the
                         // popup.
-                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "Launch", new JSONObject(), new Callback() {
+                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "Launch", new JSONObject(), new callback.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // 发生错误，可以提示用户网络异常
                             }
 
                             @Override
-                            public ResponseResult parse(Call call, HttpResponse response) {
+                            public ResponseResult parseResponse(Call call, HttpResponse response) {
                                 // 可以在这里解析返回结果
                                 return null;
                             }
@@ -710,14 +710,14 @@ public class FishingHomeActivity extends BaseActivity {
                                                         // The popup is dismissed before the request. Even if
                                                         // the request fails, it is not shown again.
                                                         params.put("fishery_id", 1);
-                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new Callback() {
+                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new callback.Callback() {
                                                             @Override
                                                             public void onFailure(Call call, IOException e) {
                                                                 // 发生错误，可以提示用户网络异常
                                                             }
 
                                                             @Override
-                                                            public ResponseResult parse(Call call, HttpResponse response) {
+                                                            public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                                 // 可以在这里解析返回结果
                                                                 return null;
                                                             }
@@ -736,7 +736,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
-                                                                                BgmUtils.playBgm(getApplicationContext(), bgm);
+                                                                                AudioPlayer.playLoop(getApplicationContext(), bgm);
                                                                             }
 
                                                                         } catch (Exception e) {
@@ -763,14 +763,14 @@ public class FishingHomeActivity extends BaseActivity {
                                                     try {
                                                         JSONObject params = new JSONObject();
                                                         params.put("fishery_id", 2);
-                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new Callback() {
+                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new callback.Callback() {
                                                             @Override
                                                             public void onFailure(Call call, IOException e) {
                                                                 // 发生错误，可以提示用户网络异常
                                                             }
 
                                                             @Override
-                                                            public ResponseResult parse(Call call, HttpResponse response) {
+                                                            public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                                 // 可以在这里解析返回结果
                                                                 return null;
                                                             }
@@ -786,7 +786,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
-                                                                                BgmUtils.playBgm(getApplicationContext(), bgm);
+                                                                                AudioPlayer.playLoop(getApplicationContext(), bgm);
                                                                             }
 
                                                                         } catch (Exception e) {
@@ -813,14 +813,14 @@ public class FishingHomeActivity extends BaseActivity {
                                                     try {
                                                         JSONObject params = new JSONObject();
                                                         params.put("fishery_id", 3);
-                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new Callback() {
+                                                        HttpClient.getInstance().request(FishingHomeActivity.this, "seaFishing", "ChangeFishery", params, new callback.Callback() {
                                                             @Override
                                                             public void onFailure(Call call, IOException e) {
                                                                 // 发生错误，可以提示用户网络异常
                                                             }
 
                                                             @Override
-                                                            public ResponseResult parse(Call call, HttpResponse response) {
+                                                            public ResponseResult parseResponse(Call call, HttpResponse response) {
                                                                 // 可以在这里解析返回结果
                                                                 return null;
                                                             }
@@ -836,7 +836,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
-                                                                                BgmUtils.playBgm(getApplicationContext(), bgm);
+                                                                                AudioPlayer.playLoop(getApplicationContext(), bgm);
                                                                             }
 
                                                                         } catch (Exception e) {
