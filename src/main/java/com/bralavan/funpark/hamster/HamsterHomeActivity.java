@@ -1,8 +1,8 @@
 package com.bralavan.funpark.hamster;
 
-import ac.e_2;
+import okhttp3.Call;
 
-import a4.b;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import com.bumptech.glide.Glide;
 import com.bralavan.funpark.BaseActivity;
@@ -40,7 +40,7 @@ import app.voice.NluResult;
 import app.voice.SoundPlayer;
 import app.voice.VoicePlaybackManager;
 
-import z3.c;
+import com.bumptech.glide.request.target.CustomTarget;
 
 public class HamsterHomeActivity extends BaseActivity {
     public String title = "";
@@ -330,17 +330,17 @@ public class HamsterHomeActivity extends BaseActivity {
                 argument,
                 new CallbackListener() {
                     @Override
-                    public NluResult onParsed(e_2 call, BotResult botResult) {
+                    public NluResult createTracker(Call call, BotResult botResult) {
                         return null;
                     }
 
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e("HamsterHomeActivity", e.toString());
                     }
 
                     @Override
-                    public void onResponse(e_2 call, BotResult result) {
+                    public void onResponse(Call call, BotResult result) {
                         HamsterHomeActivity.this.onNluResponse(result);
                     }
                 }
@@ -356,17 +356,17 @@ public class HamsterHomeActivity extends BaseActivity {
                 argument,
                 new CallbackListener() {
                     @Override
-                    public NluResult onParsed(e_2 call, BotResult botResult) {
+                    public NluResult createTracker(Call call, BotResult botResult) {
                         return null;
                     }
 
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e("HamsterHomeActivity", e.toString());
                     }
 
                     @Override
-                    public void onResponse(e_2 call, BotResult result) {
+                    public void onResponse(Call call, BotResult result) {
                         HamsterHomeActivity.this.onNluResponse(result);
                     }
                 }
@@ -394,9 +394,9 @@ public class HamsterHomeActivity extends BaseActivity {
     public final void loadBackground() {
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/Bg_4.png")
-                .into(new c<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void b(@NonNull Drawable drawable, @Nullable b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                         // The loaded image becomes the background of the whole window, not of a
                         // single view.
                         View decorView = getWindow().getDecorView();
@@ -405,7 +405,7 @@ public class HamsterHomeActivity extends BaseActivity {
 
                     // Nothing happens on clear, so the last background set stays in place.
                     @Override
-                    public void h(@Nullable Drawable drawable) {
+                    public void onLoadCleared(@Nullable Drawable drawable) {
                     }
                 });
     }

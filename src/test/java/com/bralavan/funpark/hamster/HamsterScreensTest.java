@@ -1,0 +1,38 @@
+package com.bralavan.funpark.hamster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bralavan.funpark.AppTestBase;
+import com.bralavan.funpark.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class HamsterScreensTest extends AppTestBase {
+    @Test
+    public void showsQuestionAndOnlyRightTapScoresAndAsksNext() {
+        HamsterHomeActivity home = start(HamsterHomeActivity.class);
+        TextView title = home.findViewById(R.id.hamster_title_text);
+        waitFor(() -> title.getText().toString().endsWith("3"));
+        assertEquals("1+2", home.content1Text.getText().toString());
+        assertEquals("3+3", home.content3Text.getText().toString());
+
+        home.hamsterImage0.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("", home.scoreText.getText().toString());
+        assertNull(server.last("hamster", "Next"));
+
+        home.hamsterImage1.performClick();
+        assertEquals("答对: 1", home.scoreText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitRequest("hamster", "Next");
+        waitFor(() -> title.getText().toString().endsWith("5"));
+        assertEquals("2+3", home.content0Text.getText().toString());
+    }
+}
