@@ -28,7 +28,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import z3.c;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class CrocodileHomeActivity extends BaseActivity {
     public final String PRESS_SOUND = "http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E6%8C%89%E7%89%99%E9%BD%BF%E7%9A%84%E6%9C%BA%E6%A2%B0%E9%9F%B3%E6%95%88.mp3";
@@ -101,14 +102,14 @@ public class CrocodileHomeActivity extends BaseActivity {
         this.openMouthLayout = (RelativeLayout) findViewById(R.id.open_mouth_layout);
         // The image goes on as a layout background because a RelativeLayout is not an ImageView.
         // The empty override below leaves the current background unchanged.
-        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/1%E9%B3%84%E9%B1%BC%E5%BC%A0%E5%8F%A3%401.5x.png").into(new c<Drawable>() {
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/1%E9%B3%84%E9%B1%BC%E5%BC%A0%E5%8F%A3%401.5x.png").into(new CustomTarget<Drawable>() {
             @Override
-            public void b(@NonNull Drawable drawable, @Nullable a4.b<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 CrocodileHomeActivity.this.openMouthLayout.setBackground(drawable);
             }
 
             @Override
-            public void h(@Nullable Drawable drawable) {
+            public void onLoadCleared(@Nullable Drawable drawable) {
             }
         });
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E4%B8%8A%E9%A2%9A%401.5x.png").into((ImageView) findViewById(R.id.top_lip));
@@ -116,14 +117,14 @@ public class CrocodileHomeActivity extends BaseActivity {
         this.biteLayout = (RelativeLayout) findViewById(R.id.bite_layout);
         // Same pattern as the open mouth: the closed-mouth image becomes the background of
         // biteLayout.
-        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E9%B3%84%E9%B1%BC%E5%92%AC%E5%90%88%401.5x.png").into(new c<Drawable>() {
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E9%B3%84%E9%B1%BC%E5%92%AC%E5%90%88%401.5x.png").into(new CustomTarget<Drawable>() {
             @Override
-            public void b(@NonNull Drawable drawable, @Nullable a4.b<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 CrocodileHomeActivity.this.biteLayout.setBackground(drawable);
             }
 
             @Override
-            public void h(@Nullable Drawable drawable) {
+            public void onLoadCleared(@Nullable Drawable drawable) {
             }
         });
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E6%89%8B.png").into((ImageView) findViewById(R.id.hand));
