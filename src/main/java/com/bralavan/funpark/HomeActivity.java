@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.bralavan.funpark.catlink.CatlinkHomeActivity;
+import com.bralavan.funpark.crocodile.CrocodileHomeActivity;
+import com.bralavan.funpark.hamster.HamsterHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
 import java.util.ArrayList;
@@ -27,6 +30,9 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
+        addCell("小地鼠", HamsterHomeActivity.class);
+        addCell("咬人鳄鱼", CrocodileHomeActivity.class);
+        addCell("连连看", CatlinkHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));

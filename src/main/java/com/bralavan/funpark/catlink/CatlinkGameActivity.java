@@ -1,6 +1,6 @@
 package com.bralavan.funpark.catlink;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -34,14 +34,14 @@ import java.util.Objects;
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import target.ResourceTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Game screen. Server replies are not applied to views directly: message 1000 (full state load)
@@ -159,12 +159,12 @@ public class CatlinkGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 applyGameState(result);
             }
 
             @Override
-            public NluResult getNluResult(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
@@ -184,12 +184,12 @@ public class CatlinkGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 applyGameState(result);
             }
 
             @Override
-            public NluResult getNluResult(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
@@ -233,12 +233,12 @@ public class CatlinkGameActivity extends BaseActivity {
     public final void loadBackground() {
         Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/c4cf890e-2b4d-4163-9de4-07730e14689f/" +
                         "%E4%B8%83%E5%BD%A9%E8%BF%9E%E8%BF%9E%E7%9C%8B%E8%83%8C%E6%99%AF.png")
-                .into(new ResourceTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         CatlinkGameActivity.this.getWindow().getDecorView().setBackground(resource);
                     }
                 });
@@ -246,24 +246,24 @@ public class CatlinkGameActivity extends BaseActivity {
 
     public final void loadAnimations() {
         Glide.with(this)
-                .l()
+                .asGif()
                 .load("https://dbp-resource.cdn.bcebos.com/c4cf890e-2b4d-4163-9de4-07730e14689f/%E6%8B%9B%E8%B4%A2%E7%8C%AB" +
                         ".gif")
                 .into((ImageView) this.findViewById(R.id.act_catlink_game_cat_step_1))
         ;
-        Glide.with(this).l().load("https://dbp-resource.cdn.bcebos.com/8acfdcaf-c91c-9932-3e39-3697c5a6158f/%E5%85%83%E5%AE%9D.gif")
+        Glide.with(this).asGif().load("https://dbp-resource.cdn.bcebos.com/8acfdcaf-c91c-9932-3e39-3697c5a6158f/%E5%85%83%E5%AE%9D.gif")
                 .into((ImageView) this.findViewById(R.id.act_catlink_game_bonus_icon));
     }
 
     public final void loadBoardBackground() {
         Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/c4cf890e-2b4d-4163-9de4-07730e14689f/img_boardbg%401" +
                         ".5x.png")
-                .into(new ResourceTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         CatlinkGameActivity.this.findViewById(R.id.act_catlink_game_board).setBackground(resource);
                     }
                 });
@@ -288,12 +288,12 @@ public class CatlinkGameActivity extends BaseActivity {
                 .into(ingotImg);
 
         Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/c4cf890e-2b4d-4163-9de4-07730e14689f/img_pop%401.5x.png")
-                .into(new ResourceTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         CatlinkGameActivity.this.findViewById(R.id.act_catlink_game_popup)
                                 .setBackground(resource);
                     }
@@ -370,7 +370,7 @@ public class CatlinkGameActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 JSONObject data = result.extraData;
                 // A reply without extraData is ignored and the screen stays unchanged.
                 if (data == null)
@@ -409,7 +409,7 @@ public class CatlinkGameActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult getNluResult(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
@@ -443,12 +443,12 @@ public class CatlinkGameActivity extends BaseActivity {
     public final void loadPromptBackground() {
         Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/c4cf890e-2b4d-4163-9de4-07730e14689f/img_promptbg%401.5x" +
                         ".png")
-                .into(new ResourceTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         CatlinkGameActivity.this.findViewById(R.id.act_catlink_game_ingot_prompt)
                                 .setBackground(resource);
                     }
@@ -468,12 +468,12 @@ public class CatlinkGameActivity extends BaseActivity {
                 .into(ingotImg);
 
         Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/c4cf890e-2b4d-4163-9de4-07730e14689f/img_light.png")
-                .into(new ResourceTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         CatlinkGameActivity.this.findViewById(R.id.act_catlink_game_lightbg).setBackground(resource);
                     }
                 });

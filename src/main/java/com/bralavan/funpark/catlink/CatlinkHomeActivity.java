@@ -1,6 +1,6 @@
 package com.bralavan.funpark.catlink;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -30,15 +30,15 @@ import java.io.IOException;
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import listener.OnItemClickListener;
-import target.ResourceTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Home screen. It fetches tabs with the "Launch" event and shows them in a horizontal list.
@@ -111,12 +111,12 @@ public class CatlinkHomeActivity extends BaseActivity implements OnItemClickList
             }
 
             @Override
-            public void onSuccess(Call call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 onTabsReceived(result);
             }
 
             @Override
-            public NluResult getNluResult(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
@@ -140,12 +140,12 @@ public class CatlinkHomeActivity extends BaseActivity implements OnItemClickList
     public final void loadBackground() {
         Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/c4cf890e-2b4d-4163-9de4-07730e14689f/" +
                         "%E4%B8%83%E5%BD%A9%E8%BF%9E%E8%BF%9E%E7%9C%8B%E8%83%8C%E6%99%AF.png")
-                .into(new ResourceTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
 
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         CatlinkHomeActivity.this.getWindow().getDecorView().setBackground(resource);
                     }
                 });
