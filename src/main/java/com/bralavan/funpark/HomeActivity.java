@@ -7,6 +7,7 @@ import android.widget.GridView;
 
 import com.bralavan.funpark.catlink.CatlinkHomeActivity;
 import com.bralavan.funpark.crocodile.CrocodileHomeActivity;
+import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.hamster.HamsterHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
@@ -33,6 +34,7 @@ public class HomeActivity extends BaseActivity {
         addCell("小地鼠", HamsterHomeActivity.class);
         addCell("咬人鳄鱼", CrocodileHomeActivity.class);
         addCell("连连看", CatlinkHomeActivity.class);
+        addCell("开心钓鱼", FishingHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));
