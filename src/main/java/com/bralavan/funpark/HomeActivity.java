@@ -6,7 +6,10 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.bralavan.funpark.beautifulNote.BeautifulNoteHomeActivity;
+import com.bralavan.funpark.catlink.CatlinkHomeActivity;
+import com.bralavan.funpark.crocodile.CrocodileHomeActivity;
 import com.bralavan.funpark.fishing.FishingHomeActivity;
+import com.bralavan.funpark.hamster.HamsterHomeActivity;
 import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
@@ -32,6 +35,9 @@ public class HomeActivity extends BaseActivity {
         addCell("看图识物", PictureHomeActivity.class);
         addCell("美妙音符", BeautifulNoteHomeActivity.class);
         addCell("节奏鼓手", com.bralavan.funpark.rhythmDrummer.HomeActivity.class);
+        addCell("小地鼠", HamsterHomeActivity.class);
+        addCell("咬人鳄鱼", CrocodileHomeActivity.class);
+        addCell("连连看", CatlinkHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
 
