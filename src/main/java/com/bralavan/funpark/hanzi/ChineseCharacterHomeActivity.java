@@ -3,7 +3,7 @@ package com.bralavan.funpark.hanzi;
 import network.HttpClient;
 import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,6 +18,8 @@ import androidx.annotation.Nullable;
 import callback.Callback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 import com.bralavan.funpark.member.MemberPayActivity;
@@ -26,9 +28,9 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import util.AudioPlayer;
-import util.ResponseResult;
-import util.ToastUtil;
+import app.voice.AudioPlayer;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
 /**
  * 汉字主页面
@@ -100,17 +102,17 @@ public class ChineseCharacterHomeActivity extends BaseActivity {
     public final void requestLaunchData() {
         HttpClient.getInstance().sendEvent(this, "chinese-character", "Launch", new JSONObject(), new Callback() {
             @Override
-            public ResponseResult onResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onNluResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 applyLaunchResponse(response);
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("ChineseCharacterHomeActivity", e.toString());
             }
         });
@@ -125,7 +127,7 @@ public class ChineseCharacterHomeActivity extends BaseActivity {
         // A missing or empty audioBackground skips playback instead of passing "" to the player.
         String audioBackground = response.data.optString("audioBackground","");
         if(!TextUtils.isEmpty(audioBackground)){
-            AudioPlayer.playBackground(getApplicationContext(),audioBackground);
+            AudioPlayer.playLoop(getApplicationContext(),audioBackground);
         }
         JSONObject memberInfo = response.data.optJSONObject("memberInfo");
 
@@ -182,14 +184,14 @@ public class ChineseCharacterHomeActivity extends BaseActivity {
 
     public final void loadBackground() {
         Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/%E9%A6%96%E9%A1%B5%E8%83%8C%E6%99%AF.png")
-                .into(new i2.c_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         getWindow().getDecorView().setBackground(resource);
                     }
 
                     @Override
-                    public void i(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });

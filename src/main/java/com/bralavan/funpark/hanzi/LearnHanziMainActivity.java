@@ -3,7 +3,7 @@ package com.bralavan.funpark.hanzi;
 import network.HttpClient;
 import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import adapter.ItemAdapter;
 
@@ -22,6 +22,8 @@ import androidx.annotation.Nullable;
 import callback.Callback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 import com.bralavan.funpark.member.MemberCenterActivity;
@@ -32,9 +34,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.AudioPlayer;
-import util.ResponseResult;
-import util.ToastUtil;
+import app.voice.AudioPlayer;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
 /**
  * 学习汉字主页面
@@ -94,17 +96,17 @@ public class LearnHanziMainActivity extends BaseActivity {
     public final void requestBeginLearn() {
         HttpClient.getInstance().sendEvent(this, "chinese-character", "BeginLearn", new JSONObject(), new Callback() {
             @Override
-            public ResponseResult onResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onNluResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 onListResponseBridge(LearnHanziMainActivity.this,response);
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("LearnHanziMainActivity", e.toString());
             }
         });
@@ -120,17 +122,17 @@ public class LearnHanziMainActivity extends BaseActivity {
     public final void requestMoreEvents() {
         HttpClient.getInstance().sendEvent(this, "chinese-character", "PullMoreEvent", new JSONObject(), new Callback() {
             @Override
-            public ResponseResult onResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onNluResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 onListResponseBridge(LearnHanziMainActivity.this,response);
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("LearnHanziMainActivity", e.toString());
             }
         });
@@ -171,14 +173,14 @@ public class LearnHanziMainActivity extends BaseActivity {
         // 设置指定图片作为背景
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/bg_1.png")
-                .into(new i2.c_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         getWindow().getDecorView().setBackground(resource);
                     }
 
                     @Override
-                    public void i(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });

@@ -3,7 +3,7 @@ package com.bralavan.funpark.hanzi;
 import network.HttpClient;
 import network.HttpResponse;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import callback.Callback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
@@ -30,11 +32,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AudioPlayer;
-import util.ResponseResult;
-import util.ToastUtil;
+import app.voice.AudioPlayer;
+import utils.ResponseResult;
+import utils.ToastUtil;
 
-import widget.ToastHelper;
 
 /**
  * 教小朋友说一个个汉字
@@ -125,21 +126,21 @@ public class SpeakHanziActivity extends BaseActivity {
         }
         HttpClient.getInstance().sendEvent(this, "chinese-character", "ChooseCharacterEvent", request, new Callback() {
             @Override
-            public ResponseResult onResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onNluResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 onChooseResponseBridge(SpeakHanziActivity.this,response);
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("SpeakHanziActivity", e.toString());
                 // The toast shows first, and the page closes 1000 ms later so the message is seen
                 // before finish.
-                ToastHelper.show(SpeakHanziActivity.this,"服务繁忙，请稍后再试",0);
+                ToastUtil.show(SpeakHanziActivity.this,"服务繁忙，请稍后再试",0);
                 /** 稍等片刻让用户知道出现故障，然后退出当前页面 */
                 getHandler(SpeakHanziActivity.this).postDelayed(this::finishActivity, 1000);
             }
@@ -174,18 +175,18 @@ public class SpeakHanziActivity extends BaseActivity {
         Log.i("SpeakHanziActivity", " ----- listenAgain -----");
         HttpClient.getInstance().sendEvent(this, "chinese-character", "RelistenEvent", new JSONObject(), new Callback() {
             @Override
-            public ResponseResult onResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onNluResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 Log.i("SpeakHanziActivity", " ----- listenAgain onNluResponse -----");
                 relistening = false;
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.i("SpeakHanziActivity", " ----- listenAgain onFailure -----");
                 Log.e("SpeakHanziActivity", e.toString());
                 relistening = false;
@@ -220,17 +221,17 @@ public class SpeakHanziActivity extends BaseActivity {
 
         HttpClient.getInstance().query(this, "chinese-character", speech, new Callback() {
             @Override
-            public ResponseResult onResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onNluResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 onQueryResponseBridge(SpeakHanziActivity.this,response);
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("SpeakHanziActivity", e.toString());
             }
         });
@@ -271,14 +272,14 @@ public class SpeakHanziActivity extends BaseActivity {
             // 设置指定图片作为背景
             Glide.with(this)
                     .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/bg_2.png")
-                    .into(new i2.c_2<Drawable>() {
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             getWindow().getDecorView().setBackground(resource);
                         }
 
                         @Override
-                        public void i(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
                     });
@@ -289,14 +290,14 @@ public class SpeakHanziActivity extends BaseActivity {
 
     public final void loadLightImage() {
         try {
-            Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_light.png").into(new i2.c_2<Drawable>() {
+            Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_light.png").into(new CustomTarget<Drawable>() {
                 @Override
-                public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     findViewById(R.id.sound_bg_img).setBackground(resource);
                 }
 
                 @Override
-                public void i(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });

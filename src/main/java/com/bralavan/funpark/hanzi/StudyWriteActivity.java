@@ -35,7 +35,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import utils.ResponseResult;
-import utils.StudyUtil;
+import app.voice.AudioPlayer;
 import utils.ToastUtil;
 
 public class StudyWriteActivity extends BaseActivity {
@@ -89,7 +89,7 @@ public class StudyWriteActivity extends BaseActivity {
     }
 
     private void exitAfterSpeech() {
-        sendResult(0, hanziText);
+        startGame(0, hanziText);
         finish();
     }
 
@@ -179,12 +179,12 @@ public class StudyWriteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Call call, HttpResponse result) {
+            public void onResponse(Call call, HttpResponse result) {
                 dispatchResponse(result);
             }
 
             @Override
-            public ResponseResult parse(Call call, HttpResponse result) {
+            public ResponseResult parseResponse(Call call, HttpResponse result) {
                 return null;
             }
         });
@@ -236,10 +236,10 @@ public class StudyWriteActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Cancels pending toasts and stops StudyUtil so that neither keeps running while the
+        // Cancels pending toasts and stops the music player so that neither keeps running while the
         // activity is paused.
         ToastUtil.cancel(getApplicationContext());
-        StudyUtil.stop();
+        AudioPlayer.stop();
     }
 
     @Override
