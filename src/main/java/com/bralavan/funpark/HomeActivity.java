@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
+import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
 import java.util.ArrayList;
@@ -29,6 +31,8 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
         addCell("学汉字", ChineseCharacterHomeActivity.class);
+        addCell("开心钓鱼", FishingHomeActivity.class);
+        addCell("乐器大师", InstrumentMasterHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));
