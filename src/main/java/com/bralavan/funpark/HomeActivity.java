@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.bralavan.funpark.beautifulNote.BeautifulNoteHomeActivity;
 import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
 import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
@@ -30,6 +31,8 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
+        addCell("美妙音符", BeautifulNoteHomeActivity.class);
+        addCell("节奏鼓手", com.bralavan.funpark.rhythmDrummer.HomeActivity.class);
         addCell("学汉字", ChineseCharacterHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
