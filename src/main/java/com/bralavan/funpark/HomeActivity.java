@@ -10,6 +10,7 @@ import com.bralavan.funpark.catlink.CatlinkHomeActivity;
 import com.bralavan.funpark.crocodile.CrocodileHomeActivity;
 import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.hamster.HamsterHomeActivity;
+import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
 import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
@@ -38,6 +39,7 @@ public class HomeActivity extends BaseActivity {
         addCell("小地鼠", HamsterHomeActivity.class);
         addCell("咬人鳄鱼", CrocodileHomeActivity.class);
         addCell("连连看", CatlinkHomeActivity.class);
+        addCell("学汉字", ChineseCharacterHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
 
