@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.bralavan.funpark.market.MarketHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
+        addCell("开心超市", MarketHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));

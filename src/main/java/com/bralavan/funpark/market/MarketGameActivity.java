@@ -1,6 +1,6 @@
 package com.bralavan.funpark.market;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,7 +161,7 @@ public class MarketGameActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });

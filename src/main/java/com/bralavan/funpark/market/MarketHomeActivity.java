@@ -1,6 +1,6 @@
 package com.bralavan.funpark.market;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONObject;
 
@@ -142,7 +142,7 @@ public class MarketHomeActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
