@@ -12,6 +12,7 @@ import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.hamster.HamsterHomeActivity;
 import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
 import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
+import com.bralavan.funpark.market.MarketHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class HomeActivity extends BaseActivity {
         addCell("学汉字", ChineseCharacterHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
+        addCell("开心超市", MarketHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));
