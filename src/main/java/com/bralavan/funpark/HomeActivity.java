@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.bralavan.funpark.picture.PictureHomeActivity;
+import com.bralavan.funpark.piano.PianoHomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
+        addCell("指尖钢琴", PianoHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));

@@ -21,9 +21,9 @@ import androidx.annotation.NonNull;
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import com.bumptech.glide.Glide;
 import com.bralavan.funpark.BaseActivity;
@@ -31,7 +31,7 @@ import com.bralavan.funpark.R;
 import com.bralavan.funpark.member.MemberPayActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import http.Call;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class PianoHomeActivity extends BaseActivity {
             try {
                 Glide.with(PianoHomeActivity.this)
                         .load(musicList.get(currentMusicIndex).getString("bg"))
-                        .g(CachePolicy.STANDARD).into(backgroundImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
             } catch (JSONException e) {
                 Log.e("PianoHomeActivity", e.toString());
             }
@@ -108,7 +108,7 @@ public class PianoHomeActivity extends BaseActivity {
             Log.e("PianoHomeActivity", currentKeys.toString());
             Glide.with(this)
                     .load(musicList.get(currentMusicIndex).getString("bg"))
-                    .g(CachePolicy.STANDARD).into(backgroundImage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
         } catch (JSONException e) {
             Log.e("PianoHomeActivity", e.toString());
         }
@@ -140,7 +140,7 @@ public class PianoHomeActivity extends BaseActivity {
                     try {
                         Glide.with(this)
                                 .load(musicList.get(i).getString("image"))
-                                .g(CachePolicy.STANDARD).into(iv);
+                                .diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
                     } catch (JSONException e) {
                         Log.e("PianoHomeActivity", e.toString());
                     }
@@ -400,7 +400,7 @@ public class PianoHomeActivity extends BaseActivity {
                 }
             }
             @Override
-            public NluResult parseResponse(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });

@@ -19,15 +19,15 @@ import androidx.annotation.NonNull;
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import com.bumptech.glide.Glide;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import http.Call;
+import okhttp3.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class PianoKnowledgeActivity extends BaseActivity {
             try {
                 Glide.with(this)
                         .load(knowledgeList.get(i).getString("image"))
-                        .g(CachePolicy.STANDARD).into(iv);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
             } catch (JSONException e) {
                 Log.e("PianoKnowledgeActivity", e.toString());
             }
@@ -164,7 +164,7 @@ public class PianoKnowledgeActivity extends BaseActivity {
                 }
             }
             @Override
-            public NluResult parseResponse(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });

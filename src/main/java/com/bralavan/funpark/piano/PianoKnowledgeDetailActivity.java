@@ -14,15 +14,15 @@ import androidx.annotation.NonNull;
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import com.bumptech.glide.Glide;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import http.Call;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public class PianoKnowledgeDetailActivity extends BaseActivity {
                 ImageView iv = findViewById(R.id.knowledge_image);
                 Glide.with(PianoKnowledgeDetailActivity.this)
                         .load(detail.getString("image"))
-                        .g(CachePolicy.STANDARD).into(iv);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
                 ((TextView) findViewById(R.id.content)).setText(detail.getString("content"));
 
                 // The same text that fills the content view is also spoken.
@@ -98,7 +98,7 @@ public class PianoKnowledgeDetailActivity extends BaseActivity {
                 }
             }
             @Override
-            public NluResult parseResponse(Call call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });

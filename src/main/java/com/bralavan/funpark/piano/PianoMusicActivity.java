@@ -1,6 +1,6 @@
 package com.bralavan.funpark.piano;
 
-import http.Call;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.media.MediaPlayer;
@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -226,7 +226,7 @@ public class PianoMusicActivity extends BaseActivity {
                     public void onFailure(Call call, IOException e) {}
 
                     @Override
-                    public NluResult getNluResult(Call call, BotResult result) {
+                    public NluResult createTracker(Call call, BotResult result) {
                         return null;
                     }
                 });
