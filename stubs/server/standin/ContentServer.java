@@ -57,6 +57,9 @@ public final class ContentServer {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        // https CDN requests come here too (and fail at CONNECT), so nothing leaves this machine.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(instance.port()));
         return instance;
     }
 

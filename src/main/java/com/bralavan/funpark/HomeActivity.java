@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.bralavan.funpark.fishing.FishingHomeActivity;
+import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 import com.bralavan.funpark.piano.PianoHomeActivity;
 
@@ -29,6 +31,8 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
         addCell("指尖钢琴", PianoHomeActivity.class);
+        addCell("开心钓鱼", FishingHomeActivity.class);
+        addCell("乐器大师", InstrumentMasterHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));
