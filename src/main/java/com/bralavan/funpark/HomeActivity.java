@@ -14,6 +14,7 @@ import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
 import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
 import com.bralavan.funpark.market.MarketHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
+import com.bralavan.funpark.piano.PianoHomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public class HomeActivity extends BaseActivity {
         addCell("咬人鳄鱼", CrocodileHomeActivity.class);
         addCell("连连看", CatlinkHomeActivity.class);
         addCell("学汉字", ChineseCharacterHomeActivity.class);
+        addCell("指尖钢琴", PianoHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
         addCell("开心超市", MarketHomeActivity.class);
