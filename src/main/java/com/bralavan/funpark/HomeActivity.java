@@ -7,6 +7,7 @@ import android.widget.GridView;
 
 import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
+import com.bralavan.funpark.wordJong.WordJongHomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,7 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
+        addCell("奇妙汉字", WordJongHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));

@@ -1,6 +1,6 @@
 package com.bralavan.funpark.wordJong;
 
-import ac.e_2;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
@@ -24,12 +24,12 @@ import app.voice.NluResult;
 import app.voice.SoundPlayer;
 import app.voice.VoicePlaybackManager;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import i3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import app.bot.BotRequest;
 import app.bot.BotResult;
@@ -45,7 +45,8 @@ import app.bot.BotResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z3.c;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 拼字卡片：选择正确的卡片组成汉字
@@ -172,12 +173,12 @@ public class WordJongComposeActivity extends BaseActivity {
         // "Compose" fetches the first round, and its reply is shown at once, with no delay.
         BotRequest.getInstance().sendEvent(this, "wordJong", "Compose", new JSONObject(), new CallbackListener() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("WordJongComposeActivity",e.toString());
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 JSONObject jsonObject=result.extraData;
                 try {
                     Log.e("WordJongComposeActivity",jsonObject.toString());
@@ -199,7 +200,7 @@ public class WordJongComposeActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
@@ -229,10 +230,10 @@ public class WordJongComposeActivity extends BaseActivity {
                 textView.setTextColor(getResources().getColor(R.color.white,getResources().newTheme()));
                 imageView.setImageDrawable(getDrawable(R.drawable.text_card_green));
 
-                i_2<Drawable> load = b.u(this)
-                        .r("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/ic_star%402x.png")
-                        .g(j_2.a);
-                load.v0(statusImage);
+                RequestBuilder<Drawable> load = Glide.with(this)
+                        .load("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/ic_star%402x.png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                load.into(statusImage);
                 statusImage.setVisibility(View.VISIBLE);
                 // The score lives only in this activity and is shown at the next refresh.
                 score+=1;
@@ -241,10 +242,10 @@ public class WordJongComposeActivity extends BaseActivity {
                 textView.setTextColor(getResources().getColor(R.color.red,getResources().newTheme()));
                 imageView.setImageDrawable(getDrawable(R.drawable.text_card_orange));
 
-                i_2<Drawable> load = b.u(this)
-                        .r("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/img_poop%402x.png")
-                        .g(j_2.a);
-                load.v0(statusImage);
+                RequestBuilder<Drawable> load = Glide.with(this)
+                        .load("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/img_poop%402x.png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                load.into(statusImage);
                 statusImage.setVisibility(View.VISIBLE);
             }
 
@@ -269,12 +270,12 @@ public class WordJongComposeActivity extends BaseActivity {
         }
         BotRequest.getInstance().sendEvent(this, "wordJong", "Next", answer, new CallbackListener() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("WordJongComposeActivity",e.toString());
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 JSONObject jsonObject=result.extraData;
                 try {
                     Log.e("WordJongComposeActivity",jsonObject.toString());
@@ -297,7 +298,7 @@ public class WordJongComposeActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
@@ -309,23 +310,23 @@ public class WordJongComposeActivity extends BaseActivity {
     private void loadBackground(){
         //页面背景
         ImageView titleBar=findViewById(R.id.fullscreen_content);
-        i_2<Drawable> load = b.u(this)
-                .r("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E5%AD%A6%E7%AE%97%E6%9C%AF%E8%83%8C%E6%99%AF.png")
-                .g(j_2.a);
-        load.v0(titleBar);
+        RequestBuilder<Drawable> load = Glide.with(this)
+                .load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E5%AD%A6%E7%AE%97%E6%9C%AF%E8%83%8C%E6%99%AF.png")
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        load.into(titleBar);
 
         //卡片背景
         LinearLayout linearLayout=findViewById(R.id.pup_card);
-        b.u(this)
-                .r("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/img_pop%401.5x.png")
-                .s0(new c<Drawable>(){
+        Glide.with(this)
+                .load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/img_pop%401.5x.png")
+                .into(new CustomTarget<Drawable>(){
                     @Override
-                    public void b(@NonNull Drawable resource, @Nullable a4.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         linearLayout.setBackground(resource);
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });

@@ -1,6 +1,6 @@
 package com.bralavan.funpark.wordJong;
 
-import ac.e_2;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -22,15 +22,15 @@ import androidx.annotation.NonNull;
 import app.voice.NluResult;
 import app.voice.VoicePlaybackManager;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 import com.bralavan.funpark.member.MemberPayActivity;
 import com.bralavan.funpark.rank.RankActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import i3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
 import app.bot.BotRequest;
 import app.bot.BotResult;
 
-import callback.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,12 +88,12 @@ public class WordJongHomeActivity extends BaseActivity {
 
         BotRequest.getInstance().sendEvent(this, "wordJong", "launch", new JSONObject(), new CallbackListener() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("WordJongHomeActivity",e.toString());
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 JSONObject jsonObject=result.extraData;
                 try {
                     for(int i =0;i<jsonObject.getJSONArray("tabs").length();i++){
@@ -108,7 +108,7 @@ public class WordJongHomeActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
@@ -130,12 +130,12 @@ public class WordJongHomeActivity extends BaseActivity {
         // screens, and its reply re-renders the tabs.
         BotRequest.getInstance().sendEvent(this, "wordJong", "Back", new JSONObject(), new CallbackListener() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("WordJongHomeActivity",e.toString());
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 JSONObject jsonObject=result.extraData;
                 try {
                     // Restart replaces the list, so coming back from a mode does not stack
@@ -153,7 +153,7 @@ public class WordJongHomeActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
         });
@@ -181,10 +181,10 @@ public class WordJongHomeActivity extends BaseActivity {
     private void loadBackground(){
         //页面背景
         ImageView titleBar=findViewById(R.id.fullscreen_content);
-        i_2<Drawable> load = b.u(this)
-                .r("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E7%BB%84%E5%AD%97%E8%83%8C%E6%99%AF.png")
-                .g(j_2.a);
-        load.v0(titleBar);
+        RequestBuilder<Drawable> load = Glide.with(this)
+                .load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E7%BB%84%E5%AD%97%E8%83%8C%E6%99%AF.png")
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        load.into(titleBar);
     }
 
     /**
@@ -234,10 +234,10 @@ public class WordJongHomeActivity extends BaseActivity {
             // The image and the record text have separate try blocks, so a missing key skips only
             // that part of the tile.
             try {
-                i_2<Drawable> load = b.u(this)
-                        .r(tabs.get(i).getString("image"))
-                        .g(j_2.a);
-                load.v0(imageView);
+                RequestBuilder<Drawable> load = Glide.with(this)
+                        .load(tabs.get(i).getString("image"))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                load.into(imageView);
             } catch (JSONException e) {
                 Log.e("WordJongHomeActivity",e.toString());
             }

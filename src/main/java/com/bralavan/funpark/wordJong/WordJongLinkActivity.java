@@ -1,6 +1,6 @@
 package com.bralavan.funpark.wordJong;
 
-import ac.e_2;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import i3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,12 +38,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import net.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z3.c;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class WordJongLinkActivity extends BaseActivity {
     public RelativeLayout boardLayout;
@@ -160,18 +161,18 @@ public class WordJongLinkActivity extends BaseActivity {
     private void loadBackground() {
         ImageView bgImage = findViewById(R.id.bgImage);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E5%AD%A6%E7%AE%97%E6%9C%AF%E8%83%8C%E6%99%AF.png")
-                .g(j_2.a).into(bgImage);
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(bgImage);
 
         LinearLayout linearLayout = findViewById(R.id.resultLayout);
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/3aee43fc-907a-dede-d269-ad1e0542d0d5/Bg_4%402x.png")
-                .into(new c<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void b(@NonNull Drawable resource, @Nullable a4.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         linearLayout.setBackground(resource);
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
@@ -226,12 +227,12 @@ public class WordJongLinkActivity extends BaseActivity {
         BotRequest botRequest = BotRequest.getInstance();
         botRequest.sendEvent(this, "wordJong", "Link", new JSONObject(), new CallbackListener() {
             @Override
-            public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e("WordJongLinkActivity", e.toString());
             }
 
             @Override
-            public void onResponse(@NonNull e_2 call, @NonNull BotResult botResult) {
+            public void onResponse(@NonNull Call call, @NonNull BotResult botResult) {
                 JSONObject event = botResult.extraData;
 
                 try {
@@ -257,7 +258,7 @@ public class WordJongLinkActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(@NonNull e_2 call, @NonNull BotResult botResult) {
+            public NluResult createTracker(@NonNull Call call, @NonNull BotResult botResult) {
                 return null;
             }
         });
@@ -347,12 +348,12 @@ public class WordJongLinkActivity extends BaseActivity {
         BotRequest botRequest = BotRequest.getInstance();
         botRequest.sendEvent(this, "wordJong", "Result", event, new CallbackListener() {
             @Override
-            public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e("WordJongLinkActivity", e.toString());
             }
 
             @Override
-            public void onResponse(@NonNull e_2 call, @NonNull BotResult botResult) {
+            public void onResponse(@NonNull Call call, @NonNull BotResult botResult) {
                 JSONObject result = botResult.extraData;
 
                 Log.e("WordJongLinkActivity", result.toString());
@@ -385,7 +386,7 @@ public class WordJongLinkActivity extends BaseActivity {
             }
 
             @Override
-            public NluResult parseResponse(@NonNull e_2 call, @NonNull BotResult botResult) {
+            public NluResult createTracker(@NonNull Call call, @NonNull BotResult botResult) {
                 return null;
             }
         });

@@ -1,6 +1,6 @@
 package com.bralavan.funpark.wordJong;
 
-import ac.e_2;
+import okhttp3.Call;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
@@ -26,12 +26,12 @@ import app.voice.NluResult;
 import app.voice.SoundPlayer;
 import app.voice.VoicePlaybackManager;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import i3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,12 +39,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import net.CallbackListener;
+import listener.CallbackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z3.c;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class WordJongSplitActivity extends BaseActivity {
 
@@ -96,18 +97,18 @@ public class WordJongSplitActivity extends BaseActivity {
         JSONObject jsonData = new JSONObject();
         BotRequest.getInstance().sendEvent(this, "wordJong", "Break", jsonData, new CallbackListener() {
             @Override
-            public NluResult parseResponse(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A failed start is only logged. No round appears and nothing retries.
                 Log.e("WordJongSplitActivity", e.toString());
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 JSONObject extraData = result.extraData;
                 try {
                     Log.e("WordJongSplitActivity", extraData.toString());
@@ -147,22 +148,22 @@ public class WordJongSplitActivity extends BaseActivity {
     private void loadBackgroundImages() {
         // Background
         ImageView background = findViewById(R.id.background);
-        ((i_2) b.u(this)
-                .r("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E5%AD%A6%E7%AE%97%E6%9C%AF%E8%83%8C%E6%99%AF.png")
-                .g(j_2.a)).v0(background);
+        ((RequestBuilder) Glide.with(this)
+                .load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E5%AD%A6%E7%AE%97%E6%9C%AF%E8%83%8C%E6%99%AF.png")
+                .diskCacheStrategy(DiskCacheStrategy.ALL)).into(background);
 
         // Pop background
         LinearLayout popBackground = findViewById(R.id.pop_background);
         // The loaded drawable becomes the layout's background. `h` leaves the current background
         // unchanged.
-        b.u(this).r("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/img_pop%401.5x.png").s0(new c<Drawable>() {
+        Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/img_pop%401.5x.png").into(new CustomTarget<Drawable>() {
             @Override
-            public void b(@NonNull Drawable resource, @Nullable a4.b<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 popBackground.setBackground(resource);
             }
 
             @Override
-            public void h(@Nullable Drawable placeholder) {}
+            public void onLoadCleared(@Nullable Drawable placeholder) {}
         });
     }
 
@@ -255,9 +256,9 @@ public class WordJongSplitActivity extends BaseActivity {
                 optionBg.setImageDrawable(getDrawable(R.drawable.img_card_yellow));
                 
                 // Show star image
-                ((i_2) b.u(this)
-                        .r("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/ic_star%402x.png")
-                        .g(j_2.a)).v0(resultImage);
+                ((RequestBuilder) Glide.with(this)
+                        .load("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/ic_star%402x.png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(resultImage);
                 resultImage.setVisibility(View.VISIBLE);
 
                 // The count rises only on correct picks and is shown at the next render.
@@ -272,9 +273,9 @@ public class WordJongSplitActivity extends BaseActivity {
                 optionBg.setImageDrawable(getDrawable(R.drawable.img_card));
                 
                 // Show poop image
-                ((i_2) b.u(this)
-                        .r("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/img_poop%402x.png")
-                        .g(j_2.a)).v0(resultImage);
+                ((RequestBuilder) Glide.with(this)
+                        .load("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/img_poop%402x.png")
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(resultImage);
                 resultImage.setVisibility(View.VISIBLE);
                 
                 submitAnswer(false);
@@ -294,17 +295,17 @@ public class WordJongSplitActivity extends BaseActivity {
         
         BotRequest.getInstance().sendEvent(this, "wordJong", "Next", requestData, new CallbackListener() {
             @Override
-            public NluResult parseResponse(e_2 call, BotResult result) {
+            public NluResult createTracker(Call call, BotResult result) {
                 return null;
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("WordJongSplitActivity", e.toString());
             }
 
             @Override
-            public void onResponse(e_2 call, BotResult result) {
+            public void onResponse(Call call, BotResult result) {
                 JSONObject data = result.extraData;
                 try {
                     Log.e("WordJongSplitActivity", data.toString());
