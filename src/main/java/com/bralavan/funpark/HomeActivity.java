@@ -5,8 +5,16 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import com.bralavan.funpark.beautifulNote.BeautifulNoteHomeActivity;
+import com.bralavan.funpark.catlink.CatlinkHomeActivity;
+import com.bralavan.funpark.crocodile.CrocodileHomeActivity;
 import com.bralavan.funpark.fishing.FishingHomeActivity;
+import com.bralavan.funpark.hamster.HamsterHomeActivity;
+import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
+import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
+import com.bralavan.funpark.market.MarketHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
+import com.bralavan.funpark.piano.PianoHomeActivity;
 import com.bralavan.funpark.wordJong.WordJongHomeActivity;
 
 import java.util.ArrayList;
@@ -29,7 +37,16 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_skill);
         addCell("看图识物", PictureHomeActivity.class);
+        addCell("美妙音符", BeautifulNoteHomeActivity.class);
+        addCell("节奏鼓手", com.bralavan.funpark.rhythmDrummer.HomeActivity.class);
+        addCell("小地鼠", HamsterHomeActivity.class);
+        addCell("咬人鳄鱼", CrocodileHomeActivity.class);
+        addCell("连连看", CatlinkHomeActivity.class);
+        addCell("学汉字", ChineseCharacterHomeActivity.class);
+        addCell("指尖钢琴", PianoHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
+        addCell("乐器大师", InstrumentMasterHomeActivity.class);
+        addCell("开心超市", MarketHomeActivity.class);
         addCell("奇妙汉字", WordJongHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
