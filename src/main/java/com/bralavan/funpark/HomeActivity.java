@@ -15,6 +15,7 @@ import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
 import com.bralavan.funpark.market.MarketHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 import com.bralavan.funpark.piano.PianoHomeActivity;
+import com.bralavan.funpark.wordJong.WordJongHomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,7 @@ public class HomeActivity extends BaseActivity {
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
         addCell("开心超市", MarketHomeActivity.class);
         addCell("记忆挑战", com.bralavan.funpark.memory.HomeActivity.class);
+        addCell("奇妙汉字", WordJongHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));
