@@ -9,6 +9,7 @@ import com.bralavan.funpark.beautifulNote.BeautifulNoteHomeActivity;
 import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
 import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
+import com.bralavan.funpark.letter.LetterHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class HomeActivity extends BaseActivity {
         addCell("学汉字", ChineseCharacterHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
+        addCell("卡片学字母", LetterHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -21,8 +21,6 @@ import model.WordRepository;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
-
-import r1.j_2;
 
 import utils.AudioUtils;
 
@@ -170,10 +168,10 @@ public class LetterDetailActivity extends BaseActivity {
         try {
             card = repository.words.get(repository.index);
             titleText.setText(card.word);
-            ((i_2) b.u(this)
-                    .s(card.image)
-                    .g(j_2.a_4))
-                    .s0(wordImage);
+            Glide.with(this)
+                    .load(card.image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(wordImage);
             // Stop the previous word's clip before playing the new one.
             AudioUtils.stop();
             AudioUtils.play(getApplicationContext(), card.audio);

@@ -1,6 +1,6 @@
 package com.bralavan.funpark.letter;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,23 +16,21 @@ import androidx.annotation.NonNull;
 
 import callback.Callback;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 import com.bralavan.funpark.member.MemberPayActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import http.HttpClient;
-import http.HttpResponse;
+import network.HttpClient;
+import network.HttpResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-
-import r1.j_2;
 
 import utils.ResponseResult;
 import utils.ToastUtil;
@@ -64,19 +62,19 @@ public class LetterHomeActivity extends BaseActivity {
         ToastUtil.show(getApplicationContext(), "欢迎来到卡片学字母，点击学一学开始学习吧");
 
         // The response to this request sets isVip through onVipResult.
-        HttpClient.getInstance().post(this, "english-word-card", "Launch", new JSONObject(), new Callback() {
+        HttpClient.getInstance().sendEvent(this, "english-word-card", "Launch", new JSONObject(), new Callback() {
             @Override
-            public ResponseResult parseResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onResponse(e_2 call, HttpResponse httpResponse) {
+            public void onResponse(Call call, HttpResponse httpResponse) {
                 LetterHomeActivity.onVipResult(LetterHomeActivity.this, httpResponse);
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // On failure isVip stays false.
                 Log.e(tag, e.toString());
             }
@@ -85,16 +83,16 @@ public class LetterHomeActivity extends BaseActivity {
         // skipped, including listener binding.
         try {
             ImageView imageView = findViewById(R.id.bg_image);
-            ((i_2) b.u(this)
-                    .s("https://dbp-resource.cdn.bcebos.com/f7d0ad2a-e4ac-b264-8de2-cf90d3206a90/bg-1.png")
-                    .g(j_2.a_4))
-                    .s0(imageView);
-            b.u(this)
-                    .s("https://dbp-resource.cdn.bcebos.com/f7d0ad2a-e4ac-b264-8de2-cf90d3206a90/btn_write.png")
-                    .s0(findImageView(R.id.write_btn));
-            b.u(this)
-                    .s("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/btn_littlegame.png")
-                    .s0(findImageView(R.id.play_btn));
+            Glide.with(this)
+                    .load("https://dbp-resource.cdn.bcebos.com/f7d0ad2a-e4ac-b264-8de2-cf90d3206a90/bg-1.png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imageView);
+            Glide.with(this)
+                    .load("https://dbp-resource.cdn.bcebos.com/f7d0ad2a-e4ac-b264-8de2-cf90d3206a90/btn_write.png")
+                    .into(findImageView(R.id.write_btn));
+            Glide.with(this)
+                    .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/btn_littlegame.png")
+                    .into(findImageView(R.id.play_btn));
             bindClickListeners();
             playButton = findViewById(R.id.letter_play_btn);
             playButton.setOnClickListener(this::onLetterListClick);

@@ -1,6 +1,6 @@
 package com.bralavan.funpark.letter;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import adapter.LetterGridAdapter;
 
@@ -22,8 +22,8 @@ import callback.Callback;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
-import http.HttpClient;
-import http.HttpResponse;
+import network.HttpClient;
+import network.HttpResponse;
 
 import model.WordCard;
 import model.WordRepository;
@@ -72,9 +72,9 @@ public class LetterListActivity extends BaseActivity {
             WordRepository.getInstance().clear();
             // Defaults to 1 when the intent has no "ord" extra.
             WordRepository.getInstance().order = intent.getIntExtra("ord", 1);
-            HttpClient.getInstance().post(this, "english-word-card", "StudyWordList", new JSONObject(), new Callback() {
+            HttpClient.getInstance().sendEvent(this, "english-word-card", "StudyWordList", new JSONObject(), new Callback() {
                 @Override
-                public void onResponse(e_2 call, HttpResponse response) {
+                public void onResponse(Call call, HttpResponse response) {
                     List<WordCard> wordList;
 
                     try {
@@ -113,12 +113,12 @@ public class LetterListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public ResponseResult parseResponse(e_2 call, HttpResponse response) {
+                public ResponseResult parseResponse(Call call, HttpResponse response) {
                     return null;
                 }
             });

@@ -1,6 +1,6 @@
 package com.bralavan.funpark.letter;
 
-import aa.e_2;
+import okhttp3.Call;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -14,21 +14,23 @@ import androidx.annotation.Nullable;
 
 import callback.Callback;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 import com.bralavan.funpark.bean.HanziBean;
 import com.bralavan.funpark.util.HanziWriterView;
 import com.google.gson.Gson;
 
-import http.HttpClient;
-import http.HttpResponse;
+import network.HttpClient;
+import network.HttpResponse;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
 
-import utils.MediaUtil;
+import app.voice.AudioPlayer;
 import utils.ResponseResult;
 import utils.ToastUtil;
 
@@ -53,7 +55,7 @@ public class StudyWriteActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_study_write);
+        setContentView(R.layout.activity_letter_write);
         // The response is applied through runOnUiThread, so parseHanzi runs after setupWriter
         // below has set writerView.
         sendBeginWriteEvent();
@@ -80,7 +82,7 @@ public class StudyWriteActivity extends BaseActivity {
         super.onPause();
         // Stops toast and media so they don't carry over after the screen is left.
         ToastUtil.cancel(getApplicationContext());
-        MediaUtil.stop();
+        AudioPlayer.stop();
     }
 
     public static void onCardResponse(StudyWriteActivity test, HttpResponse response) {
@@ -135,7 +137,7 @@ public class StudyWriteActivity extends BaseActivity {
             // Resets the colours set during the rounds and registers the listeners again.
             setupWriter();
         } else {
-            ToastUtil.showAndRun(getApplicationContext(), "玩个小游戏吧！", this::finishWithResult);
+            ToastUtil.showThenRun(getApplicationContext(), "玩个小游戏吧！", this::finishWithResult);
         }
     }
 
@@ -162,8 +164,8 @@ public class StudyWriteActivity extends BaseActivity {
         try {
             // Every new card restarts from the tracing round.
             stage = 0;
-            b.u(this).s(response.data.getString("card"))
-                    .s0(findImageView(R.id.img_word));
+            Glide.with(this).load(response.data.getString("card"))
+                    .into(findImageView(R.id.img_word));
             TextView letter_text = findViewById(R.id.letter_text);
             letter_text.setText(response.data.getString("letter"));
             strokeText = response.data.getString("strokeText");
@@ -199,19 +201,19 @@ public class StudyWriteActivity extends BaseActivity {
     }
 
     public final void sendBeginWriteEvent() {
-        HttpClient.getInstance().post(this, "english-word-card", "BeginWrite", new JSONObject(), new Callback() {
+        HttpClient.getInstance().sendEvent(this, "english-word-card", "BeginWrite", new JSONObject(), new Callback() {
             @Override
-            public ResponseResult parseResponse(e_2 call, HttpResponse response) {
+            public ResponseResult parseResponse(Call call, HttpResponse response) {
                 return null;
             }
 
             @Override
-            public void onResponse(e_2 call, HttpResponse response) {
+            public void onResponse(Call call, HttpResponse response) {
                 onCardResponse(StudyWriteActivity.this, response);
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("StudyWriteActivity", e.toString());
             }
         });
@@ -222,33 +224,33 @@ public class StudyWriteActivity extends BaseActivity {
     }
 
     public final void loadBackgroundImages() {
-        b.u(this).s("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/bg_2.png").p0(new i2.c_2<Drawable>() {
+        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/bg_2.png").into(new CustomTarget<Drawable>() {
             @Override
-            public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 StudyWriteActivity.this.getWindow().getDecorView().setBackground(resource);
             }
 
             @Override
-            public void i(@Nullable Drawable placeholder) {}
+            public void onLoadCleared(@Nullable Drawable placeholder) {}
         });
-        b.u(this).s("https://dbp-resource.cdn.bcebos.com/5584f005-acd5-e8bd-7adf-453027586031/bubble_ai.png")
-                .s0(findImageView(R.id.ai_tips));
-        b.u(this).s("https://dbp-resource.cdn.bcebos.com/f7d0ad2a-e4ac-b264-8de2-cf90d3206a90/img_frame2.png").s0(findImageView(R.id.img_frame));
+        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/5584f005-acd5-e8bd-7adf-453027586031/bubble_ai.png")
+                .into(findImageView(R.id.ai_tips));
+        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/f7d0ad2a-e4ac-b264-8de2-cf90d3206a90/img_frame2.png").into(findImageView(R.id.img_frame));
     }
 
     public final void loadLightImages() {
-        b.u(this).s("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_light.png")
-                .p0(new i2.c_2<Drawable>() {
+        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_light.png")
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void f(@NonNull Drawable resource, @Nullable j2.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         StudyWriteActivity.this.findViewById(R.id.finish_area).setBackground(resource);
                     }
 
                     @Override
-                    public void i(@Nullable Drawable placeholder) {}
+                    public void onLoadCleared(@Nullable Drawable placeholder) {}
                 });
-        b.u(this).s("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/ic_star.png")
-                .s0(findImageView(R.id.ic_star));
+        Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/ic_star.png")
+                .into(findImageView(R.id.ic_star));
     }
 
     public final void parseHanzi(String jsonStr) {
