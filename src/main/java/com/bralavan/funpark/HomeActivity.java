@@ -6,11 +6,16 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.bralavan.funpark.beautifulNote.BeautifulNoteHomeActivity;
+import com.bralavan.funpark.catlink.CatlinkHomeActivity;
+import com.bralavan.funpark.crocodile.CrocodileHomeActivity;
 import com.bralavan.funpark.fishing.FishingHomeActivity;
+import com.bralavan.funpark.hamster.HamsterHomeActivity;
 import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
 import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
 import com.bralavan.funpark.letter.LetterHomeActivity;
+import com.bralavan.funpark.market.MarketHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
+import com.bralavan.funpark.piano.PianoHomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +39,15 @@ public class HomeActivity extends BaseActivity {
         addCell("看图识物", PictureHomeActivity.class);
         addCell("美妙音符", BeautifulNoteHomeActivity.class);
         addCell("节奏鼓手", com.bralavan.funpark.rhythmDrummer.HomeActivity.class);
+        addCell("小地鼠", HamsterHomeActivity.class);
+        addCell("咬人鳄鱼", CrocodileHomeActivity.class);
+        addCell("连连看", CatlinkHomeActivity.class);
         addCell("学汉字", ChineseCharacterHomeActivity.class);
+        addCell("指尖钢琴", PianoHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
         addCell("卡片学字母", LetterHomeActivity.class);
+        addCell("开心超市", MarketHomeActivity.class);
 
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.skill_item, R.id.name, labels));
