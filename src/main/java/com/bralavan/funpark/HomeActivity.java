@@ -12,6 +12,7 @@ import com.bralavan.funpark.fishing.FishingHomeActivity;
 import com.bralavan.funpark.hamster.HamsterHomeActivity;
 import com.bralavan.funpark.hanzi.ChineseCharacterHomeActivity;
 import com.bralavan.funpark.instrumentMaster.InstrumentMasterHomeActivity;
+import com.bralavan.funpark.letter.LetterHomeActivity;
 import com.bralavan.funpark.market.MarketHomeActivity;
 import com.bralavan.funpark.picture.PictureHomeActivity;
 import com.bralavan.funpark.piano.PianoHomeActivity;
@@ -46,6 +47,7 @@ public class HomeActivity extends BaseActivity {
         addCell("指尖钢琴", PianoHomeActivity.class);
         addCell("开心钓鱼", FishingHomeActivity.class);
         addCell("乐器大师", InstrumentMasterHomeActivity.class);
+        addCell("卡片学字母", LetterHomeActivity.class);
         addCell("开心超市", MarketHomeActivity.class);
         addCell("记忆挑战", com.bralavan.funpark.memory.HomeActivity.class);
         addCell("奇妙汉字", WordJongHomeActivity.class);
