@@ -1,9 +1,6 @@
 package adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,6 +8,7 @@ import com.bralavan.funpark.R;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -19,42 +17,29 @@ import org.json.JSONObject;
  * dimmed card while "unlock" is false. The list is the screen's own, so appended pages show after
  * notifyDataSetChanged.
  */
-public class ItemAdapter extends BaseAdapter {
+public class ItemAdapter extends CellAdapter<JSONObject> {
     private final ArrayList<JSONObject> items;
 
     public ItemAdapter(ArrayList<JSONObject> items) {
+        super(R.layout.hanzi_item);
         this.items = items;
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    protected List<JSONObject> items() {
+        return items;
     }
 
     @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(R.layout.hanzi_item, parent, false);
-        JSONObject item = items.get(position);
+    protected void bind(View view, JSONObject item, int position) {
         boolean unlocked = item.optBoolean("unlock");
         ((TextView) view.findViewById(R.id.tv_hanzi)).setText(item.optString("text"));
-        Glide.with(parent.getContext()).load(item.optString("bg")).into((ImageView) view.findViewById(R.id.iv_card_bg));
+        Glide.with(view).load(item.optString("bg")).into((ImageView) view.findViewById(R.id.iv_card_bg));
         ImageView lock = view.findViewById(R.id.iv_lock);
         lock.setVisibility(unlocked ? View.GONE : View.VISIBLE);
         if (!unlocked) {
-            Glide.with(parent.getContext()).load(item.optString("lock_bg")).into(lock);
+            Glide.with(view).load(item.optString("lock_bg")).into(lock);
         }
         view.setAlpha(unlocked ? 1f : 0.5f);
-        return view;
     }
 }

@@ -1,10 +1,7 @@
 package adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,37 +15,24 @@ import org.json.JSONObject;
 /**
  * The picture categories: image and name of each.
  */
-public class PictureTypeAdapter extends BaseAdapter {
+public class PictureTypeAdapter extends CellAdapter<JSONObject> {
     private final List<JSONObject> types;
     private final Context context;
 
     public PictureTypeAdapter(List<JSONObject> types, Context context) {
+        super(R.layout.type_item);
         this.types = types;
         this.context = context;
     }
 
     @Override
-    public int getCount() {
-        return types.size();
+    protected List<JSONObject> items() {
+        return types;
     }
 
     @Override
-    public Object getItem(int position) {
-        return types.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.type_item, parent, false);
-        JSONObject type = types.get(position);
+    protected void bind(View view, JSONObject type, int position) {
         ((TextView) view.findViewById(R.id.name)).setText(type.optString("name"));
         Glide.with(context).load(type.optString("image")).into((ImageView) view.findViewById(R.id.image));
-        return view;
     }
 }

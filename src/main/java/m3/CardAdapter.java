@@ -1,10 +1,9 @@
 package m3;
 
+import adapter.CellAdapter;
+
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ import n3.CardManager;
  * Picture and name of each card. The learning grid and the challenge's options show the
  * manager's cards; the challenge's question row (question true) shows its options.
  */
-public class CardAdapter extends BaseAdapter {
+public class CardAdapter extends CellAdapter<Card> {
     private final List<Card> list;
     private final Context context;
 
@@ -29,32 +28,19 @@ public class CardAdapter extends BaseAdapter {
     }
 
     public CardAdapter(CardManager manager, Context context, Boolean question) {
+        super(R.layout.memory_card_item);
         this.list = question ? manager.options : manager.cards;
         this.context = context;
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    protected List<Card> items() {
+        return list;
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.memory_card_item, parent, false);
-        Card card = list.get(position);
+    protected void bind(View view, Card card, int position) {
         ((TextView) view.findViewById(R.id.card_name)).setText(card.name);
         Glide.with(context).load(card.src).into((ImageView) view.findViewById(R.id.card_image));
-        return view;
     }
 }
