@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import standin.ContentServer;
 
@@ -76,6 +77,16 @@ public abstract class AppTestBase {
     protected ContentServer.Request waitRequest(String route, String action) {
         waitFor(() -> server.last(route, action) != null);
         return server.last(route, action);
+    }
+
+    /** Waits for the clip's download, lets the pool finish loading it and checks it was played. */
+    protected static void assertPlays(Activity activity, String url) {
+        waitFor(() -> SoundPlayer.instance != null && SoundPlayer.instance.soundIds.containsKey(url));
+        String path = SoundPlayer.cacheDirOf(SoundPlayer.instance, activity).toAbsolutePath()
+                .resolve(SoundPlayer.cacheFileName(url)).toString();
+        ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
+        pool.notifyPathLoaded(path, true);
+        assertTrue(url, pool.wasPathPlayed(path));
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.speech.tts.TextToSpeech;
+import app.voice.SystemTtsPlayer;
 
 import callback.Callback;
 
@@ -58,8 +58,7 @@ public class HelpersTest extends AppTestBase {
     @Test
     public void showThenRunRunsAfterTheTextWasSpoken() {
         HomeActivity home = start(HomeActivity.class);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech tts = shadowOf(SystemTtsPlayer.instance.tts);
         String[] spokenWhenRun = new String[1];
         // The shadow engine reports the utterance done on the main looper after speak().
         ToastUtil.showThenRun(home, "真棒", () -> spokenWhenRun[0] = tts.getLastSpokenText());

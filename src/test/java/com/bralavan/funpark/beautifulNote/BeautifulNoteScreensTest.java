@@ -1,6 +1,5 @@
 package com.bralavan.funpark.beautifulNote;
 
-import static com.bralavan.funpark.rhythmDrummer.DrummerScreensTest.assertPlays;
 
 import android.view.MotionEvent;
 import android.view.ViewGroup;

@@ -51,8 +51,7 @@ public class InstrumentMasterScreensTest extends AppTestBase {
         assertEquals(1, box.tipIndex);
         assertEquals(1f, notes.getChildAt(0).getAlpha(), 0);
         assertEquals(0.5f, notes.getChildAt(1).getAlpha(), 0);
-        String file = SoundPlayer.cacheDirOf(SoundPlayer.instance, box).resolve(SoundPlayer.cacheFileName(audio)).toString();
-        assertTrue(shadowOf(SoundPlayer.instance.soundPool).wasPathPlayed(file));
+        assertPlays(box, audio);
 
         box.findViewById(R.id.list).performClick();
         ((ViewGroup) box.findViewById(R.id.list_layout)).getChildAt(1).performClick();

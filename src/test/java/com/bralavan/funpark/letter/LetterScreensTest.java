@@ -1,6 +1,5 @@
 package com.bralavan.funpark.letter;
 
-import static com.bralavan.funpark.rhythmDrummer.DrummerScreensTest.assertPlays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

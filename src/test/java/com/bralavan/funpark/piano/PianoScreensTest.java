@@ -7,20 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.voice.SoundPlayer;
+import app.voice.SystemTtsPlayer;
 
 import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 public class PianoScreensTest extends AppTestBase {
     private static final String LOW1 = "http://cdn.funpark.test/piano/low1.mp3";
@@ -57,8 +56,7 @@ public class PianoScreensTest extends AppTestBase {
         assertEquals("1", text(child(keyboard, 7, 0)));
         waitFor(() -> SoundPlayer.instance.soundIds.containsKey(LOW1));
         press(home, 0);
-        String path = SoundPlayer.instance.resolveCacheDir(home).resolve(SoundPlayer.cacheFileName(LOW1)).toString();
-        assertTrue(shadowOf(SoundPlayer.instance.soundPool).wasPathPlayed(path));
+        assertPlays(home, LOW1);
     }
 
     @Test
@@ -108,9 +106,7 @@ public class PianoScreensTest extends AppTestBase {
         assertEquals("{\"id\":5,\"action\":\"KnowledgeDetail\"}", waitRequest("piano", "KnowledgeDetail").params);
         TextView content = detail.findViewById(R.id.content);
         waitFor(() -> content.length() > 0);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine comes up
-        assertEquals(content.getText().toString(), tts.getLastSpokenText());
+        assertEquals(content.getText().toString(), shadowOf(SystemTtsPlayer.instance.tts).getLastSpokenText());
     }
 
     @Test

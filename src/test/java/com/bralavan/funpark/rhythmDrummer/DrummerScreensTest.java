@@ -18,19 +18,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSoundPool;
 
 public class DrummerScreensTest extends AppTestBase {
-    /** Waits for the clip's download, lets the pool finish loading it and checks it was played. */
-    public static void assertPlays(Activity activity, String url) {
-        waitFor(() -> SoundPlayer.instance != null && SoundPlayer.instance.soundIds.containsKey(url));
-        String path = SoundPlayer.cacheDirOf(SoundPlayer.instance, activity).toAbsolutePath()
-                .resolve(SoundPlayer.cacheFileName(url)).toString();
-        ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
-        pool.notifyPathLoaded(path, true);
-        assertTrue(url, pool.wasPathPlayed(path));
-    }
-
     /** Taps each button in turn; each must play a clip no other button played. */
     private static void assertEachPlaysOwnClip(Activity activity, int... buttons) {
         Set<String> played = new HashSet<>();
