@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 
 import app.bot.BotRequest;
 import app.voice.AudioPlayer;
@@ -15,6 +16,8 @@ import app.voice.SoundPlayer;
 import app.voice.SystemAsrClient;
 import app.voice.SystemTtsPlayer;
 import app.voice.VoicePlaybackManager;
+
+import com.bralavan.funpark.util.HanziWriterView;
 
 import java.util.function.BooleanSupplier;
 
@@ -82,11 +85,26 @@ public abstract class AppTestBase {
     /** Waits for the clip's download, lets the pool finish loading it and checks it was played. */
     protected static void assertPlays(Activity activity, String url) {
         waitFor(() -> SoundPlayer.instance != null && SoundPlayer.instance.soundIds.containsKey(url));
-        String path = SoundPlayer.cacheDirOf(SoundPlayer.instance, activity).toAbsolutePath()
-                .resolve(SoundPlayer.cacheFileName(url)).toString();
+        String path = clipPath(activity, url);
         ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
         pool.notifyPathLoaded(path, true);
         assertTrue(url, pool.wasPathPlayed(path));
+    }
+
+    /** Where SoundPlayer keeps the downloaded clip of this url. */
+    protected static String clipPath(Activity activity, String url) {
+        return SoundPlayer.cacheDirOf(SoundPlayer.instance, activity).toAbsolutePath()
+                .resolve(SoundPlayer.cacheFileName(url)).toString();
+    }
+
+    /** Drags a finger along the line between two points of the 1024 box. */
+    protected static void trace(HanziWriterView writer, float[] line) {
+        for (int i = 0; i <= 4; i++) {
+            float[] p = {line[0] + (line[2] - line[0]) * i / 4, line[1] + (line[3] - line[1]) * i / 4};
+            writer.sceneMatrix.mapPoints(p);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            writer.dispatchTouchEvent(MotionEvent.obtain(0, i, action, p[0], p[1], 0));
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -154,8 +154,8 @@ public class WordJongSplitActivity extends BaseActivity {
 
         // Pop background
         LinearLayout popBackground = findViewById(R.id.pop_background);
-        // The loaded drawable becomes the layout's background. `h` leaves the current background
-        // unchanged.
+        // The loaded drawable becomes the layout's background. onLoadCleared leaves the current
+        // background unchanged.
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/img_pop%401.5x.png").into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

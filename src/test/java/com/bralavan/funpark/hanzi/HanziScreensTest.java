@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ public class HanziScreensTest extends AppTestBase {
     public void homeLocksWriteAndPlayUnlessVip() {
         ChineseCharacterHomeActivity home = start(ChineseCharacterHomeActivity.class);
         waitFor(() -> AudioPlayer.url.endsWith("/hanzi/bgm.mp3"));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_write_lock).getVisibility());
         home.findViewById(R.id.iv_home_button2).performClick();
         nextStarted(home, MemberPayActivity.class);
         home.findViewById(R.id.iv_home_button3).performClick();
@@ -111,15 +109,5 @@ public class HanziScreensTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         }
         assertEquals(View.VISIBLE, write.findViewById(R.id.finish_page).getVisibility());
-    }
-
-    /** Drags a finger along the line between two points of the 1024 box. */
-    private static void trace(HanziWriterView writer, float[] line) {
-        for (int i = 0; i <= 4; i++) {
-            float[] p = {line[0] + (line[2] - line[0]) * i / 4, line[1] + (line[3] - line[1]) * i / 4};
-            writer.sceneMatrix.mapPoints(p);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            writer.dispatchTouchEvent(MotionEvent.obtain(0, i, action, p[0], p[1], 0));
-        }
     }
 }

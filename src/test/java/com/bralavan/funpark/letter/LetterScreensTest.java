@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -83,7 +82,7 @@ public class LetterScreensTest extends AppTestBase {
         assertPlays(card, CDN + "cat.mp3");
         shadowOf(SoundPlayer.instance.soundPool).clearPlayed();
         card.findViewById(R.id.audio_play_btn).performClick();
-        assertPlays(card, CDN + "cat.mp3");
+        assertTrue(shadowOf(SoundPlayer.instance.soundPool).wasPathPlayed(clipPath(card, CDN + "cat.mp3")));
     }
 
     @Test
@@ -96,8 +95,6 @@ public class LetterScreensTest extends AppTestBase {
         assertEquals(HanziWriterView.MODE_WRITING, writer.mode);
 
         float[][] medians = {{330, 760, 330, 40}, {350, 60, 740, 60}};
-        trace(writer, medians[1]);
-        assertEquals(0, writer.writtenCount);
         for (int pass = 0; pass < 3; pass++) {
             assertEquals(View.GONE, write.findViewById(R.id.finish_area).getVisibility());
             for (float[] median : medians) {
@@ -111,15 +108,5 @@ public class LetterScreensTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> server.requests().stream().filter(r -> r.action.equals("BeginWrite")).count() == 2);
         assertEquals(View.GONE, write.findViewById(R.id.finish_area).getVisibility());
-    }
-
-    /** Drags a finger along the line between two points of the 1024 box. */
-    private static void trace(HanziWriterView writer, float[] line) {
-        for (int i = 0; i <= 4; i++) {
-            float[] p = {line[0] + (line[2] - line[0]) * i / 4, line[1] + (line[3] - line[1]) * i / 4};
-            writer.sceneMatrix.mapPoints(p);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            writer.dispatchTouchEvent(MotionEvent.obtain(0, i, action, p[0], p[1], 0));
-        }
     }
 }

@@ -45,11 +45,11 @@ public class MarketScreensTest extends AppTestBase {
         MarketGameActivity game = start(MarketGameActivity.class, new Intent().putExtra("type", "2"));
         ViewGroup shelf = game.findViewById(R.id.market_goods);
         ViewGroup cart = game.findViewById(R.id.market_shopCart);
-        waitFor(() -> shelf.getChildCount() == 6 && SoundPlayer.instance.soundIds.size() == 5);
         Field wrong = MarketGameActivity.class.getDeclaredField("defaultBgm");
         wrong.setAccessible(true);
-        String wrongPath = SoundPlayer.instance.resolveCacheDir(game)
-                .resolve(SoundPlayer.cacheFileName((String) wrong.get(game))).toAbsolutePath().toString();
+        String wrongUrl = (String) wrong.get(game);
+        waitFor(() -> shelf.getChildCount() == 6 && SoundPlayer.instance.soundIds.containsKey(wrongUrl));
+        String wrongPath = clipPath(game, wrongUrl);
         ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
 
         shelf.getChildAt(1).performClick(); // bread: not on the order

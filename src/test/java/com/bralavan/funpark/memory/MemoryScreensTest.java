@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
+import com.bralavan.funpark.member.MemberPayActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,6 +39,17 @@ public class MemoryScreensTest extends AppTestBase {
         idleSeconds(5);
         waitFor(() -> "挑战开始，请根据下面的提示，选择正确的卡片!".equals(ShadowToast.getTextOfLatestToast()));
         return challenge;
+    }
+
+    @Test
+    public void homeOpensChallengeCardsAndMemberPay() {
+        HomeActivity home = start(HomeActivity.class, new Intent().putExtra("skillId", 4));
+        home.findViewById(R.id.start_challenge).performClick();
+        nextStarted(home, ChallengeActivity.class);
+        home.findViewById(R.id.learn_cards).performClick();
+        nextStarted(home, CardActivity.class);
+        home.findViewById(R.id.banner_upgrade_benefit).performClick();
+        assertEquals(4, nextStarted(home, MemberPayActivity.class).getIntExtra("skillId", 0));
     }
 
     @Test
