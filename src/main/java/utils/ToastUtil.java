@@ -8,8 +8,8 @@ import android.widget.Toast;
 import app.voice.VoicePlaybackManager;
 
 /**
- * Toasts from any thread: everything is posted to the main looper. A paused screen hides the
- * toast and drops the pending ones.
+ * Toasts from any thread: everything is posted to the main looper. A screen that pauses drops
+ * the pending posts (cancelCallbacks) and takes down the shown toast (hide).
  */
 public class ToastUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

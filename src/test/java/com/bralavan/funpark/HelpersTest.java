@@ -1,6 +1,7 @@
 package com.bralavan.funpark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,10 @@ public class HelpersTest extends AppTestBase {
         String[] spokenWhenRun = new String[1];
         // The shadow engine reports the utterance done on the main looper after speak().
         ToastUtil.showThenRun(home, "真棒", () -> spokenWhenRun[0] = tts.getLastSpokenText());
+        shadowOf(home.getMainLooper()).runOneTask(); // the toast
+        shadowOf(home.getMainLooper()).runOneTask(); // the speech starts
+        assertEquals("真棒", tts.getLastSpokenText());
+        assertNull(spokenWhenRun[0]);
         waitFor(() -> spokenWhenRun[0] != null);
         assertEquals("真棒", spokenWhenRun[0]);
         assertEquals("真棒", ShadowToast.getTextOfLatestToast());

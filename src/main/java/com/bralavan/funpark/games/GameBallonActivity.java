@@ -3,7 +3,6 @@ package com.bralavan.funpark.games;
 import okhttp3.Call;
 
 import android.animation.ObjectAnimator;
-import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -177,7 +176,6 @@ public class GameBallonActivity extends BaseActivity {
         }
     }
 
-    @SuppressLint("ResourceAsColor")
     public final void scheduleRender() {
         // The rebuild is posted through handler instead of running inside the network callback.
         handler.post(this::renderBalloons);

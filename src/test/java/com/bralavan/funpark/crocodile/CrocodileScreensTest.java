@@ -16,7 +16,6 @@ public class CrocodileScreensTest extends AppTestBase {
         CrocodileHomeActivity home = start(CrocodileHomeActivity.class);
         home.biteSlot = 3;
         home.findViewById(R.id.tooth5).performClick();
-        waitFor(() -> true);
         assertEquals(View.INVISIBLE, home.biteLayout.getVisibility());
         assertTrue(home.pressedSlots.contains(5));
 

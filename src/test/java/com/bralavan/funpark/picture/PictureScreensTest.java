@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.voice.SystemAsrClient;
 import app.voice.SystemTtsPlayer;
 
 import com.bralavan.funpark.AppTestBase;
+import com.bralavan.funpark.HomeActivity;
 import com.bralavan.funpark.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import model.PictureSession;
 
@@ -26,6 +33,14 @@ public class PictureScreensTest extends AppTestBase {
     private static void tapCell(GridView grid, int position) {
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void launcherCellOpensPictureHome() {
+        HomeActivity launcher = start(HomeActivity.class);
+        GridView grid = launcher.findViewById(R.id.grid);
+        tapCell(grid, launcher.homes.indexOf(PictureHomeActivity.class));
+        nextStarted(launcher, PictureHomeActivity.class);
     }
 
     @Test
@@ -64,7 +79,10 @@ public class PictureScreensTest extends AppTestBase {
         shadowOf(detail.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, PictureSession.getInstance().index);
 
-        detail.onVoiceResult("这是苹果");
+        // What the recognizer heard reaches the resumed screen through the voice loop.
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("这是苹果")));
+        ((SystemAsrClient) SystemTtsPlayer.instance.getListener()).onResults(heard);
         shadowOf(detail.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, PictureSession.getInstance().index);
         assertEquals("香蕉", ((TextView) detail.findViewById(R.id.title)).getText().toString());
