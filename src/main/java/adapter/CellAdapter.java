@@ -5,7 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A grid or list whose cells are inflated from one layout and bound to the items of a list, read
@@ -19,6 +23,16 @@ public abstract class CellAdapter<T> extends BaseAdapter {
     }
 
     protected abstract List<T> items();
+
+    /** The objects of an answer's array; an entry that is no object reads as an empty one. */
+    protected static List<JSONObject> objects(JSONArray array) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            list.add(item != null ? item : new JSONObject());
+        }
+        return list;
+    }
 
     protected abstract void bind(View view, T item, int position);
 

@@ -1,15 +1,16 @@
 package ranking;
 
+import adapter.CellAdapter;
+
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralavan.funpark.R;
 import com.bumptech.glide.Glide;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,8 +19,8 @@ import org.json.JSONObject;
  * One ranking row per entry: rank, avatar, name and score text. With a highlight index, that row
  * (the player's own) gets the highlight colour.
  */
-public class RankListAdapter extends BaseAdapter {
-    private final JSONArray rows;
+public class RankListAdapter extends CellAdapter<JSONObject> {
+    private final List<JSONObject> rows;
     private final Context context;
     private final int highlight;
 
@@ -28,39 +29,23 @@ public class RankListAdapter extends BaseAdapter {
     }
 
     public RankListAdapter(JSONArray rows, Context context, int highlight) {
-        this.rows = rows;
+        super(R.layout.rank_item);
+        this.rows = objects(rows);
         this.context = context;
         this.highlight = highlight;
     }
 
     @Override
-    public int getCount() {
-        return rows.length();
+    protected List<JSONObject> items() {
+        return rows;
     }
 
     @Override
-    public Object getItem(int position) {
-        return rows.optJSONObject(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.rank_item, parent, false);
-        JSONObject row = rows.optJSONObject(position);
-        if (row == null) {
-            row = new JSONObject();
-        }
+    protected void bind(View view, JSONObject row, int position) {
         ((TextView) view.findViewById(R.id.rankText)).setText(row.optString("rank"));
         ((TextView) view.findViewById(R.id.name)).setText(row.optString("name"));
         ((TextView) view.findViewById(R.id.scoreText)).setText(row.optString("scoreText"));
         Glide.with(context).load(row.optString("avatar")).into((ImageView) view.findViewById(R.id.avatar));
         view.setBackgroundColor(context.getColor(position == highlight ? R.color.rank_row_mine : R.color.rank_row));
-        return view;
     }
 }
