@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import app.voice.VoicePlaybackManager;
 
 import com.bralavan.funpark.util.HanziWriterView;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ContentServer;
 
@@ -85,16 +88,22 @@ public abstract class AppTestBase {
     /** Waits for the clip's download, lets the pool finish loading it and checks it was played. */
     protected static void assertPlays(Activity activity, String url) {
         waitFor(() -> SoundPlayer.instance != null && SoundPlayer.instance.soundIds.containsKey(url));
-        String path = clipPath(activity, url);
-        ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
-        pool.notifyPathLoaded(path, true);
-        assertTrue(url, pool.wasPathPlayed(path));
+        if (!played(url)) {
+            SoundPool pool = SoundPlayer.instance.soundPool;
+            SoundPool.OnLoadCompleteListener loaded = ReflectionHelpers.getField(shadowOf(pool), "listener");
+            loaded.onLoadComplete(pool, SoundPlayer.instance.soundIds.get(url), 0);
+        }
+        assertTrue(url, played(url));
     }
 
-    /** Where SoundPlayer keeps the downloaded clip of this url. */
-    protected static String clipPath(Activity activity, String url) {
-        return SoundPlayer.cacheDirOf(SoundPlayer.instance, activity).toAbsolutePath()
-                .resolve(SoundPlayer.cacheFileName(url)).toString();
+    /**
+     * Whether the pool played the sample loaded for this url. Matched by sample id: the shadow
+     * pool's path records are not safe for loads from several download threads at once.
+     */
+    protected static boolean played(String url) {
+        Integer id = SoundPlayer.instance.soundIds.get(url);
+        List<ShadowSoundPool.Playback> plays = ReflectionHelpers.getField(shadowOf(SoundPlayer.instance.soundPool), "playedSounds");
+        return id != null && plays.stream().anyMatch(play -> play.soundId == id);
     }
 
     /** Drags a finger along the line between two points of the 1024 box. */

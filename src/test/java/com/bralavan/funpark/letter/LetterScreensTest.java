@@ -82,7 +82,7 @@ public class LetterScreensTest extends AppTestBase {
         assertPlays(card, CDN + "cat.mp3");
         shadowOf(SoundPlayer.instance.soundPool).clearPlayed();
         card.findViewById(R.id.audio_play_btn).performClick();
-        assertTrue(shadowOf(SoundPlayer.instance.soundPool).wasPathPlayed(clipPath(card, CDN + "cat.mp3")));
+        assertTrue(played(CDN + "cat.mp3"));
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.bralavan.funpark.rank.RankActivity;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSoundPool;
 
 public class MarketScreensTest extends AppTestBase {
 
@@ -49,17 +48,15 @@ public class MarketScreensTest extends AppTestBase {
         wrong.setAccessible(true);
         String wrongUrl = (String) wrong.get(game);
         waitFor(() -> shelf.getChildCount() == 6 && SoundPlayer.instance.soundIds.containsKey(wrongUrl));
-        String wrongPath = clipPath(game, wrongUrl);
-        ShadowSoundPool pool = shadowOf(SoundPlayer.instance.soundPool);
 
         shelf.getChildAt(1).performClick(); // bread: not on the order
-        assertTrue(pool.wasPathPlayed(wrongPath));
+        assertTrue(played(wrongUrl));
         assertEquals(6, shelf.getChildCount());
         assertEquals(0, cart.getChildCount());
 
-        pool.clearPlayed();
+        shadowOf(SoundPlayer.instance.soundPool).clearPlayed();
         shelf.getChildAt(0).performClick(); // apple
-        assertFalse(pool.wasPathPlayed(wrongPath));
+        assertFalse(played(wrongUrl));
         assertEquals(5, shelf.getChildCount());
         assertEquals(1, cart.getChildCount());
 
