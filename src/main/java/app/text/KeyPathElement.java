@@ -5,7 +5,8 @@ import androidx.annotation.RestrictTo;
 
 import java.util.List;
 
-import app.value.ValueCallback;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Interface for classes which can be targeted by {@link KeyPath KeyPaths}.
@@ -20,5 +21,5 @@ public interface KeyPathElement {
     /**
      * Sets the callback for the given property.
      */
-  <T> void addValueCallback(T property, @Nullable ValueCallback<T> callback);
+  <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback);
 }
