@@ -107,7 +107,7 @@ public final class ContentServer {
         synchronized (requests) { requests.clear(); }
     }
 
-    /** Answers extraDataJson for (route, action) until reset(). */
+    /** Answers extraDataJson (or a whole answer, as a data file can) for (route, action) until reset(). */
     public void answer(String route, String action, String extraDataJson) {
         overrides.put(route + "\n" + action, JsonParser.parseString(extraDataJson));
     }
@@ -148,16 +148,21 @@ public final class ContentServer {
             params = data.toString();
         }
         synchronized (requests) { requests.add(new Request(route, action, params, query)); }
-        JsonElement extra = overrides.get(route + "\n" + action);
-        if (extra == null) {
+        JsonElement answer = overrides.get(route + "\n" + action);
+        if (answer == null) {
             Path file = dataFile(route + "/" + action + ".json");
-            extra = file != null ? JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)) : new JsonObject();
+            answer = file != null ? JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)) : new JsonObject();
         }
         JsonObject envelope = new JsonObject();
         for (String key : new String[]{"message", "title", "url"}) envelope.addProperty(key, "");
         for (String key : new String[]{"openInBrowser", "logEnabled", "dismissable"}) envelope.addProperty(key, false);
         envelope.add("actions", new JsonArray());
-        envelope.add("extraData", extra);
+        if (answer.isJsonObject() && answer.getAsJsonObject().has("extraData")) {
+            // The whole answer: its envelope fields over the defaults.
+            answer.getAsJsonObject().entrySet().forEach(field -> envelope.add(field.getKey(), field.getValue()));
+        } else {
+            envelope.add("extraData", answer);
+        }
         return envelope.toString().getBytes(StandardCharsets.UTF_8);
     }
 
@@ -175,9 +180,9 @@ public final class ContentServer {
         }
     }
 
-    /** A regular file under the data folder (system property standin.data, else stubs/server/data), or null. */
+    /** A regular file under stubs/server/data, or null. */
     private static Path dataFile(String relative) {
-        Path base = Paths.get(System.getProperty("standin.data", "stubs/server/data")).toAbsolutePath().normalize();
+        Path base = Paths.get("stubs/server/data").toAbsolutePath().normalize();
         Path file = base.resolve(relative.replaceAll("^/+", "")).normalize();
         return file.startsWith(base) && Files.isRegularFile(file) ? file : null;
     }

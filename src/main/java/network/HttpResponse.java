@@ -5,14 +5,12 @@ import app.bot.BotResult;
 import org.json.JSONObject;
 
 /**
- * What HttpClient hands its callbacks: the answer's extraData as data, and the whole result.
+ * What HttpClient hands its callbacks: the answer's extraData as data.
  */
 public class HttpResponse {
     public final JSONObject data;
-    public final BotResult result;
 
     public HttpResponse(BotResult result) {
-        this.result = result;
         this.data = result.extraData;
     }
 }

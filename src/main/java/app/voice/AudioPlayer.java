@@ -11,7 +11,6 @@ import android.util.Log;
  */
 public class AudioPlayer {
     public static MediaPlayer player;
-    public static String url = "";
 
     public static void play(Context context, String url) {
         start(context, url, false);
@@ -23,7 +22,6 @@ public class AudioPlayer {
 
     private static synchronized void start(Context context, String url, boolean loop) {
         stop();
-        AudioPlayer.url = url;
         try {
             MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(context.getApplicationContext(), Uri.parse(url));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -28,8 +29,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.ContentServer;
@@ -39,7 +43,7 @@ import standin.ContentServer;
  * engine as the host would, and clears the app's process-wide state afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h600dp-land")
+@Config(qualifiers = "w1024dp-h600dp-land", application = HostApp.class)
 public abstract class AppTestBase {
     protected ContentServer server;
 
@@ -57,6 +61,9 @@ public abstract class AppTestBase {
         SystemTtsPlayer.instance = null;
         VoicePlaybackManager.instance = null;
         VoicePlaybackManager.paused = false;
+        if (SystemAsrClient.recognizer != null) {
+            SystemAsrClient.recognizer.destroy();
+        }
         SystemAsrClient.recognizer = null;
         SystemAsrClient.recognitionIntent = null;
         BaseActivity.instance = null;
@@ -106,6 +113,13 @@ public abstract class AppTestBase {
         return id != null && plays.stream().anyMatch(play -> play.soundId == id);
     }
 
+    /** Waits until the music player plays this url. */
+    protected static void assertMusicPlays(String url) {
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url));
+        waitFor(() -> AudioPlayer.player != null && source.equals(shadowOf(AudioPlayer.player).getDataSource())
+                && shadowOf(AudioPlayer.player).getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
     /** Drags a finger along the line between two points of the 1024 box. */
     protected static void trace(HanziWriterView writer, float[] line) {
         for (int i = 0; i <= 4; i++) {
@@ -121,7 +135,7 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.voice.AudioPlayer;
 
 import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
@@ -105,7 +104,7 @@ public class FishingScreensTest extends AppTestBase {
         assertEquals("古池", text(popup.getContentView(), R.id.textViewSwitchThree));
         popup.getContentView().findViewById(R.id.layoutAncientPool).performClick();
         assertEquals(3, new JSONObject(waitRequest("seaFishing", "ChangeFishery").params).getInt("fishery_id"));
-        waitFor(() -> AudioPlayer.url.endsWith("/fishing/pond2.mp3"));
+        assertMusicPlays("http://cdn.funpark.test/fishing/pond2.mp3");
     }
     @Test
     public void aquariumShowsTotalWeightRankAndList() {

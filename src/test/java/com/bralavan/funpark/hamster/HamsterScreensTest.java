@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.voice.SystemAsrClient;
+import app.voice.SystemTtsPlayer;
+
 import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
 
@@ -34,5 +37,13 @@ public class HamsterScreensTest extends AppTestBase {
         waitRequest("hamster", "Next");
         waitFor(() -> title.getText().toString().endsWith("5"));
         assertEquals("2+3", home.content0Text.getText().toString());
+    }
+
+    @Test
+    public void launchAnswerIsSpokenThenDingsAndListens() {
+        HamsterHomeActivity home = start(HamsterHomeActivity.class);
+        waitFor(() -> "小地鼠来啦，快找出得数是三的算式吧".equals(shadowOf(SystemTtsPlayer.instance.tts).getLastSpokenText()));
+        assertPlays(home, "drawguess_asr_ding.mp3");
+        waitFor(() -> shadowOf(SystemAsrClient.recognizer).getLastRecognizerIntent() != null);
     }
 }

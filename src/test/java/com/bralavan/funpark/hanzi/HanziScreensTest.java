@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.voice.AudioPlayer;
 
 import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
@@ -32,7 +31,7 @@ public class HanziScreensTest extends AppTestBase {
     @Test
     public void homeLocksWriteAndPlayUnlessVip() {
         ChineseCharacterHomeActivity home = start(ChineseCharacterHomeActivity.class);
-        waitFor(() -> AudioPlayer.url.endsWith("/hanzi/bgm.mp3"));
+        assertMusicPlays("http://cdn.funpark.test/hanzi/bgm.mp3");
         home.findViewById(R.id.iv_home_button2).performClick();
         nextStarted(home, MemberPayActivity.class);
         home.findViewById(R.id.iv_home_button3).performClick();

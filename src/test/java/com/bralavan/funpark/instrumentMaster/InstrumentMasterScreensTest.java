@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.voice.AudioPlayer;
 import app.voice.SoundPlayer;
 
 import com.bralavan.funpark.AppTestBase;
@@ -80,7 +79,7 @@ public class InstrumentMasterScreensTest extends AppTestBase {
         waitFor(() -> rows.getChildCount() == 3);
         rows.getChildAt(1).performClick();
         waitFor(() -> ((ViewGroup) rows.getChildAt(1)).getChildCount() == 2);
-        assertEquals("http://cdn.funpark.test/instrument/song_2.mp3", AudioPlayer.url);
+        assertMusicPlays("http://cdn.funpark.test/instrument/song_2.mp3");
         assertNull(rows.getChildAt(0).getBackground());
         assertNotNull(rows.getChildAt(1).getBackground());
     }

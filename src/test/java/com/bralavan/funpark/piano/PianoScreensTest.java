@@ -111,7 +111,6 @@ public class PianoScreensTest extends AppTestBase {
 
     @Test
     public void musicListPlaysASongAndPrevFromTheFirstWrapsToTheLast() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         PianoMusicActivity music = start(PianoMusicActivity.class);
         View grid = music.findViewById(R.id.music_grid);
         waitFor(() -> ((ViewGroup) grid).getChildCount() == 3);

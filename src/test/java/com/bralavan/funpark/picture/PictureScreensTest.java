@@ -1,6 +1,7 @@
 package com.bralavan.funpark.picture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,10 +80,11 @@ public class PictureScreensTest extends AppTestBase {
         shadowOf(detail.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, PictureSession.getInstance().index);
 
-        // What the recognizer heard reaches the resumed screen through the voice loop.
+        // The prompt is done, so the device's recognizer listens; what it hears reaches the screen.
+        assertNotNull(shadowOf(SystemAsrClient.recognizer).getLastRecognizerIntent());
         Bundle heard = new Bundle();
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("这是苹果")));
-        ((SystemAsrClient) SystemTtsPlayer.instance.getListener()).onResults(heard);
+        shadowOf(SystemAsrClient.recognizer).triggerOnResults(heard);
         shadowOf(detail.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, PictureSession.getInstance().index);
         assertEquals("香蕉", ((TextView) detail.findViewById(R.id.title)).getText().toString());
