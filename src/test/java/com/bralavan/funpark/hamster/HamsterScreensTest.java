@@ -42,6 +42,10 @@ public class HamsterScreensTest extends AppTestBase {
     @Test
     public void launchAnswerIsSpokenThenDingsAndListens() {
         HamsterHomeActivity home = start(HamsterHomeActivity.class);
+        // The stand-in can answer onCreate's Launch before onResume pauses the voice manager, and
+        // the speech is then skipped; the screen's own request, sent once it is in front, is not.
+        waitRequest("hamster", "Launch");
+        home.requestLaunch();
         waitFor(() -> "小地鼠来啦，快找出得数是三的算式吧".equals(shadowOf(SystemTtsPlayer.instance.tts).getLastSpokenText()));
         assertPlays(home, "drawguess_asr_ding.mp3");
         waitFor(() -> shadowOf(SystemAsrClient.recognizer).getLastRecognizerIntent() != null);
