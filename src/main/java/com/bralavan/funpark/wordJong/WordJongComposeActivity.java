@@ -54,6 +54,10 @@ import com.bumptech.glide.request.transition.Transition;
 public class WordJongComposeActivity extends BaseActivity {
 
     public Integer score=0;
+    /**
+     * Set by the round's answer and cleared when the next round is shown: one answer a round.
+     */
+    public volatile boolean answered=false;
 
     public List<JSONObject> options=new ArrayList<>();
 
@@ -99,6 +103,11 @@ public class WordJongComposeActivity extends BaseActivity {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     public final void refreshView(){
+        // A round that arrives after the player has left is neither shown nor spoken.
+        if (isFinishing()) {
+            return;
+        }
+        answered=false;
         // One try covers the whole refresh, so a bad option stops the cards that follow it while
         // the cards already added stay.
         try {
@@ -221,9 +230,15 @@ public class WordJongComposeActivity extends BaseActivity {
     }
 
     private void onOptionSelected(int index, TextView textView, ImageView imageView, View view) {
+        // Taps after the round's answer, also on its cards while the next round waits to be
+        // shown, are ignored.
+        if (answered) {
+            return;
+        }
         try {
             //答案是否正确
             boolean isRight=options.get(index).getBoolean("right");
+            answered=true;
             if(isRight) {
                 // nextInt(length) gives 0 to length-1, so any of the four sounds can play.
                 SoundPlayer.play(getApplicationContext(),soundUrls[random.nextInt(soundUrls.length)]);
@@ -272,6 +287,11 @@ public class WordJongComposeActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("WordJongComposeActivity",e.toString());
+                // The answer did not get through, so it is not counted and the round takes another.
+                if (isRight) {
+                    score-=1;
+                }
+                answered=false;
             }
 
             @Override

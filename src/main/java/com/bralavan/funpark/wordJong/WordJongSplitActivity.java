@@ -50,6 +50,8 @@ import com.bumptech.glide.request.transition.Transition;
 public class WordJongSplitActivity extends BaseActivity {
 
     public Integer correctCount = 0;
+    // Set by the round's answer and cleared when the next round is rendered: one answer a round.
+    public volatile boolean answered = false;
     public int screenWidth16;
     public String completeWord = "";
     public String onePart = "";
@@ -173,6 +175,11 @@ public class WordJongSplitActivity extends BaseActivity {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     public final void renderOptions() {
+        // A round that arrives after the player has left is neither rendered nor spoken.
+        if (isFinishing()) {
+            return;
+        }
+        answered = false;
         try {
             // The prompt is spoken on every render, including each round after an answer.
             VoicePlaybackManager.speakText(getApplicationContext(), "请在右侧选择正确的卡片，组成" + completeWord + "字");
@@ -243,10 +250,16 @@ public class WordJongSplitActivity extends BaseActivity {
     }
 
     private void onOptionClicked(int position, TextView optionText, ImageView optionBg, View container) {
+        // Taps after the round's answer, also on its cards while the next round waits to be
+        // rendered, are ignored.
+        if (answered) {
+            return;
+        }
         try {
             // A missing "right" field throws before any sound or submit, so the click does nothing
             // visible.
             boolean isCorrect = options.get(position).getBoolean("right");
+            answered = true;
             if (isCorrect) {
                 // Play success sound
                 SoundPlayer.play(getApplicationContext(), soundUrls[random.nextInt(soundUrls.length)]);
@@ -302,6 +315,11 @@ public class WordJongSplitActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("WordJongSplitActivity", e.toString());
+                // The answer did not get through, so it is not counted and the round takes another.
+                if (correct) {
+                    correctCount--;
+                }
+                answered = false;
             }
 
             @Override

@@ -14,6 +14,7 @@ import com.bralavan.funpark.R;
 import com.bralavan.funpark.rank.RankActivity;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -84,6 +85,38 @@ public class WordJongScreensTest extends AppTestBase {
         playRounds(start(WordJongSplitActivity.class), R.id.title, R.id.left_word,
                 R.id.correct_count, R.id.option_container, "林", 1);
     }
+    /**
+     * Taps the right card twice and a wrong one, then an old card once the next round has come and
+     * waits to be shown: one answer is sent and scored.
+     */
+    private void answerOncePerRound(Activity screen, int part, int score, int cards, int right, BooleanSupplier replied) {
+        ViewGroup options = screen.findViewById(cards);
+        waitFor(() -> options.getChildCount() == 3);
+        for (int card : new int[] {right, right, 2}) {
+            options.getChildAt(card).performClick();
+        }
+        waitFor(replied);
+        options.getChildAt(0).performClick();
+        idle(screen, 500);
+        assertEquals("亻", text(screen, part));
+        assertEquals("答对：1个", text(screen, score));
+        assertEquals(1, server.requests().stream().filter(r -> r.action.equals("Next")).count());
+    }
+
+    @Test
+    public void composeTakesOneAnswerPerRound() {
+        WordJongComposeActivity compose = start(WordJongComposeActivity.class);
+        answerOncePerRound(compose, R.id.card_body_text, R.id.card_score_text, R.id.options_wrapper, 0,
+                () -> compose.completeWord.equals("休"));
+    }
+
+    @Test
+    public void splitTakesOneAnswerPerRound() {
+        WordJongSplitActivity split = start(WordJongSplitActivity.class);
+        answerOncePerRound(split, R.id.left_word, R.id.correct_count, R.id.option_container, 1,
+                () -> split.completeWord.equals("休"));
+    }
+
     @Test
     public void linkHidesEqualPairsResetsOthersAndSendsTheTimeWhenCleared() {
         WordJongLinkActivity link = start(WordJongLinkActivity.class);
