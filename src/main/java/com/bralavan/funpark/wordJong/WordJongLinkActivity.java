@@ -91,8 +91,8 @@ public class WordJongLinkActivity extends BaseActivity {
         findViewById(R.id.resultLayout).setVisibility(View.INVISIBLE);
     }
 
-    private void hideMatchedPair(RelativeLayout layout) {
-        firstCardLayout.setVisibility(View.INVISIBLE);
+    private void hideMatchedPair(RelativeLayout firstLayout, RelativeLayout layout) {
+        firstLayout.setVisibility(View.INVISIBLE);
         layout.setVisibility(View.INVISIBLE);
 
         // Each match hides two tiles. The game ends once the hidden count reaches the tile count.
@@ -105,11 +105,11 @@ public class WordJongLinkActivity extends BaseActivity {
         }
     }
 
-    private void resetMismatchedPair(ImageView image, TextView textView) {
+    private void resetMismatchedPair(ImageView firstImage, TextView firstText, ImageView image, TextView textView) {
         image.setImageDrawable(getDrawable(R.drawable.word_jong_option));
-        firstCardImage.setImageDrawable(getDrawable(R.drawable.word_jong_option));
+        firstImage.setImageDrawable(getDrawable(R.drawable.word_jong_option));
         textView.setTextColor(getResources().getColor(R.color.wordColor, getResources().newTheme()));
-        firstCardText.setTextColor(getResources().getColor(R.color.wordColor, getResources().newTheme()));
+        firstText.setTextColor(getResources().getColor(R.color.wordColor, getResources().newTheme()));
     }
 
     private void onCardClicked(int i, RelativeLayout layout, ImageView image, TextView textView, View v) {
@@ -132,9 +132,11 @@ public class WordJongLinkActivity extends BaseActivity {
                     SoundPlayer.play(this, matchSoundUrls[random.nextInt(matchSoundUrls.length)]);
                     image.setImageDrawable(getDrawable(R.drawable.word_jong_option_selected));
                     textView.setTextColor(getResources().getColor(R.color.wordSelectColor, getResources().newTheme()));
-                    // The 200 ms delay lets the highlighted pair show before it disappears.
+                    // The 200 ms delay lets the highlighted pair show before it disappears. The pair's
+                    // first card is kept here, as a tap meanwhile picks a new first card.
+                    RelativeLayout firstLayout = firstCardLayout;
                     handler.postDelayed(() -> {
-                        hideMatchedPair(layout);
+                        hideMatchedPair(firstLayout, layout);
                     }, 200);
                 }
                 else {
@@ -143,9 +145,12 @@ public class WordJongLinkActivity extends BaseActivity {
                     firstCardImage.setImageDrawable(getDrawable(R.drawable.word_jong_option_error));
                     textView.setTextColor(getResources().getColor(R.color.wordErrorColor, getResources().newTheme()));
                     firstCardText.setTextColor(getResources().getColor(R.color.wordErrorColor, getResources().newTheme()));
-                    // After 200 ms both cards return to the unselected look.
+                    // After 200 ms both cards return to the unselected look, the first one kept here
+                    // as a tap meanwhile picks a new first card.
+                    ImageView firstImage = firstCardImage;
+                    TextView firstText = firstCardText;
                     handler.postDelayed(() -> {
-                        resetMismatchedPair(image, textView);
+                        resetMismatchedPair(firstImage, firstText, image, textView);
                     }, 200);
                 }
                 // The selection is cleared at once, before the delayed hide or reset runs, so the
@@ -333,6 +338,14 @@ public class WordJongLinkActivity extends BaseActivity {
             timerText.setText("时间：" + elapsedSeconds + "s");
             scheduleTick();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The clock stops with the screen, and a later options reply finds the game finished.
+        finished = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public final void submitResult() {

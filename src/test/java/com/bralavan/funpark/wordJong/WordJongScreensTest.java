@@ -17,6 +17,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WordJongScreensTest extends AppTestBase {
     private static String text(Activity a, int id) {
@@ -149,6 +151,36 @@ public class WordJongScreensTest extends AppTestBase {
         assertTrue(waitRequest("wordJong", "Result").params.contains("\"time\":" + shown.replaceAll("\\D", "")));
         waitFor(() -> link.findViewById(R.id.resultLayout).getVisibility() == View.VISIBLE);
         assertEquals("12名", text(link, R.id.rankTextView));
+        idle(link, 3000);
+        assertEquals(shown, text(link, R.id.timerText));
+    }
+
+    @Test
+    public void linkTapsDuringThePauseKeepTheNewPickAndClosingStopsTheClock() {
+        ActivityController<WordJongLinkActivity> controller = Robolectric.buildActivity(WordJongLinkActivity.class).setup();
+        WordJongLinkActivity link = controller.get();
+        ViewGroup board = link.findViewById(R.id.boardLayout);
+        waitFor(() -> board.getChildCount() == 6);
+        int picked = link.getColor(R.color.wordSelectColor);
+
+        // 日 月 wrong, then 木 picked at once: 日 turns back and 木 stays picked.
+        for (int card : new int[] {0, 1, 3}) {
+            board.getChildAt(card).performClick();
+        }
+        idle(link, 200);
+        assertEquals(link.getColor(R.color.wordColor), word(board, 0).getCurrentTextColor());
+        assertEquals(picked, word(board, 3).getCurrentTextColor());
+
+        // 木 木 matched, then 日 picked at once: the pair goes and 日 stays picked.
+        board.getChildAt(5).performClick();
+        board.getChildAt(0).performClick();
+        idle(link, 200);
+        assertEquals(View.INVISIBLE, board.getChildAt(3).getVisibility());
+        assertEquals(View.VISIBLE, board.getChildAt(0).getVisibility());
+        assertEquals(picked, word(board, 0).getCurrentTextColor());
+
+        controller.pause().stop().destroy();
+        String shown = text(link, R.id.timerText);
         idle(link, 3000);
         assertEquals(shown, text(link, R.id.timerText));
     }
