@@ -139,14 +139,17 @@ public class WordJongHomeActivity extends BaseActivity {
                 JSONObject jsonObject=result.extraData;
                 try {
                     // Restart replaces the list, so coming back from a mode does not stack
-                    // duplicate tabs. onCreate appends to the list, which starts out empty.
-                    tabs=new ArrayList<>();
+                    // duplicate tabs. onCreate appends to the list, which starts out empty. The new
+                    // list is filled here and takes the old one's place on the main thread, as the
+                    // tiles are rebuilt, so a tap meanwhile reads the list its tiles came from.
+                    List<JSONObject> restartTabs=new ArrayList<>();
                     for(int i =0;i<jsonObject.getJSONArray("tabs").length();i++){
-                        tabs.add(jsonObject.getJSONArray("tabs").getJSONObject(i));
+                        restartTabs.add(jsonObject.getJSONArray("tabs").getJSONObject(i));
                     }
-                    Message msg = new Message();
-                    msg.obj = null;
-                    handler.sendMessage(msg);
+                    handler.post(() -> {
+                        tabs=restartTabs;
+                        renderTabs();
+                    });
                 } catch (Exception e) {
                     Log.e("WordJongHomeActivity",e.toString());
                 }
