@@ -40,11 +40,12 @@ public class SystemTtsPlayer implements TtsEngine {
             @Override
             public void onDone(String utteranceId) {
                 Log.d("SystemTTS", "onDone: Done to tts " + utteranceId);
-                // The callback fires once and is then cleared. The dialog code below requires
-                // BaseActivity.instance to be non-null.
-                if (callback != null) {
-                    callback.onComplete();
-                    callback = null;
+                // The callback is cleared before it fires, so one it starts speech with keeps its
+                // own. The dialog code below requires BaseActivity.instance to be non-null.
+                NluResult done = callback;
+                callback = null;
+                if (done != null) {
+                    done.onComplete();
                 }
                 if (BaseActivity.instance.recognitionDialog != null) {
                     BaseActivity.instance.recognitionDialog.setSpeaking(false);
@@ -58,7 +59,7 @@ public class SystemTtsPlayer implements TtsEngine {
 
             @Override
             public void onError(String utteranceId) {
-
+                onDone(utteranceId);
             }
 
         });
@@ -108,7 +109,7 @@ public class SystemTtsPlayer implements TtsEngine {
 
     @Override
     public void shutdown(Context context) {
-        if (tts == null || !ready) {
+        if (tts == null) {
             return;
         }
         tts.stop();
@@ -167,9 +168,10 @@ public class SystemTtsPlayer implements TtsEngine {
         if (ready) {
             tts.stop();
         }
-        if (callback != null) {
-            callback.onComplete();
-            callback = null;
+        NluResult done = callback;
+        callback = null;
+        if (done != null) {
+            done.onComplete();
         }
     }
 }

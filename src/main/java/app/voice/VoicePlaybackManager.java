@@ -209,9 +209,10 @@ public class VoicePlaybackManager {
      * cleared before its action runs, so each action runs once.
      */
     public final void finishPlayback(Context context) {
-        if (this.onFinish != null) {
-            this.onFinish.onComplete();
-            this.onFinish = null;
+        NluResult callback = this.onFinish;
+        this.onFinish = null;
+        if (callback != null) {
+            callback.onComplete();
         }
         if (playDing) {
             playDing = false;
@@ -247,6 +248,7 @@ public class VoicePlaybackManager {
             player.setLooping(false);
         } catch (Exception e) {
             Log.d("TTS", "use tts player play music failed: " + task.text, e);
+            playNext(context);
         }
     }
 
