@@ -24,9 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import hash.Sha1Util;
 
@@ -37,19 +37,19 @@ import hash.Sha1Util;
 public class SoundPlayer {
     public static SoundPlayer instance = new SoundPlayer();
     public SoundPool soundPool;
-    public HashMap<String, Integer> soundIds;
+    public ConcurrentHashMap<String, Integer> soundIds;
     /**
      * Shared by every load. Once play() or playAsset() sets it, every later completed load plays,
      * preloads included, until preloadInBackground clears it.
      */
-    public boolean playOnLoad = false;
+    public volatile boolean playOnLoad = false;
 
     public SoundPlayer() {
         soundPool = new SoundPool.Builder().setMaxStreams(8)
                 .setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build())
                 .build();
         soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> onLoadComplete(pool, sampleId, status));
-        soundIds = new HashMap<>();
+        soundIds = new ConcurrentHashMap<>();
     }
 
     public final Path resolveCacheDir(Context context) {
@@ -78,6 +78,9 @@ public class SoundPlayer {
 
     public static void preload(Context context, String url) {
         Log.d("Sound", "preload url:" + url);
+        if (instance == null) {
+            return;
+        }
         instance.loadSound(context, url);
     }
 
@@ -165,8 +168,8 @@ public class SoundPlayer {
     }
 
     /**
-     * Leaves instance null. play, playAsset and preloadInBackground create a new one, but preload
-     * and preloadAll use instance as is.
+     * Leaves instance null. play, playAsset and preloadInBackground create a new one, while preload
+     * and preloadAll load nothing until then.
      */
     public static void release() {
         if (instance == null) {
@@ -181,8 +184,8 @@ public class SoundPlayer {
     }
 
     /**
-     * Asynchronous. A failure is only logged and the url stays out of the map, so a later
-     * loadSound tries again.
+     * Asynchronous. A failure or an error status is only logged, nothing stays in the cache and the
+     * url stays out of the map, so a later loadSound tries again.
      */
     public final void download(Context context, String url) {
         Log.d("Sound", "use okhttp to download url: " + url);
@@ -215,6 +218,9 @@ public class SoundPlayer {
                     // A null body throws here and ends up logged by the catch below.
                     ResponseBody body = Objects.requireNonNull(response.body());
                     is = (body).byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // 下载的文件名和保存路径
                     File file = new File(cacheDir.toAbsolutePath().toString(), cacheFileName(url));
                     fos = new FileOutputStream(file);
@@ -228,6 +234,8 @@ public class SoundPlayer {
                     SoundPlayer.getSoundIds(SoundPlayer.this).put(url, SoundPlayer.getSoundPool(SoundPlayer.this).load(file.getAbsolutePath(), 1));
                     Log.d("Sound", "download success: " + url);
                 } catch (Exception e) {
+                    // A partly written file would be found and loaded by the next loadSound.
+                    new File(cacheDir.toAbsolutePath().toString(), cacheFileName(url)).delete();
                     Log.e("Sound", "download failed: " + url, e);
                 } finally {
                     if (is != null) {
@@ -250,7 +258,7 @@ public class SoundPlayer {
         });
     }
 
-    public static HashMap getSoundIds(SoundPlayer instance) {
+    public static ConcurrentHashMap<String, Integer> getSoundIds(SoundPlayer instance) {
         return instance.soundIds;
     }
 
