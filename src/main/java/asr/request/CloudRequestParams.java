@@ -15,7 +15,7 @@ import util.Logger;
 public final class CloudRequestParams extends RequestParams {
 
     public final int getNbest() {
-        return audioType;
+        return nbest;
     }
 
     /**

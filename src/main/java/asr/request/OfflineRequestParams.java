@@ -39,7 +39,7 @@ public final class OfflineRequestParams extends RequestParams {
       sb.append("use_xbnf_rec=" + (useXbnfRec ? 1 : 0) + ";");
       sb.append("use_conf_dnn=" + (useConfDnn ? 1 : 0) + ";");
       sb.append("use_pinyin=" + (usePinyin ? 1 : 0) + ";");
-      sb.append("use_frame_split=" + (holdConf ? 1 : 0) + ";");
+      sb.append("use_frame_split=" + (useFrameSplit ? 1 : 0) + ";");
       sb.append("hold_conf=" + (holdConfFlag ? 1 : 0) + ";");
       sb.append("use_filler=" + (useFiller ? 1 : 0) + ";");
       sb.append("filler_penalty_score=" + fillerPenaltyScore + ";");
@@ -51,7 +51,7 @@ public final class OfflineRequestParams extends RequestParams {
         sb.append("filler_penalty_score=" + fillerPenaltyScore + ";");
       }
       if (!TextUtils.isEmpty(extraEnv)) {
-        sb.append(extraEnv + "\";");
+        sb.append(extraEnv + ";");
       }
       if (!TextUtils.isEmpty(blacklist)) {
         sb.append("blacklist=" + blacklist + ";");
@@ -71,6 +71,6 @@ public final class OfflineRequestParams extends RequestParams {
    * 返回是否使用分帧
    */
   public final boolean isUseFrameSplit() {
-    return holdConf;
+    return useFrameSplit;
   }
 }

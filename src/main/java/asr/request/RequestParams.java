@@ -141,7 +141,7 @@ public class RequestParams extends BaseParams implements Cloneable {
         JsonUtils.put(context, "productId", productId);
         JsonUtils.put(context, "userId", userId);
         JsonUtils.put(context, "deviceName", deviceName);
-        JsonUtils.put(context, "sdkName", "");
+        JsonUtils.put(context, "sdkName", sdkName);
         JsonUtils.put(json, "context", context.toString());
         {
             //request json
@@ -149,7 +149,7 @@ public class RequestParams extends BaseParams implements Cloneable {
             if (this.enableSession) {
                 JsonUtils.put(request, "audio", audioConfig.getJson());
             }
-            JsonUtils.put(json, "request", context.toString());
+            JsonUtils.put(json, "request", request.toString());
         }
         JsonUtils.put(json, "recordId", this.recordId);
         return json;
