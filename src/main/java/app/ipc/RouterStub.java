@@ -125,7 +125,7 @@ public final class RouterStub extends RouterService.RouterServiceStub implements
     @Override
     public void sendEvent(Event event) throws RemoteException {
         int fromPid = event.getPid();
-        String packageName = manager.getContext().getPackageName();
+        String packageName = event.getPackageName();
 
         synchronized (this) {
             Iterator<Map.Entry<Integer, ClientInfo>> iterator = clientRouters.entrySet().iterator();
