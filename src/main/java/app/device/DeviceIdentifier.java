@@ -38,7 +38,6 @@ public class DeviceIdentifier {
                     File sysCacheDir = new File(context.getFilesDir(), DEVICE_ID_FILE);
                     try {
                         if (!sysCacheDir.exists()) {// 如果设备标识码文件不存在 则生成一个设备id，并将其存入文件
-                            FileOutputStream out = new FileOutputStream(sysCacheDir);// 生成输出流
                             // From Q on, only the privileged phone-state permission counts; below
                             // M there are no runtime permissions, so access is assumed granted.
                             boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? context.checkSelfPermission("android.permission.READ_PRIVILEGED_PHONE_STATE") == PackageManager.PERMISSION_GRANTED : (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
@@ -80,7 +79,9 @@ public class DeviceIdentifier {
                                 }
                             }
                             // Stored as the 36-character canonical UUID text, which is what the
-                            // read below returns.
+                            // read below returns. The file is only created once the identifier is
+                            // known, so a failure above leaves no empty file behind.
+                            FileOutputStream out = new FileOutputStream(sysCacheDir);// 生成输出流
                             out.write(uuid.toString().getBytes());
                             out.close();
                         }
