@@ -23,7 +23,7 @@ import util.IoUtils;
 @SuppressLint("NewApi")
     public class GenieAsrManager
     {
-        public static GenieAsrManager instance = null;
+        public static volatile GenieAsrManager instance = null;
         
         public Context appContext;
         public final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -93,7 +93,7 @@ public class NetworkInterceptor implements Interceptor {
 
         String contentEncoding = connection.getContentEncoding();
         // A gzip response is unwrapped here, so callers read decoded bytes.
-        if (!TextUtils.isEmpty(contentEncoding) && contentEncoding.contains("gzip")) {
+        if (content != null && !TextUtils.isEmpty(contentEncoding) && contentEncoding.contains("gzip")) {
             content = new GZIPInputStream(content);
         }
 

@@ -23,7 +23,10 @@ public class ProviderCache {
         BinderProxy proxy = binderCache.get(iBinder);
         if (proxy == null) {
             proxy = new BinderProxyImpl(iBinder);
-            binderCache.putIfAbsent(iBinder, proxy);
+            BinderProxy cached = binderCache.putIfAbsent(iBinder, proxy);
+            if (cached != null) {
+                proxy = cached;
+            }
         }
         return proxy;
     }
@@ -32,7 +35,10 @@ public class ProviderCache {
         UriProvider provider = uriCache.get(uri);
         if (provider == null) {
             provider = new UriProviderImpl(uri);
-            uriCache.putIfAbsent(uri, provider);
+            UriProvider cached = uriCache.putIfAbsent(uri, provider);
+            if (cached != null) {
+                provider = cached;
+            }
         }
         return provider;
     }

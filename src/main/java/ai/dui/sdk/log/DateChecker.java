@@ -58,7 +58,7 @@ public class DateChecker {
         // TIME_CHANGED is included so a manual clock change also triggers cleanup, not only the
         // date rollover.
         mFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        context.registerReceiver(new DateChangeReceiver(), mFilter);
+        context.getApplicationContext().registerReceiver(new DateChangeReceiver(), mFilter);
     }
 
     /**
