@@ -38,6 +38,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import dialog.LoadingDialogs;
 
+import utils.ToastUtil;
+
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import config.AppConfig;
@@ -122,14 +124,18 @@ public class MemberPayActivity extends BaseActivity {
     }
 
     private void payWithAlipay(View view) {
+        // A tap before the plans load has no plan to pay for.
+        if (plans.isEmpty()) {
+            return;
+        }
         MobclickAgent.onEvent(this, "GoAliPay");
         progressDialog = LoadingDialogs.showLoading(this, "支付宝支付...");
 
         JSONObject data = new JSONObject();
         try {
             data.put("pay_type", "alipay");
-            // Reads the order of the plan currently selected, so plans must already be loaded. If
-            // order_id is missing, the request is still sent without it.
+            // Reads the order of the plan currently selected. If order_id is missing, the request is
+            // still sent without it.
             data.put("order_id", plans.get(selectPlanIndex).getInt("order_id"));
         } catch (JSONException e) {
             Log.e("MemberPayActivity", e.toString());
@@ -146,8 +152,9 @@ public class MemberPayActivity extends BaseActivity {
                 JSONObject message = result.extraData;
 
                 try {
-                    // A nonzero code returns before the loading dialog is dismissed.
                     if (message.getInt("code") != 0) {
+                        LoadingDialogs.dismissLoading(progressDialog);
+                        ToastUtil.show(getApplicationContext(), "下单失败，请稍后重试");
                         return;
                     }
 
@@ -180,11 +187,15 @@ public class MemberPayActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("MemberPayActivity", e.toString());
+                LoadingDialogs.dismissLoading(progressDialog);
             }
         });
     }
 
     private void payWithWechat(View view) {
+        if (plans.isEmpty()) {
+            return;
+        }
         MobclickAgent.onEvent(this, "GoWXPay");
         progressDialog = LoadingDialogs.showLoading(this, "微信支付...");
 
@@ -207,6 +218,8 @@ public class MemberPayActivity extends BaseActivity {
                 JSONObject message = result.extraData;
                 try {
                     if (message.getInt("code") != 0) {
+                        LoadingDialogs.dismissLoading(progressDialog);
+                        ToastUtil.show(getApplicationContext(), "下单失败，请稍后重试");
                         return;
                     }
 
@@ -239,6 +252,7 @@ public class MemberPayActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("MemberPayActivity", e.toString());
+                LoadingDialogs.dismissLoading(progressDialog);
             }
         });
     }
@@ -288,6 +302,7 @@ public class MemberPayActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("MemberPayActivity", e.toString());
+                LoadingDialogs.dismissLoading(progressDialog);
             }
         });
 
@@ -309,6 +324,10 @@ public class MemberPayActivity extends BaseActivity {
      * again after 2 s. A response without an int "status" is only logged and ends this chain.
      */
     public final void pollPayStatus() {
+        // A reply that arrives after onDestroy may still post a poll; the chain ends here.
+        if (isDestroyed()) {
+            return;
+        }
         BotRequest.getInstance().sendFunParkEvent(MemberPayActivity.this, "PullPayStatus", new JSONObject(), new CallbackListener() {
             @Override
             public NluResult createTracker(Call call, BotResult result) {
@@ -340,6 +359,13 @@ public class MemberPayActivity extends BaseActivity {
                 }, 2000);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops the pending status polls so none runs after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void showSuccessAndFinish() {
@@ -466,7 +492,7 @@ public class MemberPayActivity extends BaseActivity {
 
     /**
      * Listeners are attached after the PayDetail request starts, so the pay buttons can be pressed
-     * before plans load.
+     * before plans load; such a press does nothing.
      */
     public final void setupClickListeners() {
         // 返回按钮

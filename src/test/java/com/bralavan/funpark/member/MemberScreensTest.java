@@ -2,6 +2,7 @@ package com.bralavan.funpark.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.bot.BotRequest;
 
 import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.HomeActivity;
@@ -71,6 +74,39 @@ public class MemberScreensTest extends AppTestBase {
         advance(3);
         assertFalse(pay.isFinishing());
         assertEquals("", AppConfig.toastMessage);
+    }
+
+    @Test
+    public void failedDetailClosesTheLoadingAndPayTapsWaitForPlans() {
+        BotRequest.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        MemberPayActivity pay = start(MemberPayActivity.class, new Intent().putExtra("skillId", 2));
+        waitFor(() -> !pay.progressDialog.isShowing());
+        pay.findViewById(R.id.btn_alipay).performClick();
+        pay.findViewById(R.id.btn_wechat).performClick();
+        assertFalse(pay.progressDialog.isShowing());
+    }
+
+    @Test
+    public void refusedOrderClosesTheLoadingAndSaysSo() {
+        server.answer("funParkApp", "GetAppPayOrder", "{\"code\": 1}");
+        MemberPayActivity pay = openPay();
+        pay.findViewById(R.id.btn_alipay).performClick();
+        waitFor(() -> !pay.progressDialog.isShowing());
+        assertEquals("下单失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingStopsTheStatusPolls() throws Exception {
+        ActivityController<MemberPayActivity> pay = Robolectric.buildActivity(MemberPayActivity.class).setup();
+        waitFor(() -> advance(1) && server.last("funParkApp", "PullPayStatus") != null);
+        pay.pause().stop().destroy();
+        Thread.sleep(500);
+        server.clearRequests();
+        for (int i = 0; i < 3; i++) {
+            advance(2);
+            Thread.sleep(200);
+        }
+        assertNull(server.last("funParkApp", "PullPayStatus"));
     }
 
     @Test
