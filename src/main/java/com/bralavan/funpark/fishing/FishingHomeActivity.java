@@ -232,6 +232,9 @@ public class FishingHomeActivity extends BaseActivity {
                         // type 1 is garbage. Every other value, not just 2, takes the fish branch.
                         int type = response.data.getInt("type");
                         String numberUnit = response.data.getString("unit");
+                        // Read here too, so an answer without the catch (an empty rod) also goes
+                        // to the fish-escaped toast instead of reaching the popup with nothing.
+                        response.data.getJSONObject(1 == type ? "garbage" : "fish");
                         FishingHomeActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -521,8 +524,7 @@ public class FishingHomeActivity extends BaseActivity {
 
         // 返回
         LinearLayout layoutBack = (LinearLayout) findViewById(R.id.layoutBack);
-        // Back stops both the background music and the effect player. onDestroy stops only the
-        // effect player.
+        // Back stops both the background music and the effect player, as onDestroy does.
         layoutBack.setOnClickListener(this::exitHome);
         // 打开钓鱼月卡界面
         LinearLayout layoutMemberPay = (LinearLayout) findViewById(R.id.layoutMemberPay);
@@ -898,6 +900,7 @@ public class FishingHomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AudioPlayer.stop();
         AudioUtils.stop();
         // Removing callbacks stops the bite and idle chains and drops a pending Launch message.
         // Setting the field to null makes later null checks skip posting.

@@ -3,6 +3,7 @@ package com.bralavan.funpark.fishing;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -15,13 +16,17 @@ import android.widget.TextView;
 import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
 
+import app.voice.AudioPlayer;
+
 import java.time.Duration;
 
 import model.AquariumItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class FishingScreensTest extends AppTestBase {
@@ -85,6 +90,26 @@ public class FishingScreensTest extends AppTestBase {
         assertEquals(2, new JSONObject(waitRequest("seaFishing", "GarbageDisposal").params).getInt("type"));
         waitFor(() -> bait(pond).equals("鱼饵：10"));
         assertEquals("卖掉了，得到一个鱼饵", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyRodShowsTheFishEscapedToast() {
+        server.answer("seaFishing", "PullUp", "{\"bait\":9,\"type\":2,\"unit\":\"条\"}");
+        FishingHomeActivity pond = pond();
+        pond.findViewById(R.id.imageViewStartFishing).performClick();
+        View pull = pond.findViewById(R.id.imageViewPullUp);
+        waitFor(() -> pull.getVisibility() == View.VISIBLE);
+        pull.performClick();
+        waitFor(() -> "鱼儿跑掉了，再抛竿试试吧！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void systemBackStopsTheMusic() {
+        ActivityController<FishingHomeActivity> pond = Robolectric.buildActivity(FishingHomeActivity.class).setup();
+        assertMusicPlays("http://cdn.funpark.test/fishing/pond1.mp3");
+        pond.get().onBackPressed();
+        pond.pause().stop().destroy();
+        assertNull(AudioPlayer.player);
     }
 
     @Test
