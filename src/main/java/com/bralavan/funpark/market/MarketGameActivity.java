@@ -42,6 +42,8 @@ import listener.CallbackListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.ToastUtil;
+
 /**
  * Game screen. It loads the order list and the shelf from the "StartGame" event. Clicking a shelf
  * item that matches an order entry not yet collected ticks that entry and moves the item into the
@@ -137,6 +139,7 @@ public class MarketGameActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(tag, e.toString());
+                ToastUtil.show(getApplicationContext(), "网络出了点问题，请稍后重试");
             }
 
             @Override

@@ -35,6 +35,8 @@ import org.json.JSONObject;
 
 import adapter.PictureTypeAdapter;
 
+import utils.ToastUtil;
+
 /**
  * Lists the picture categories fetched from the bot. Tapping one opens PictureListActivity for
  * that category.
@@ -114,7 +116,9 @@ public class PictureHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {}
+            public void onFailure(Call call, IOException e) {
+                ToastUtil.show(getApplicationContext(), "网络出了点问题，请稍后重试");
+            }
 
             @Override
             public NluResult createTracker(Call call, BotResult result) {
