@@ -361,9 +361,10 @@ public class BeautifulNoteGameActivity extends BaseActivity {
             catBtn.setOnClickListener(v -> onTabClick(finalI, v));
             gridbox.addView(catBtn);
         }
-        // Highlights the first tab once the grid exists; with an empty tabs list this throws on
-        // tabIcons.get(0).
-        selectTab(0);
+        // Highlights the first tab once the grid exists; an empty tabs list has none to highlight.
+        if (!tabIcons.isEmpty()) {
+            selectTab(0);
+        }
     }
 
     /**

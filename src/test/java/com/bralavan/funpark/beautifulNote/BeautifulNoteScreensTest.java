@@ -1,6 +1,11 @@
 package com.bralavan.funpark.beautifulNote;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -8,6 +13,8 @@ import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BeautifulNoteScreensTest extends AppTestBase {
     @Test
@@ -31,5 +38,23 @@ public class BeautifulNoteScreensTest extends AppTestBase {
 
     private static void pressGreenKey(BeautifulNoteGameActivity game) {
         game.findViewById(R.id.btn_piano_green).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    @Test
+    public void emptyTabListBuildsNoTabs() throws Exception {
+        server.answer("beautifulNotes", "StartGame", "{\"tabsList\":[]}");
+        BeautifulNoteGameActivity game = Robolectric.buildActivity(BeautifulNoteGameActivity.class).create().start().resume().get();
+        awaitReply(game.handler, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) game.findViewById(R.id.cat_box)).getChildCount());
+    }
+
+    /** Waits, without running the main looper, until the server's reply is queued on the handler. */
+    private static void awaitReply(Handler handler, int what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!handler.hasMessages(what)) {
+            assertTrue("no reply", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 }
