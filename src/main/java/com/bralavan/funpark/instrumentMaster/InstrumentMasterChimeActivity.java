@@ -384,7 +384,7 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
                     if(tipProgress >= tipsList.length()) tipProgress = 0;
                     refreshTips();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 Log.e(tag,e.toString());
             }
         }
@@ -425,7 +425,7 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
             }
             try {
                 ((TextView)findViewById(R.id.title)).setText("｜正在演奏：" + musicData.get(selectedIndex).getString("name"));
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 Log.e(tag,e.toString());
             }
         });

@@ -289,7 +289,7 @@ public class InstrumentMasterMouthOrganActivity extends BaseActivity implements 
                                 }
                                 scheduleTipsUpdate();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             Log.e(tag, e.toString());
                         }
                         break;
@@ -344,7 +344,7 @@ public class InstrumentMasterMouthOrganActivity extends BaseActivity implements 
         try {
             TextView title = findViewById(R.id.title);
             title.setText("｜正在演奏：" + musicList.get(selectedIndex).getString("name"));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Log.e(tag, e.toString());
         }
     }

@@ -278,7 +278,7 @@ public class InstrumentMasterMusicBoxActivity extends BaseActivity implements Cu
                         }
                         postTipsUpdate();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Log.e(logTag, e.toString());
                 }
                 break;
@@ -418,7 +418,7 @@ public class InstrumentMasterMusicBoxActivity extends BaseActivity implements Cu
                 try {
                     TextView tv = (TextView) findViewById(R.id.title);
                     tv.setText("｜正在演奏：" + musicList.get(currentMusic).getString("name"));
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     Log.e(logTag, e.toString());
                 }
             }

@@ -84,6 +84,18 @@ public class InstrumentMasterScreensTest extends AppTestBase {
         assertNotNull(rows.getChildAt(1).getBackground());
     }
 
+    @Test
+    public void mouthOrganWithNoSongsStillPlaysItsKeys() {
+        server.answer("instrumentMaster", "MouthOrgan", "{\"keysList\":[{\"key\":\"http://cdn.funpark.test/k.png\","
+                + "\"audio\":\"http://cdn.funpark.test/instrument/organ_1.mp3\"}],\"musicList\":[]}");
+        InstrumentMasterMouthOrganActivity organ = start(InstrumentMasterMouthOrganActivity.class);
+        ViewGroup keys = organ.findViewById(R.id.keyboard);
+        waitFor(() -> keys.getChildCount() == 1);
+        waitFor(() -> SoundPlayer.instance.soundIds.containsKey("http://cdn.funpark.test/instrument/organ_1.mp3"));
+        press(keys, 0);
+        assertPlays(organ, "http://cdn.funpark.test/instrument/organ_1.mp3");
+    }
+
     private static void press(ViewGroup keys, int index) {
         View key = keys.getChildAt(index);
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
