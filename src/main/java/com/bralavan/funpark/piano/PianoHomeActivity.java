@@ -68,6 +68,11 @@ public class PianoHomeActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the user left is dropped, so the welcome is not spoken
+            // over the screen they went back to.
+            if (isDestroyed()) {
+                return;
+            }
             try {
                 Glide.with(PianoHomeActivity.this)
                         .load(musicList.get(currentMusicIndex).getString("bg"))
@@ -118,11 +123,11 @@ public class PianoHomeActivity extends BaseActivity {
     }
 
     /**
-     * Builds one thumbnail per song only on the first call. Later calls only make the picker
-     * visible again.
+     * Builds one thumbnail per song only on the first call once the songs have arrived. Later
+     * calls only make the picker visible again.
      */
     private void showMusicList(RelativeLayout relativeLayout) {
-        if (firstLoad) {
+        if (firstLoad && !musicList.isEmpty()) {
             firstLoad = false;
             RelativeLayout musicListContainer = findViewById(R.id.music_list_container);
             for (int i = 0; i < musicList.size(); i++) {

@@ -40,6 +40,11 @@ public class PianoKnowledgeDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the user left is dropped, so the content is not read out
+            // over the screen they went back to.
+            if (isDestroyed()) {
+                return;
+            }
             try {
                 // msg.obj carries the reply's extraData. It is reparsed from its string form, and
                 // the fields are read from its "detail" object.

@@ -1,11 +1,13 @@
 package com.bralavan.funpark.piano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PianoScreensTest extends AppTestBase {
@@ -123,5 +127,23 @@ public class PianoScreensTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("欢乐颂", text(music.titleView));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music.mediaPlayer).getState());
+    }
+
+    @Test
+    public void welcomeIsNotSpokenWhenTheReplyComesAfterLeaving() throws Exception {
+        ActivityController<PianoHomeActivity> home = Robolectric.buildActivity(PianoHomeActivity.class).create().start().resume();
+        awaitReply(home.get().handler, 1);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(SystemTtsPlayer.instance.tts).getLastSpokenText());
+    }
+
+    /** Waits, without running the main looper, until the server's reply is queued on the handler. */
+    private static void awaitReply(Handler handler, int what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!handler.hasMessages(what)) {
+            assertTrue("no reply", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 }
