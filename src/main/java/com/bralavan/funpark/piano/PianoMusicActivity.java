@@ -59,6 +59,7 @@ public class PianoMusicActivity extends BaseActivity {
     private void onStopClick(View view){
         controlPanel.setVisibility(View.INVISIBLE);
         mediaPlayer.stop();
+        isPlaying = false;
     }
 
     private void showPausedIcon(){
@@ -119,15 +120,17 @@ public class PianoMusicActivity extends BaseActivity {
     }
 
     /**
-     * Builds a fresh MediaPlayer for each track. prepare() is synchronous, so it blocks the
-     * handler's thread until the stream is ready. Looping keeps the track repeating until it is
-     * stopped. A missing key or a data-source failure is only logged, and isPlaying and the icon
-     * keep their previous state.
+     * Builds a fresh MediaPlayer for each track and releases the one before. prepare() is
+     * synchronous, so it blocks the handler's thread until the stream is ready. Looping keeps the
+     * track repeating until it is stopped. A missing key or a data-source failure is only logged,
+     * and isPlaying and the icon keep their previous state.
      */
     private void playCurrentTrack(){
         try {
             titleView.setText(musicList.get(currentIndex).getString("name"));
             String musicUrl = musicList.get(currentIndex).getString("url");
+            if(mediaPlayer!=null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setLooping(true);
             mediaPlayer.setDataSource(musicUrl);
@@ -254,9 +257,23 @@ public class PianoMusicActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        // Playback stops whenever the activity leaves the foreground.
-        if(mediaPlayer!=null)
-            mediaPlayer.stop();
+        // Playback pauses whenever the activity leaves the foreground, and onResume goes on with it.
+        if(mediaPlayer!=null && isPlaying)
+            mediaPlayer.pause();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(mediaPlayer!=null && isPlaying)
+            mediaPlayer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mediaPlayer!=null)
+            mediaPlayer.release();
+        super.onDestroy();
     }
 }

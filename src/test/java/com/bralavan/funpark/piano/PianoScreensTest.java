@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -123,10 +124,32 @@ public class PianoScreensTest extends AppTestBase {
         assertEquals("小星星", text(music.titleView));
         assertEquals(View.VISIBLE, music.controlPanel.getVisibility());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music.mediaPlayer).getState());
+        MediaPlayer first = music.mediaPlayer;
         music.findViewById(R.id.icon_prev).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("欢乐颂", text(music.titleView));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void songGoesOnAfterTheScreenWasLeftAndStopThenCloseReleasesThePlayer() {
+        ActivityController<PianoMusicActivity> screen = Robolectric.buildActivity(PianoMusicActivity.class).setup();
+        PianoMusicActivity music = screen.get();
+        View grid = music.findViewById(R.id.music_grid);
+        waitFor(() -> ((ViewGroup) grid).getChildCount() == 3);
+        child(grid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer player = shadowOf(music.mediaPlayer);
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        screen.pause().stop().restart().resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        music.playIcon.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        music.playIcon.performClick();
+        music.findViewById(R.id.icon_stop).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
