@@ -1,11 +1,14 @@
 package com.bralavan.funpark.piano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,8 @@ import com.bralavan.funpark.AppTestBase;
 import com.bralavan.funpark.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PianoScreensTest extends AppTestBase {
@@ -119,9 +124,49 @@ public class PianoScreensTest extends AppTestBase {
         assertEquals("小星星", text(music.titleView));
         assertEquals(View.VISIBLE, music.controlPanel.getVisibility());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music.mediaPlayer).getState());
+        MediaPlayer first = music.mediaPlayer;
         music.findViewById(R.id.icon_prev).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("欢乐颂", text(music.titleView));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void songGoesOnAfterTheScreenWasLeftAndStopThenCloseReleasesThePlayer() {
+        ActivityController<PianoMusicActivity> screen = Robolectric.buildActivity(PianoMusicActivity.class).setup();
+        PianoMusicActivity music = screen.get();
+        View grid = music.findViewById(R.id.music_grid);
+        waitFor(() -> ((ViewGroup) grid).getChildCount() == 3);
+        child(grid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer player = shadowOf(music.mediaPlayer);
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        screen.pause().stop().restart().resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        music.playIcon.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        music.playIcon.performClick();
+        music.findViewById(R.id.icon_stop).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void welcomeIsNotSpokenWhenTheReplyComesAfterLeaving() throws Exception {
+        ActivityController<PianoHomeActivity> home = Robolectric.buildActivity(PianoHomeActivity.class).create().start().resume();
+        awaitReply(home.get().handler, 1);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(SystemTtsPlayer.instance.tts).getLastSpokenText());
+    }
+
+    /** Waits, without running the main looper, until the server's reply is queued on the handler. */
+    private static void awaitReply(Handler handler, int what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!handler.hasMessages(what)) {
+            assertTrue("no reply", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 }
