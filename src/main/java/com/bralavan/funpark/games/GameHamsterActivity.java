@@ -121,8 +121,10 @@ public class GameHamsterActivity extends BaseActivity {
                         .load("https://dbp-resource.cdn.bcebos.com/c0327bc2-811e-3e99-358f-9b5cc40b57c7/img_right%402x.png")
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
-                // Counted at tap time, before the delay, so checkCompletion sees this tap.
+                // Counted at tap time, before the delay, so checkCompletion sees this tap. The
+                // mole then takes no more taps, so it scores and starts a new round only once.
                 correctCount++;
+                view.setOnClickListener(null);
 
                 // The delay lets the sound and the right image show before the next round removes
                 // all moles.

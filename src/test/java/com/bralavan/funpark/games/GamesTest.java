@@ -75,6 +75,16 @@ public class GamesTest extends AppTestBase {
     }
 
     @Test
+    public void aRightMoleScoresOnceHoweverOftenItIsTapped() {
+        GameHamsterActivity hamster = start(GameHamsterActivity.class, words(0, "大"));
+        ViewGroup moles = hamster.findViewById(R.id.container);
+        waitFor(() -> moles.getChildCount() == 4);
+        moles.getChildAt(0).performClick();
+        moles.getChildAt(0).performClick();
+        assertEquals(1, hamster.correctCount);
+    }
+
+    @Test
     public void startGameOpensOneOfTheSixGamesWithTypeAndWord() {
         HomeActivity home = start(HomeActivity.class);
         home.startGame(0, "大");
