@@ -163,8 +163,9 @@ public class GameRainActivity extends BaseActivity {
                 }, 1500);
 
                 // Raised now rather than in a delayed step, so loadTreeImage and checkTreeGrowth
-                // both see the new stage.
-                stage += 1;
+                // both see the new stage. It stops at the last tree, 4, however many right clouds
+                // are tapped.
+                stage = Math.min(stage + 1, 4);
 
                 handler.postDelayed(() -> {
 

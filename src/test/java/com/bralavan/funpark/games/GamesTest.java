@@ -85,6 +85,21 @@ public class GamesTest extends AppTestBase {
     }
 
     @Test
+    public void rightCloudsPastTheLastTreeStillShowThePraise() {
+        GameRainActivity rain = start(GameRainActivity.class, words(0, "大"));
+        ViewGroup clouds = rain.findViewById(R.id.rl_cloud);
+        // Clouds 0 and 2 are right: one, then two and two right taps would grow the tree to 5.
+        for (int[] round : new int[][]{{0}, {0, 2}, {0, 2}}) {
+            waitFor(() -> clouds.getChildCount() == 4 && clouds.getChildAt(0).getVisibility() == View.VISIBLE);
+            for (int cloud : round) {
+                clouds.getChildAt(cloud).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        }
+        assertEquals(View.VISIBLE, rain.findViewById(R.id.praisebg).getVisibility());
+    }
+
+    @Test
     public void startGameOpensOneOfTheSixGamesWithTypeAndWord() {
         HomeActivity home = start(HomeActivity.class);
         home.startGame(0, "大");
