@@ -278,11 +278,15 @@ public class GameBallonActivity extends BaseActivity {
                 JSONObject resultObject = response.data;
                 try {
                     title = resultObject.getString("title");
-                    // words is replaced by a new list instead of being cleared. If "list" is
-                    // missing, words stays empty and no render is scheduled.
-                    words = new ArrayList<>();
+                    // words is replaced by a new list instead of being cleared, only once the
+                    // whole list has been read: if "list" is missing, words keeps the list the
+                    // balloons on screen were built from and no render is scheduled. The swap runs on
+                    // the UI thread just before the rebuild, so no tap reads the new list through
+                    // an old balloon's index.
+                    List<JSONObject> list = new ArrayList<>();
                     for (int i = 0; i < resultObject.getJSONArray("list").length(); i++)
-                        words.add(resultObject.getJSONArray("list").getJSONObject(i));
+                        list.add(resultObject.getJSONArray("list").getJSONObject(i));
+                    handler.post(() -> words = list);
                     scheduleRender();
 
                     ToastUtil.show(getApplicationContext(), "点击写了" + title + "的气球");

@@ -52,8 +52,8 @@ import utils.ToastUtil;
 public class GameCatActivity extends BaseActivity {
     public String gameTitle = "";
     /**
-     * Each response replaces this list with a new one, so a box's click handler indexes whatever
-     * list is current when it is tapped.
+     * Each response replaces this list with a new one just before the boxes are rebuilt from it,
+     * so a box's click handler indexes the list it was built from.
      */
     public List<JSONObject> words = new ArrayList<>();
     /**
@@ -249,13 +249,17 @@ public class GameCatActivity extends BaseActivity {
                 // 处理服务器的响应结果
                 JSONObject data = response.data;
                 try {
-                    // The title is stored before the list is parsed. Rendering is scheduled only
-                    // after every list entry has been added.
+                    // The title is stored before the list is parsed. words is replaced and
+                    // rendering scheduled only after every list entry has been read, so a bad
+                    // reply leaves the boxes on screen and their list together. The swap runs on
+                    // the UI thread just before the rebuild, so no tap reads the new list through
+                    // an old box's index.
                     gameTitle = data.getString("title");
-                    words = new ArrayList<>();
+                    List<JSONObject> list = new ArrayList<>();
                     for (int i = 0; i < data.getJSONArray("list").length(); i++) {
-                        words.add(data.getJSONArray("list").getJSONObject(i));
+                        list.add(data.getJSONArray("list").getJSONObject(i));
                     }
+                    handler.post(() -> words = list);
                     scheduleRender();
                     ToastUtil.show(getApplicationContext(), "点击写了" + gameTitle + "的礼物盒子吧");
                 } catch (Exception e) {

@@ -293,13 +293,16 @@ public class GameFrogActivity extends BaseActivity {
                 // 处理服务器的响应结果
                 JSONObject data = response.data;
                 try {
-                    // The title is stored first. Rendering is scheduled only after the whole list
-                    // has been parsed.
+                    // The title is stored first. words is replaced and rendering scheduled only
+                    // after the whole list has been parsed, so a bad reply leaves the leaves on
+                    // screen and their list together. The swap runs on the UI thread just before
+                    // the rebuild, so no tap reads the new list through an old leaf's index.
                     gameTitle = data.getString("title");
-                    words = new ArrayList<>();
+                    List<JSONObject> list = new ArrayList<>();
                     for (int i = 0; i < data.getJSONArray("list").length(); i++) {
-                        words.add(data.getJSONArray("list").getJSONObject(i));
+                        list.add(data.getJSONArray("list").getJSONObject(i));
                     }
+                    handler.post(() -> words = list);
                     scheduleRender();
                     ToastUtil.show(getApplicationContext(), "点击写了" + gameTitle + "的荷叶吧");
                 } catch (Exception e) {

@@ -259,14 +259,18 @@ public class GameHamsterActivity extends BaseActivity {
                 try {
 
                     // If "title" or "list" is missing, the exception ends the update here: no
-                    // rebuild and no toast, and words may already be the new empty list.
+                    // rebuild and no toast, and words keeps the list the moles were built from.
                     titleText = data.getString("title");
-                    words = new ArrayList<>();
+                    List<JSONObject> list = new ArrayList<>();
 
                     for (int i = 0; i < data.getJSONArray("list").length(); ++i) {
 
-                        words.add(data.getJSONArray("list").getJSONObject(i));
+                        list.add(data.getJSONArray("list").getJSONObject(i));
                     }
+
+                    // Replaced on the UI thread just before the rebuild, so a tap never reads the
+                    // new list through an old mole's index.
+                    handler.post(() -> words = list);
 
                     // Views are built through handler.post, on a later turn of the handler's
                     // queue, not inside this callback.

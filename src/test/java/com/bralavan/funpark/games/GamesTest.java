@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class GamesTest extends AppTestBase {
     private static final List<Class<?>> GAMES = Arrays.asList(GameFrogActivity.class, GameRainActivity.class,
@@ -97,6 +98,19 @@ public class GamesTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         }
         assertEquals(View.VISIBLE, rain.findViewById(R.id.praisebg).getVisibility());
+    }
+
+    @Test
+    public void aReplyWithoutListKeepsTheLeavesOnScreenPlayable() {
+        GameFrogActivity frog = start(GameFrogActivity.class, words(0, "大"));
+        ViewGroup leaves = frog.findViewById(R.id.leafsLayout);
+        waitFor(() -> leaves.getChildCount() == 4);
+        server.answer("funParkApp", "GetGameWords", "{\"title\": \"小\"}");
+        leaves.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !ShadowLog.getLogsForTag("GameFrogActivity").isEmpty());
+        leaves.getChildAt(2).performClick();
+        assertEquals(2, frog.correctCount);
     }
 
     @Test
