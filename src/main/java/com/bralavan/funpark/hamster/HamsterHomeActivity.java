@@ -58,8 +58,13 @@ public class HamsterHomeActivity extends BaseActivity {
     public RelativeLayout hamsterLayout1;
     public RelativeLayout hamsterLayout2;
     public RelativeLayout hamsterLayout3;
-    public JSONArray questions;
+    // Empty until the first question arrives, so taps before it (or after a failed Launch) do
+    // nothing.
+    public JSONArray questions = new JSONArray();
     public int correctCount = 0;
+    // Set by the round's right answer and cleared when the next question is shown, so a round
+    // scores and asks for the next question only once.
+    public boolean answered = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,6 +135,7 @@ public class HamsterHomeActivity extends BaseActivity {
             TextView titleText = findViewById(R.id.hamster_title_text);
             titleText.setText("下面哪只小地鼠的答案是：" + this.title);
             this.updateHamsterViews();
+            this.answered = false;
         }
     }
 
@@ -275,6 +281,8 @@ public class HamsterHomeActivity extends BaseActivity {
      * right mark stays on screen until the new round redraws it.
      */
     public final void onCorrectAnswer() {
+        if (this.answered) return;
+        this.answered = true;
         // correctCount is only ever increased in this class, so the score keeps growing for the
         // life of the activity.
         this.correctCount += 1;
@@ -363,6 +371,8 @@ public class HamsterHomeActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e("HamsterHomeActivity", e.toString());
+                        // The round stays on screen, so its right answer can ask again.
+                        uiHandler.post(() -> answered = false);
                     }
 
                     @Override

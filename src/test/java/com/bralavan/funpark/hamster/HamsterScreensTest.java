@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.bot.BotRequest;
 import app.voice.SystemAsrClient;
 import app.voice.SystemTtsPlayer;
 
@@ -32,11 +33,23 @@ public class HamsterScreensTest extends AppTestBase {
         assertNull(server.last("hamster", "Next"));
 
         home.hamsterImage1.performClick();
+        home.hamsterImage1.performClick();
         assertEquals("答对: 1", home.scoreText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitRequest("hamster", "Next");
+        assertEquals(1, server.requests().stream().filter(r -> r.action.equals("Next")).count());
         waitFor(() -> title.getText().toString().endsWith("5"));
         assertEquals("2+3", home.content0Text.getText().toString());
+        home.hamsterImage0.performClick();
+        assertEquals("答对: 2", home.scoreText.getText().toString());
+    }
+
+    @Test
+    public void tapsWithoutAQuestionDoNothing() {
+        BotRequest.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        HamsterHomeActivity home = start(HamsterHomeActivity.class);
+        home.hamsterImage1.performClick();
+        assertEquals("", home.scoreText.getText().toString());
     }
 
     @Test
