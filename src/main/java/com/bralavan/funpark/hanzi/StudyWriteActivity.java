@@ -28,6 +28,7 @@ import com.bralavan.funpark.R;
 import com.bralavan.funpark.bean.HanziBean;
 import com.bralavan.funpark.util.HanziWriterView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -176,6 +177,12 @@ public class StudyWriteActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("StudyWriteActivity", e.toString());
+                // Without the character there is nothing to write: say so and leave, as a failed
+                // stroke fetch does.
+                mainHandler.post(() -> {
+                    ToastUtil.show(getApplicationContext(), "网络出了点问题，请稍后重试");
+                    finish();
+                });
             }
 
             @Override
@@ -289,8 +296,20 @@ public class StudyWriteActivity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 Log.d("StudyWriteActivity", "onResponse: " + response.body());
-                // requireNonNull throws if the response has no body.
-                hanziBean = new Gson().fromJson(Objects.requireNonNull(response.body()).string(), HanziBean.class);
+                // An error status or a body that is not stroke data fails as a lost connection
+                // does.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                try {
+                    // requireNonNull throws if the response has no body.
+                    hanziBean = new Gson().fromJson(Objects.requireNonNull(response.body()).string(), HanziBean.class);
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 writerView.setHanziBean(hanziBean);
                 // Waits 2000 ms before the stroke demo starts.
                 handler.postDelayed(this::refreshWriter, 2000);

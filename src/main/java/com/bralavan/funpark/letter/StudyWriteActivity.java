@@ -215,6 +215,11 @@ public class StudyWriteActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("StudyWriteActivity", e.toString());
+                // Without the card there is nothing to write: say so and leave.
+                mainHandler.post(() -> {
+                    ToastUtil.show(getApplicationContext(), "网络出了点问题，请稍后重试");
+                    finish();
+                });
             }
         });
     }

@@ -109,4 +109,13 @@ public class HanziScreensTest extends AppTestBase {
         }
         assertEquals(View.VISIBLE, write.findViewById(R.id.finish_page).getVisibility());
     }
+
+    @Test
+    public void strokesThatAreNotStrokeDataEndTheScreenWithAMessage() {
+        server.answer(R_, "EnterStudyWriteEvent", "{\"card\": \"\", \"pinyin\": \"gōng\", \"strokeText\": \"工\","
+                + " \"stroke\": \"http://cdn.funpark.test/hanzi/strokes/none.json\", \"text\": \"工\"}");
+        StudyWriteActivity write = start(StudyWriteActivity.class);
+        waitFor(write::isFinishing);
+        assertEquals("网络出了点问题，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
 }
