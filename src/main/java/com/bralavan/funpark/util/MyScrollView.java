@@ -16,7 +16,7 @@ public class MyScrollView extends ScrollView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN://按下的时候，告诉父布局不要拦截我（scrollview）的事件。
                 // The grandparent, not the direct parent, is locked on down and is released again
-                // only on up.
+                // only on up or cancel.
                 getParent().getParent().requestDisallowInterceptTouchEvent(true);//这里表示MyScrollview父布局的父布局。都不能拦截我的事件
                 break;
             case MotionEvent.ACTION_MOVE://移动的过程中要告诉父布局要不要拦截事件
@@ -34,6 +34,7 @@ public class MyScrollView extends ScrollView {
                 lastX = currentX;
                 break;
             case MotionEvent.ACTION_UP://手指离开屏幕的时候，允许父布局的父布局拦截事件
+            case MotionEvent.ACTION_CANCEL: // a parent took the gesture over
                 lastX = -1;
                 getParent().getParent().requestDisallowInterceptTouchEvent(false);
                 break;
