@@ -280,9 +280,9 @@ public class GameBallonActivity extends BaseActivity {
                     title = resultObject.getString("title");
                     // words is replaced by a new list instead of being cleared, only once the
                     // whole list has been read: if "list" is missing, words keeps the list the
-                    // balloons on screen were built from and no render is scheduled. The swap runs on
-                    // the UI thread just before the rebuild, so no tap reads the new list through
-                    // an old balloon's index.
+                    // balloons on screen were built from and no render is scheduled. The swap runs
+                    // on the UI thread just before the rebuild, so no tap reads the new list
+                    // through an old balloon's index.
                     List<JSONObject> list = new ArrayList<>();
                     for (int i = 0; i < resultObject.getJSONArray("list").length(); i++)
                         list.add(resultObject.getJSONArray("list").getJSONObject(i));
