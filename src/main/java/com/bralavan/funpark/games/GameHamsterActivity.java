@@ -121,8 +121,10 @@ public class GameHamsterActivity extends BaseActivity {
                         .load("https://dbp-resource.cdn.bcebos.com/c0327bc2-811e-3e99-358f-9b5cc40b57c7/img_right%402x.png")
                         .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
-                // Counted at tap time, before the delay, so checkCompletion sees this tap.
+                // Counted at tap time, before the delay, so checkCompletion sees this tap. The
+                // mole then takes no more taps, so it scores and starts a new round only once.
                 correctCount++;
+                view.setOnClickListener(null);
 
                 // The delay lets the sound and the right image show before the next round removes
                 // all moles.
@@ -257,14 +259,18 @@ public class GameHamsterActivity extends BaseActivity {
                 try {
 
                     // If "title" or "list" is missing, the exception ends the update here: no
-                    // rebuild and no toast, and words may already be the new empty list.
+                    // rebuild and no toast, and words keeps the list the moles were built from.
                     titleText = data.getString("title");
-                    words = new ArrayList<>();
+                    List<JSONObject> list = new ArrayList<>();
 
                     for (int i = 0; i < data.getJSONArray("list").length(); ++i) {
 
-                        words.add(data.getJSONArray("list").getJSONObject(i));
+                        list.add(data.getJSONArray("list").getJSONObject(i));
                     }
+
+                    // Replaced on the UI thread just before the rebuild, so a tap never reads the
+                    // new list through an old mole's index.
+                    handler.post(() -> words = list);
 
                     // Views are built through handler.post, on a later turn of the handler's
                     // queue, not inside this callback.

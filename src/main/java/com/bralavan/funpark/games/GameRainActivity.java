@@ -163,8 +163,9 @@ public class GameRainActivity extends BaseActivity {
                 }, 1500);
 
                 // Raised now rather than in a delayed step, so loadTreeImage and checkTreeGrowth
-                // both see the new stage.
-                stage += 1;
+                // both see the new stage. It stops at the last tree, 4, however many right clouds
+                // are tapped.
+                stage = Math.min(stage + 1, 4);
 
                 handler.postDelayed(() -> {
 
@@ -300,15 +301,19 @@ public class GameRainActivity extends BaseActivity {
                 try {
 
                     // If "title" or "list" is missing, the exception ends the update here: no
-                    // rebuild and no toast, and words may already be the new empty list.
+                    // rebuild and no toast, and words keeps the list the clouds were built from.
                     titleText = data.getString("title");
 
-                    words = new ArrayList<>();
+                    List<JSONObject> list = new ArrayList<>();
 
                     for (int i = 0; i < data.getJSONArray("list").length(); ++i) {
 
-                        words.add(data.getJSONArray("list").getJSONObject(i));
+                        list.add(data.getJSONArray("list").getJSONObject(i));
                     }
+
+                    // Replaced on the UI thread just before the rebuild, so a tap never reads the
+                    // new list through an old cloud's index.
+                    handler.post(() -> words = list);
 
                     // Views are built through handler.post, on a later turn of the handler's
                     // queue, not inside this callback.

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class GamesTest extends AppTestBase {
     private static final List<Class<?>> GAMES = Arrays.asList(GameFrogActivity.class, GameRainActivity.class,
@@ -72,6 +73,44 @@ public class GamesTest extends AppTestBase {
             }
         }
         assertEquals(View.VISIBLE, bear.findViewById(R.id.ic_star).getVisibility());
+    }
+
+    @Test
+    public void aRightMoleScoresOnceHoweverOftenItIsTapped() {
+        GameHamsterActivity hamster = start(GameHamsterActivity.class, words(0, "大"));
+        ViewGroup moles = hamster.findViewById(R.id.container);
+        waitFor(() -> moles.getChildCount() == 4);
+        moles.getChildAt(0).performClick();
+        moles.getChildAt(0).performClick();
+        assertEquals(1, hamster.correctCount);
+    }
+
+    @Test
+    public void rightCloudsPastTheLastTreeStillShowThePraise() {
+        GameRainActivity rain = start(GameRainActivity.class, words(0, "大"));
+        ViewGroup clouds = rain.findViewById(R.id.rl_cloud);
+        // Clouds 0 and 2 are right: one, then two and two right taps would grow the tree to 5.
+        for (int[] round : new int[][]{{0}, {0, 2}, {0, 2}}) {
+            waitFor(() -> clouds.getChildCount() == 4 && clouds.getChildAt(0).getVisibility() == View.VISIBLE);
+            for (int cloud : round) {
+                clouds.getChildAt(cloud).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        }
+        assertEquals(View.VISIBLE, rain.findViewById(R.id.praisebg).getVisibility());
+    }
+
+    @Test
+    public void aReplyWithoutListKeepsTheLeavesOnScreenPlayable() {
+        GameFrogActivity frog = start(GameFrogActivity.class, words(0, "大"));
+        ViewGroup leaves = frog.findViewById(R.id.leafsLayout);
+        waitFor(() -> leaves.getChildCount() == 4);
+        server.answer("funParkApp", "GetGameWords", "{\"title\": \"小\"}");
+        leaves.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !ShadowLog.getLogsForTag("GameFrogActivity").isEmpty());
+        leaves.getChildAt(2).performClick();
+        assertEquals(2, frog.correctCount);
     }
 
     @Test
