@@ -114,7 +114,12 @@ public class LetterListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    // Without the words there is nothing to pick: say so and leave.
+                    Log.e("LetterListActivity", e.toString());
+                    handler.post(() -> {
+                        ToastUtil.show(getApplicationContext(), "网络出了点问题，请稍后重试");
+                        finish();
+                    });
                 }
 
                 @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.bot.BotRequest;
 import app.voice.SoundPlayer;
 
 import com.bralavan.funpark.AppTestBase;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import model.WordRepository;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LetterScreensTest extends AppTestBase {
     private static final String R_ = "english-word-card";
@@ -64,6 +66,14 @@ public class LetterScreensTest extends AppTestBase {
         nextStarted(list, LetterDetailActivity.class);
         assertEquals(2, WordRepository.getInstance().index);
         assertEquals(2, WordRepository.getInstance().count);
+    }
+
+    @Test
+    public void listThatCannotLoadSaysSoAndLeaves() {
+        BotRequest.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        LetterListActivity list = start(LetterListActivity.class);
+        waitFor(list::isFinishing);
+        assertEquals("网络出了点问题，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
