@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -84,6 +85,15 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, without running the main looper, until the server's reply is queued on the handler. */
+    protected static void awaitReply(Handler handler, int what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!handler.hasMessages(what)) {
+            assertTrue("no reply", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** Waits for the app to send this action to this route and returns what it sent. */

@@ -1,10 +1,8 @@
 package com.bralavan.funpark.beautifulNote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -14,7 +12,6 @@ import com.bralavan.funpark.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class BeautifulNoteScreensTest extends AppTestBase {
     @Test
@@ -47,14 +44,5 @@ public class BeautifulNoteScreensTest extends AppTestBase {
         awaitReply(game.handler, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) game.findViewById(R.id.cat_box)).getChildCount());
-    }
-
-    /** Waits, without running the main looper, until the server's reply is queued on the handler. */
-    private static void awaitReply(Handler handler, int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!handler.hasMessages(what)) {
-            assertTrue("no reply", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,14 +158,5 @@ public class PianoScreensTest extends AppTestBase {
         home.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(SystemTtsPlayer.instance.tts).getLastSpokenText());
-    }
-
-    /** Waits, without running the main looper, until the server's reply is queued on the handler. */
-    private static void awaitReply(Handler handler, int what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!handler.hasMessages(what)) {
-            assertTrue("no reply", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }
