@@ -78,10 +78,13 @@ public class SoundPlayer {
 
     public static void preload(Context context, String url) {
         Log.d("Sound", "preload url:" + url);
-        if (instance == null) {
+        // Read once, so a release() on another thread between the check and the load can't
+        // leave it null.
+        SoundPlayer player = instance;
+        if (player == null) {
             return;
         }
-        instance.loadSound(context, url);
+        player.loadSound(context, url);
     }
 
     public static void preloadAll(List<String> urls, Context context) {
