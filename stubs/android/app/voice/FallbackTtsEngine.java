@@ -8,15 +8,15 @@ import android.util.Log;
  * here: it logs each text task and completes it at once.
  */
 public class FallbackTtsEngine implements TtsEngine {
-    public PlaybackListener listener;
+    public AsrClient listener;
 
     @Override
-    public void setListener(PlaybackListener listener) {
+    public void setListener(AsrClient listener) {
         this.listener = listener;
     }
 
     @Override
-    public PlaybackListener getListener() {
+    public AsrClient getListener() {
         return listener;
     }
 

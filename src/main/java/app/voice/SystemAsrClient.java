@@ -22,7 +22,7 @@ import java.util.List;
  * when one is set. recognizer and recognitionIntent are static, so all instances share them, while
  * ready belongs to each instance.
  */
-public class SystemAsrClient implements RecognitionListener, PlaybackListener {
+public class SystemAsrClient implements RecognitionListener, AsrClient {
     public static SpeechRecognizer recognizer;
     public static Intent recognitionIntent;
     public RecognitionCallback listener;

@@ -20,7 +20,7 @@ public class SystemTtsPlayer implements TtsEngine {
     public TextToSpeech tts;
     public boolean ready;
     public Context context;
-    public PlaybackListener stateListener;
+    public AsrClient stateListener;
     /**
      * Text given before init is appended with no separator and later spoken as one utterance. Only
      * the most recent callback is kept for it.
@@ -103,7 +103,7 @@ public class SystemTtsPlayer implements TtsEngine {
     }
 
     @Override
-    public void setListener(PlaybackListener listener) {
+    public void setListener(AsrClient listener) {
         stateListener = listener;
     }
 
@@ -133,7 +133,7 @@ public class SystemTtsPlayer implements TtsEngine {
     }
 
     @Override
-    public PlaybackListener getListener() {
+    public AsrClient getListener() {
         return stateListener;
     }
 

@@ -6,9 +6,9 @@ import android.content.Context;
  * A speech engine that VoicePlaybackManager speaks text tasks through.
  */
 public interface TtsEngine {
-    void setListener(PlaybackListener listener);
+    void setListener(AsrClient listener);
 
-    PlaybackListener getListener();
+    AsrClient getListener();
 
     void playTask(Context context, SpeechTask next, NluResult onFinish);
 

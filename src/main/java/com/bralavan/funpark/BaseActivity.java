@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.voice.PlaybackListener;
+import app.voice.AsrClient;
 import app.voice.RecognitionCallback;
 import app.voice.TtsEngine;
 import app.voice.VoicePlaybackManager;
@@ -69,7 +69,7 @@ public class BaseActivity extends Activity implements RecognitionCallback {
     protected void onResume() {
         super.onResume();
         instance = this;
-        PlaybackListener listener = asrClient();
+        AsrClient listener = asrClient();
         if (listener != null) {
             listener.setListener(this);
             listener.onActivityAttached(this);
@@ -132,7 +132,7 @@ public class BaseActivity extends Activity implements RecognitionCallback {
     public void startListening() {
         recognitionDialog.setListening(true);
         recognitionDialog.show();
-        PlaybackListener listener = asrClient();
+        AsrClient listener = asrClient();
         if (listener != null) {
             listener.startListening();
         }
@@ -143,7 +143,7 @@ public class BaseActivity extends Activity implements RecognitionCallback {
         recognitionDialog.dismiss();
     }
 
-    private static PlaybackListener asrClient() {
+    private static AsrClient asrClient() {
         TtsEngine engine = VoicePlaybackManager.getInstance().getTtsEngine();
         return engine == null ? null : engine.getListener();
     }

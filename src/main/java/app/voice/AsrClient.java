@@ -6,10 +6,10 @@ import android.app.Activity;
  * The recognizer side of the voice loop: the TTS engine starts listening through it once speech
  * has finished.
  */
-public interface PlaybackListener {
+public interface AsrClient {
     void startListening();
 
-    PlaybackListener setListener(RecognitionCallback listener);
+    AsrClient setListener(RecognitionCallback listener);
 
     void onActivityAttached(Activity activity);
 
