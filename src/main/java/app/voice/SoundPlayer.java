@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -145,12 +144,12 @@ public class SoundPlayer {
     public final void loadSound(Context context, String url) {
 
         if (!soundIds.containsKey(url)) {
-            String fn = cacheFileName(url);
+            String fileName = cacheFileName(url);
             Path cacheDir = resolveCacheDir(context);
-            Path fpn = Paths.get(cacheDir.toAbsolutePath().toString(), fn);
+            Path cachedFile = Paths.get(cacheDir.toAbsolutePath().toString(), fileName);
 
-            if (Files.exists(fpn)) {
-                Integer id = this.soundPool.load(fpn.toAbsolutePath().toString(), 1);
+            if (Files.exists(cachedFile)) {
+                Integer id = this.soundPool.load(cachedFile.toAbsolutePath().toString(), 1);
                 soundIds.put(url, id);
             } else {
                 download(context, url);
@@ -204,13 +203,13 @@ public class SoundPlayer {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 // Same directory that loadSound checks, so the saved file is found by name next
                 // time.
-                Path cacheDir = SoundPlayer.cacheDirOf(SoundPlayer.this, context);
+                Path cacheDir = resolveCacheDir(context);
                 if (!Files.exists(cacheDir)) {
                     String path = cacheDir.toAbsolutePath().toString();
                     // mkdir creates only the last directory level. If it fails, the response is
                     // dropped without saving or loading anything.
-                    boolean mkier = new File(path).mkdir();
-                    if (!mkier) return;
+                    boolean created = new File(path).mkdir();
+                    if (!created) return;
                 }
 
                 InputStream is = null;
@@ -220,7 +219,7 @@ public class SoundPlayer {
                 try {
                     // A null body throws here and ends up logged by the catch below.
                     ResponseBody body = Objects.requireNonNull(response.body());
-                    is = (body).byteStream();
+                    is = body.byteStream();
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
@@ -234,7 +233,7 @@ public class SoundPlayer {
                     // completion then goes through onLoadComplete like any other load.
                     fos.flush();
                     // 下载完成
-                    SoundPlayer.getSoundIds(SoundPlayer.this).put(url, SoundPlayer.getSoundPool(SoundPlayer.this).load(file.getAbsolutePath(), 1));
+                    soundIds.put(url, soundPool.load(file.getAbsolutePath(), 1));
                     Log.d("Sound", "download success: " + url);
                 } catch (Exception e) {
                     // A partly written file would be found and loaded by the next loadSound.
@@ -259,13 +258,5 @@ public class SoundPlayer {
 
             }
         });
-    }
-
-    public static ConcurrentHashMap<String, Integer> getSoundIds(SoundPlayer instance) {
-        return instance.soundIds;
-    }
-
-    public static SoundPool getSoundPool(SoundPlayer instance) {
-        return instance.soundPool;
     }
 }
