@@ -3,8 +3,6 @@ package app.voice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -124,9 +122,7 @@ public class VoicePlaybackManager {
         AssetFileDescriptor afd = null;
         String asset = "drawguess_asr_ding.mp3";
         try {
-            Resources resources = context.getResources();
-            AssetManager assets = resources.getAssets();
-            afd = assets.openFd(asset);
+            afd = context.getResources().getAssets().openFd(asset);
         } catch (IOException e) {
             Log.e("TTS", "openMic fail to play audio: " + asset, e);
         }
@@ -154,8 +150,8 @@ public class VoicePlaybackManager {
     }
 
     private void startActivity(Context context,String url){
-        Intent intentc = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(intentc);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        context.startActivity(intent);
     }
 
     /**
