@@ -155,8 +155,7 @@ public class BotRequest {
 
             dataBuilder.put("requestData", requestDataBuilder);
 
-            String data = dataBuilder.toString();
-            return data;
+            return dataBuilder.toString();
         } catch (Exception e) {
             Log.e("build params error", e.getMessage(), e);
             return "";
@@ -183,7 +182,6 @@ public class BotRequest {
             eventIssuedDetail.put("type", "$userEvent");
 
             eventIssuedContext.put("coinEventNs", "ScreenScene");
-            eventIssuedContext.put("coinEventName", "UserEvent");
             eventIssuedContext.put("coinEventName", "UserEvent");
             eventIssuedContext.put("eventDetail", eventIssuedDetail);
 
