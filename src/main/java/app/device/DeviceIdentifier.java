@@ -35,9 +35,9 @@ public class DeviceIdentifier {
         if (identifier == null) {
             synchronized (DeviceIdentifier.class) {
                 if (identifier == null) {
-                    File sysCacheDir = new File(context.getFilesDir(), DEVICE_ID_FILE);
+                    File idFile = new File(context.getFilesDir(), DEVICE_ID_FILE);
                     try {
-                        if (!sysCacheDir.exists()) {// 如果设备标识码文件不存在 则生成一个设备id，并将其存入文件
+                        if (!idFile.exists()) {// 如果设备标识码文件不存在 则生成一个设备id，并将其存入文件
                             // From Q on, only the privileged phone-state permission counts; below
                             // M there are no runtime permissions, so access is assumed granted.
                             boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? context.checkSelfPermission("android.permission.READ_PRIVILEGED_PHONE_STATE") == PackageManager.PERMISSION_GRANTED : (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
@@ -47,7 +47,7 @@ public class DeviceIdentifier {
                                 String imei;
                                 // API 26 added getImei and getMeid; MEID is tried only when IMEI
                                 // is null.
-                                if (Build.VERSION.SDK_INT < 26) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                     imei = phoneManager.getDeviceId();
                                 } else {
                                     imei = phoneManager.getImei();
@@ -81,13 +81,13 @@ public class DeviceIdentifier {
                             // Stored as the 36-character canonical UUID text, which is what the
                             // read below returns. The file is only created once the identifier is
                             // known, so a failure above leaves no empty file behind.
-                            FileOutputStream out = new FileOutputStream(sysCacheDir);// 生成输出流
+                            FileOutputStream out = new FileOutputStream(idFile);// 生成输出流
                             out.write(uuid.toString().getBytes());
                             out.close();
                         }
                         // Always read back from the file, so an existing file's contents win over
                         // anything computed this call.
-                        RandomAccessFile randomAccessFile = new RandomAccessFile(sysCacheDir, "r");
+                        RandomAccessFile randomAccessFile = new RandomAccessFile(idFile, "r");
                         byte[] data = new byte[(int) randomAccessFile.length()];
                         randomAccessFile.readFully(data);
                         randomAccessFile.close();

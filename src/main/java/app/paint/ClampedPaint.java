@@ -32,7 +32,7 @@ public class ClampedPaint extends Paint {
     public void setAlpha(int a) {
         // Below API 30, alpha is written straight into the color's top byte and RGB is kept.
         // Clamping to 0..255 keeps the shift inside that byte; for example, a=300 becomes 0xFF.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int color = getColor();
             setColor((MathUtils.clamp(a, 0, 255) << 24) | (color & 0x00_FF_FF_FF));
         } else {
