@@ -45,7 +45,7 @@ public class TextDocument {
         result *= 31;
         result += this.justification.ordinal();
         result = 31 * result + this.tracking;
-        long hash = (long)Float.floatToRawIntBits(this.lineHeight);
+        long hash = Float.floatToRawIntBits(this.lineHeight);
         result = 31 * result + (int)(hash ^ hash >>> 32);
         result = 31 * result + this.fillColor;
         return result;
@@ -54,12 +54,9 @@ public class TextDocument {
     public TextDocument() {
     }
 
-    public static enum Justification {
+    public enum Justification {
         LEFT_ALIGN,
         RIGHT_ALIGN,
-        CENTER;
-
-        private Justification() {
-        }
+        CENTER
     }
 }
