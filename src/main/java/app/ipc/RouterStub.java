@@ -93,17 +93,17 @@ public final class RouterStub extends RouterService.RouterServiceStub implements
             return null;
         }
 
-        ServerInfo ServerInfo;
+        ServerInfo serverInfo;
         IBinder iBinder = null;
         synchronized (this) {
-            ServerInfo = serverRouters.get(serverName);
-            if (ServerInfo == null) {
+            serverInfo = serverRouters.get(serverName);
+            if (serverInfo == null) {
                 RouterLogger.warn("MultiRouter", "getServer no server name = " + serverName +
                         "multi router = " + this);
                 return null;
             }
 
-            BinderWrapper wrapper = ServerInfo.getBinderWrapper();
+            BinderWrapper wrapper = serverInfo.getBinderWrapper();
             if (wrapper != null) {
                 iBinder = wrapper.getBinder();
                 if (iBinder.isBinderAlive()) {
@@ -113,10 +113,10 @@ public final class RouterStub extends RouterService.RouterServiceStub implements
         }
 
         // Servers registered by uri can be fetched again when their binder is gone
-        if (ServerInfo.getType() == 1) {
-            iBinder = ProcessUtils.queryBinder(manager.getContext(), ServerInfo.getUri());
+        if (serverInfo.getType() == 1) {
+            iBinder = ProcessUtils.queryBinder(manager.getContext(), serverInfo.getUri());
             if (iBinder != null && iBinder.isBinderAlive()) {
-                ServerInfo.bind(this, iBinder);
+                serverInfo.bind(this, iBinder);
             }
         }
         return iBinder;

@@ -36,7 +36,6 @@ public class CommuServer extends RemoteBinder {
         @Override
         public Bundle invoke(int method, Bundle data) throws RemoteException {
             Bundle result = null;
-            CommuServer server = this.server;
 
 
             // Exceptions from handleCommand are caught and logged, so the caller receives an empty
@@ -61,9 +60,8 @@ public class CommuServer extends RemoteBinder {
 
         @Override
         public int getVersion() throws RemoteException {
-            RemoteBinder server = this.server;
             // Returns -1 when no server is attached.
-            return server != null ? server.getVersion2() : -1;
+            return server != null ? server.getVersion() : -1;
         }
     }
 }

@@ -75,7 +75,7 @@ public class RemoteBinder implements IBinder.DeathRecipient {
         return deathListener;
     }
 
-    public int getVersion2() {
+    public int getVersion() {
         return version;
     }
 

@@ -148,18 +148,18 @@ public class LocalRouter extends RemoteRouter.Stub implements DeathWatcher.Death
             return;
         }
 
-        DeathWatcher dep = (DeathWatcher) info.getTarget();
-        if (old != null && dep != null) {
-            dep.unlink(old);
+        DeathWatcher watcher = info.getTarget();
+        if (old != null && watcher != null) {
+            watcher.unlink(old);
             info.setTarget(null);
         }
 
         if (binder != null && binder.isBinderAlive()) {
             // Type 1 with the server name as user data is what onBinderDied relies on to tell
             // listeners which server died.
-            dep = new DeathWatcher(this, 1, serverName);
-            dep.link(binder);
-            info.setTarget(dep);
+            watcher = new DeathWatcher(this, 1, serverName);
+            watcher.link(binder);
+            info.setTarget(watcher);
             info.setBinder(binder);
         } else {
             info.setBinder(null);

@@ -89,8 +89,8 @@ public class GenieRpcInitializer {
             }
             boolean connected = ServiceCollectorHolder.isConnected();
             if (!connected) {
-                // connect2 first clears any old collector, so a failed reconnect leaves none.
-                ServiceCollectorHolder.connect2();
+                // connect first clears any old collector, so a failed reconnect leaves none.
+                ServiceCollectorHolder.connect();
             }
             IServiceCollector serviceCollector = ServiceCollectorHolder.getCollector();
             // the registry may be unreachable, leaving no collector

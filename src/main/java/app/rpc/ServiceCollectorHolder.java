@@ -44,7 +44,7 @@ public class ServiceCollectorHolder {
     /**
      * The collector is cleared first. Every early return or failure therefore leaves it null.
      */
-    public synchronized static void connect2() {
+    public synchronized static void connect() {
         try {
             reset();
             Context context = AppContext.getContext();
@@ -52,8 +52,7 @@ public class ServiceCollectorHolder {
                 return;
             }
             Log.d("ServiceCollectorHolder", "connect() called. pkg = " + context.getPackageName());
-            boolean available = isInstallerAvailable();
-            if (!available) {
+            if (!isInstallerAvailable()) {
                 Log.e("ServiceCollectorHolder", "connecting. failed to checkValid GenieRegistryInstaller");
                 return;
             }

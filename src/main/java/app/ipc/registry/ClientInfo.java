@@ -57,9 +57,9 @@ public class ClientInfo {
         // Both fields stay null unless the new binder is alive. A live binder is watched with kind
         // 0, and stub is the callback.
         if (binder != null && binder.isBinderAlive()) {
-            final DeathWatcher _deathWatcher = new DeathWatcher(stub, 0, this);
-            _deathWatcher.link(binder);
-            setDeathWatcher(_deathWatcher);
+            final DeathWatcher watcher = new DeathWatcher(stub, 0, this);
+            watcher.link(binder);
+            setDeathWatcher(watcher);
             setBinder(binder);
         }
     }

@@ -94,10 +94,10 @@ public class ServerInfo {
         setBinderWrapper(null);
         // A null or dead binder leaves both fields cleared, so a type 0 entry then fails isValid.
         if (binder != null && binder.isBinderAlive()) {
-            final DeathWatcher _deathWatcher = new DeathWatcher(stub, 1, this);
-            setTarget(_deathWatcher);
+            final DeathWatcher watcher = new DeathWatcher(stub, 1, this);
+            setTarget(watcher);
             setBinderWrapper(new BinderWrapper(binder));
-            _deathWatcher.link(binder);
+            watcher.link(binder);
         }
     }
 
