@@ -24,10 +24,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import m3.CardAdapter;
+import adapter.CardAdapter;
 
-import n3.Card;
-import n3.CardManager;
+import model.Card;
+import model.CardManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

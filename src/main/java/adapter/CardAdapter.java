@@ -1,6 +1,4 @@
-package m3;
-
-import adapter.CellAdapter;
+package adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -12,8 +10,8 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import n3.Card;
-import n3.CardManager;
+import model.Card;
+import model.CardManager;
 
 /**
  * Picture and name of each card. The learning grid and the challenge's options show the

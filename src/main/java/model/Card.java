@@ -1,4 +1,4 @@
-package n3;
+package model;
 
 /**
  * One memory card. Learning cards have a name and a picture; challenge cards an id and a picture.

@@ -1,4 +1,4 @@
-package n3;
+package model;
 
 import java.util.ArrayList;
 import java.util.List;
