@@ -1,4 +1,4 @@
-// Stand-in for the app's content server and its CDN hosts, for the tests and the start command (GUIDE.md 2.7).
+// Stand-in for the app's content server and its CDN hosts, for the tests and the start command.
 package standin;
 
 import com.google.gson.JsonArray;
