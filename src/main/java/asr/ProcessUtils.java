@@ -13,13 +13,13 @@ public class ProcessUtils {
      * platform's foreground level.
      */
     public static boolean isAppForeground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         Iterator<ActivityManager.RunningAppProcessInfo> it = activityManager.getRunningAppProcesses().iterator();
         while (it.hasNext()) {
             ActivityManager.RunningAppProcessInfo next = it.next();
             if (next.processName.equals(context.getPackageName())) {
-                if (next.importance == 100) {
+                if (next.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
                 return false;
