@@ -190,7 +190,7 @@ public class Log {
     }
     
     public static void v(String tag, String msg) {
-        v(tag, msg, (Throwable)null);
+        v(tag, msg, null);
     }
     
     public static void v(String tag, String msg, Throwable tr) {
@@ -219,7 +219,7 @@ public class Log {
     }
     
     public static void d(String tag, String msg) {
-        d(tag, msg, (Throwable)null);
+        d(tag, msg, null);
     }
     
     public static void d(String tag, String msg, Throwable tr) {
@@ -240,7 +240,7 @@ public class Log {
     }
     
     public static void i(String tag, String msg) {
-        i(tag, msg, (Throwable)null);
+        i(tag, msg, null);
     }
     
     public static void i(String tag, String msg, Throwable tr) {
@@ -262,7 +262,7 @@ public class Log {
     }
     
     public static void w(String tag, String msg) {
-        w(tag, msg, (Throwable)null);
+        w(tag, msg, null);
     }
     
     public static void w(String tag, String msg, Throwable tr) {
@@ -284,7 +284,7 @@ public class Log {
     }
     
     public static void e(String tag, String msg) {
-        e(tag, msg, (Throwable)null);
+        e(tag, msg, null);
     }
     
     public static void e(String tag, String msg, Throwable tr) {
@@ -306,7 +306,7 @@ public class Log {
     }
     
     public static void f(String tag, String msg) {
-        f(tag, msg, (Throwable)null);
+        f(tag, msg, null);
     }
     
     public static void f(String tag, String msg, Throwable tr) {
