@@ -26,13 +26,13 @@ public final class FlowKt {
     }
 
 
-    public static final <T> Object emitAll(FlowCollector<? super T> $this$emitAll, ReceiveChannel<? extends T> channel, Continuation<? super Unit> $completion) {
-        return EmitHelper.emitAll($this$emitAll, channel, $completion);
+    public static final <T> Object emitAll(FlowCollector<? super T> collector, ReceiveChannel<? extends T> channel, Continuation<? super Unit> continuation) {
+        return EmitHelper.emitAll(collector, channel, continuation);
     }
 
 
-    public static final void closeFlow(FlowCollector<?> $this$closeFlow) {
-        CloseHelper.closeFlow($this$closeFlow);
+    public static final void closeFlow(FlowCollector<?> collector) {
+        CloseHelper.closeFlow(collector);
     }
 
     public static final <T> Flow<T> channelFlowBuilder(Function2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> builderAction) {
