@@ -21,8 +21,8 @@ public abstract class ResultCallback<T> {
     /**
      * if true,确认为请求正确
      */
-    public boolean checkHttpResponse(Response satReadResponse, int id) {
-        return satReadResponse.isSuccessful();
+    public boolean checkHttpResponse(Response response, int id) {
+        return response.isSuccessful();
     }
 
     public abstract T parseResponse(Response response, int id) throws Exception;
