@@ -296,7 +296,7 @@ public final class CloudRequestParams extends RequestParams {
         return jsonObject;
     }
 
-    public String sessionId2;
+    public String sentenceId;
 
     /**
      * 自定义的特殊参数
@@ -304,7 +304,7 @@ public final class CloudRequestParams extends RequestParams {
     public JSONObject extraJson;
 
     public final String getSentenceId() {
-        return sessionId2;
+        return sentenceId;
     }
 
     public final void setExtraJson(JSONObject jsonObject) {
