@@ -35,14 +35,14 @@ import ranking.RankListAdapter;
 
 /**
  * Shows the ranking screen once the bot answers the "Ranking" event. All view updates happen in
- * uiHandler2, not in the network callback.
+ * rankHandler, not in the network callback.
  */
 public class RankActivity extends BaseActivity {
     /**
      * Bound to the looper of the thread that builds the activity, so handleMessage runs there no
      * matter which thread sends.
      */
-    public final Handler uiHandler2 = new Handler(Looper.myLooper()) {
+    public final Handler rankHandler = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -94,9 +94,6 @@ public class RankActivity extends BaseActivity {
         }
     };
 
-    public RankActivity() {
-    }
-
     private void goBack(View v) {
         onBackPressed();
     }
@@ -105,13 +102,13 @@ public class RankActivity extends BaseActivity {
      * Gives the network callback access to this instance's handler.
      */
     public static Handler getHandler(RankActivity activity) {
-        return activity.uiHandler2;
+        return activity.rankHandler;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427384);
+        setContentView(R.layout.activity_rank);
 
         String skill = getIntent().getStringExtra("skill");
 
@@ -126,7 +123,7 @@ public class RankActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, BotResult result) {
                 Log.e("RankActivity", result.extraData.toString());
-                // The result is handed to uiHandler2 instead of touching views here. msg.obj is
+                // The result is handed to rankHandler instead of touching views here. msg.obj is
                 // later turned back into JSON through toString().
                 Message message = new Message();
                 message.obj = result.extraData;
@@ -140,8 +137,8 @@ public class RankActivity extends BaseActivity {
         });
 
 
-        LinearLayout layout1 = this.findViewById(R.id.btnQuite);
-        layout1.setOnClickListener((v) -> {
+        LinearLayout quitButton = this.findViewById(R.id.btnQuite);
+        quitButton.setOnClickListener((v) -> {
             this.goBack(v);
         });
     }
