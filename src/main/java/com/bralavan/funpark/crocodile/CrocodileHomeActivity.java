@@ -35,10 +35,10 @@ public class CrocodileHomeActivity extends BaseActivity {
     public final String PRESS_SOUND = "http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E6%8C%89%E7%89%99%E9%BD%BF%E7%9A%84%E6%9C%BA%E6%A2%B0%E9%9F%B3%E6%95%88.mp3";
     public RelativeLayout biteLayout;
     public RelativeLayout openMouthLayout;
-    public int screenWidth3;
+    public int screenWidth;
     // Tooth that makes the crocodile bite; picked again for every round
     public Integer biteSlot = null;
-    public List<Integer> pressedSlots = new ArrayList();
+    public List<Integer> pressedSlots = new ArrayList<>();
     public final Random random = new Random();
     // Vertical shift of each pressed tooth, in 1/640 of the screen width
     public final Integer[] slotOffsets = {-16, -16, -18, -18, -16, -16, 12, 18, 20, 18, 12};
@@ -49,7 +49,7 @@ public class CrocodileHomeActivity extends BaseActivity {
     }
 
     private void scrollToBottom() {
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
+        final ScrollView scrollView = findViewById(R.id.scrollview);
         scrollView.fullScroll(View.FOCUS_DOWN);
         // Block manual scrolling
         scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -95,11 +95,11 @@ public class CrocodileHomeActivity extends BaseActivity {
             }
         });
         // Full screen width in pixels. All tooth offsets are scaled from a 640-wide design.
-        this.screenWidth3 = getResources().getDisplayMetrics().widthPixels;
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         // 1..11 matches tooth1..tooth11 and the 11 entries of slotOffsets.
-        this.biteSlot = Integer.valueOf(this.random.nextInt(11) + 1);
+        this.biteSlot = this.random.nextInt(11) + 1;
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/1img_ground%401.5x.png").into((ImageView) findViewById(R.id.ground_ww));
-        this.openMouthLayout = (RelativeLayout) findViewById(R.id.open_mouth_layout);
+        this.openMouthLayout = findViewById(R.id.open_mouth_layout);
         // The image goes on as a layout background because a RelativeLayout is not an ImageView.
         // The empty override below leaves the current background unchanged.
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/1%E9%B3%84%E9%B1%BC%E5%BC%A0%E5%8F%A3%401.5x.png").into(new CustomTarget<Drawable>() {
@@ -114,7 +114,7 @@ public class CrocodileHomeActivity extends BaseActivity {
         });
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E4%B8%8A%E9%A2%9A%401.5x.png").into((ImageView) findViewById(R.id.top_lip));
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E4%B8%8B%E9%A2%9A%E9%81%AE%E7%BD%A9%401.5x.png").into((ImageView) findViewById(R.id.lip_mask));
-        this.biteLayout = (RelativeLayout) findViewById(R.id.bite_layout);
+        this.biteLayout = findViewById(R.id.bite_layout);
         // Same pattern as the open mouth: the closed-mouth image becomes the background of
         // biteLayout.
         Glide.with(this).load("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E9%B3%84%E9%B1%BC%E5%92%AC%E5%90%88%401.5x.png").into(new CustomTarget<Drawable>() {
@@ -137,77 +137,77 @@ public class CrocodileHomeActivity extends BaseActivity {
                 CrocodileHomeActivity.this.onExitClicked(view);
             }
         });
-        final ImageView imageView = (ImageView) findViewById(R.id.tooth1);
+        final ImageView imageView = findViewById(R.id.tooth1);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth1Tapped(imageView, view);
             }
         });
-        final ImageView imageView2 = (ImageView) findViewById(R.id.tooth2);
+        final ImageView imageView2 = findViewById(R.id.tooth2);
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth2Tapped(imageView2, view);
             }
         });
-        final ImageView imageView3 = (ImageView) findViewById(R.id.tooth3);
+        final ImageView imageView3 = findViewById(R.id.tooth3);
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth3Tapped(imageView3, view);
             }
         });
-        final ImageView imageView4 = (ImageView) findViewById(R.id.tooth4);
+        final ImageView imageView4 = findViewById(R.id.tooth4);
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth4Tapped(imageView4, view);
             }
         });
-        final ImageView imageView5 = (ImageView) findViewById(R.id.tooth5);
+        final ImageView imageView5 = findViewById(R.id.tooth5);
         imageView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth5Tapped(imageView5, view);
             }
         });
-        final ImageView imageView6 = (ImageView) findViewById(R.id.tooth6);
+        final ImageView imageView6 = findViewById(R.id.tooth6);
         imageView6.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth6Tapped(imageView6, view);
             }
         });
-        final ImageView imageView7 = (ImageView) findViewById(R.id.tooth7);
+        final ImageView imageView7 = findViewById(R.id.tooth7);
         imageView7.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth7Tapped(imageView7, view);
             }
         });
-        final ImageView imageView8 = (ImageView) findViewById(R.id.tooth8);
+        final ImageView imageView8 = findViewById(R.id.tooth8);
         imageView8.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth8Tapped(imageView8, view);
             }
         });
-        final ImageView imageView9 = (ImageView) findViewById(R.id.tooth9);
+        final ImageView imageView9 = findViewById(R.id.tooth9);
         imageView9.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth9Tapped(imageView9, view);
             }
         });
-        final ImageView imageView10 = (ImageView) findViewById(R.id.tooth10);
+        final ImageView imageView10 = findViewById(R.id.tooth10);
         imageView10.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CrocodileHomeActivity.this.onTooth10Tapped(imageView10, view);
             }
         });
-        final ImageView imageView11 = (ImageView) findViewById(R.id.tooth11);
+        final ImageView imageView11 = findViewById(R.id.tooth11);
         imageView11.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -229,11 +229,10 @@ public class CrocodileHomeActivity extends BaseActivity {
             }
         });
         // Copied into an ArrayList because Arrays.asList is fixed-size and add would throw.
-        List arrayList = new ArrayList(Arrays.asList(this.crocodileSoundUrls));
-        // This URL is the same as PRESS_SOUND, so the tooth press sound is preloaded along with
-        // the bite sounds.
-        arrayList.add("http://dbp-resource.cdn.bcebos.com/b5aa5045-4b75-6c76-e7e4-78cdc7b072db/%E6%8C%89%E7%89%99%E9%BD%BF%E7%9A%84%E6%9C%BA%E6%A2%B0%E9%9F%B3%E6%95%88.mp3");
-        SoundPlayer.preloadInBackground(getApplicationContext(), arrayList);
+        List<String> sounds = new ArrayList<>(Arrays.asList(this.crocodileSoundUrls));
+        // The tooth press sound is preloaded along with the bite sounds.
+        sounds.add(PRESS_SOUND);
+        SoundPlayer.preloadInBackground(getApplicationContext(), sounds);
     }
 
     /**
@@ -261,42 +260,40 @@ public class CrocodileHomeActivity extends BaseActivity {
             });
             return;
         }
-        String[] strArr = this.crocodileSoundUrls;
         // Chooses one of the three bite sounds at random on each bite.
-        SoundPlayer.play(this, strArr[this.random.nextInt(strArr.length)]);
+        SoundPlayer.play(this, this.crocodileSoundUrls[this.random.nextInt(this.crocodileSoundUrls.length)]);
         VoicePlaybackManager.speakText(this, "惹怒了鳄鱼，鳄鱼咬住了你");
         // Hides the open mouth and shows the closed one. Both stay in the layout, since INVISIBLE
         // keeps their space.
-        this.openMouthLayout.setVisibility(4);
-        this.biteLayout.setVisibility(0);
+        this.openMouthLayout.setVisibility(View.INVISIBLE);
+        this.biteLayout.setVisibility(View.VISIBLE);
     }
 
     private void playToothDropAnimation(Integer num, ImageView imageView) {
         SoundPlayer.play(this, PRESS_SOUND);
         // Slots are 1-based and slotOffsets is 0-based. This needs num in 1..11, or the index is
         // out of bounds.
-        final int intValue = this.slotOffsets[num.intValue() - 1].intValue();
-        final ImageView imageView2 = imageView;
-        // Types 0 are ABSOLUTE, so only the Y end is a pixel shift: screenWidth3 * offset / 640.
+        final int offset = this.slotOffsets[num - 1];
+        // All types are ABSOLUTE, so only the Y end is a pixel shift: screenWidth * offset / 640.
         // For example, a 720 px screen and offset -18 give -20.25 px.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0.0f, 0, 0.0f, 0, 0.0f, 0, (this.screenWidth3 * intValue) / 640.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, (this.screenWidth * offset) / 640.0f);
         // 200 ms for each tooth to sink or rise.
         translateAnimation.setDuration(200L);
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Keep the moved position by resizing the view instead of relying on the animation
-                int left = imageView2.getLeft();
-                int top = imageView2.getTop();
-                int width = imageView2.getWidth();
+                int left = imageView.getLeft();
+                int top = imageView.getTop();
+                int width = imageView.getWidth();
                 // Integer division truncates toward zero, so 720 * -18 / 640 becomes -20 here.
                 // revealAllTeeth subtracts the same integer expression, which brings the height
                 // back exactly.
-                int height = imageView2.getHeight() + ((CrocodileHomeActivity.this.screenWidth3 * intValue) / 640);
+                int height = imageView.getHeight() + ((CrocodileHomeActivity.this.screenWidth * offset) / 640);
                 // The animation is cleared before the new bounds are set, so the shift is not
                 // applied twice.
-                imageView2.clearAnimation();
-                imageView2.layout(left, top, left + width, top + height);
+                imageView.clearAnimation();
+                imageView.layout(left, top, left + width, top + height);
             }
 
             @Override
@@ -369,58 +366,58 @@ public class CrocodileHomeActivity extends BaseActivity {
      */
     public final void revealAllTeeth() {
         if (this.pressedSlots.contains(1)) {
-            ImageView imageView = (ImageView) findViewById(R.id.tooth1);
+            ImageView imageView = findViewById(R.id.tooth1);
             // Undoes the height change from onAnimationEnd using the same truncated value. The
             // product order is swapped, but the result is the same.
-            imageView.layout(imageView.getLeft(), imageView.getTop(), imageView.getLeft() + imageView.getWidth(), (imageView.getTop() + imageView.getHeight()) - ((this.slotOffsets[0].intValue() * this.screenWidth3) / 640));
+            imageView.layout(imageView.getLeft(), imageView.getTop(), imageView.getLeft() + imageView.getWidth(), (imageView.getTop() + imageView.getHeight()) - ((this.slotOffsets[0] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(2)) {
-            ImageView imageView2 = (ImageView) findViewById(R.id.tooth2);
-            imageView2.layout(imageView2.getLeft(), imageView2.getTop(), imageView2.getLeft() + imageView2.getWidth(), (imageView2.getTop() + imageView2.getHeight()) - ((this.slotOffsets[1].intValue() * this.screenWidth3) / 640));
+            ImageView imageView2 = findViewById(R.id.tooth2);
+            imageView2.layout(imageView2.getLeft(), imageView2.getTop(), imageView2.getLeft() + imageView2.getWidth(), (imageView2.getTop() + imageView2.getHeight()) - ((this.slotOffsets[1] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(3)) {
-            ImageView imageView3 = (ImageView) findViewById(R.id.tooth3);
-            imageView3.layout(imageView3.getLeft(), imageView3.getTop(), imageView3.getLeft() + imageView3.getWidth(), (imageView3.getTop() + imageView3.getHeight()) - ((this.slotOffsets[2].intValue() * this.screenWidth3) / 640));
+            ImageView imageView3 = findViewById(R.id.tooth3);
+            imageView3.layout(imageView3.getLeft(), imageView3.getTop(), imageView3.getLeft() + imageView3.getWidth(), (imageView3.getTop() + imageView3.getHeight()) - ((this.slotOffsets[2] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(4)) {
-            ImageView imageView4 = (ImageView) findViewById(R.id.tooth4);
-            imageView4.layout(imageView4.getLeft(), imageView4.getTop(), imageView4.getLeft() + imageView4.getWidth(), (imageView4.getTop() + imageView4.getHeight()) - ((this.slotOffsets[3].intValue() * this.screenWidth3) / 640));
+            ImageView imageView4 = findViewById(R.id.tooth4);
+            imageView4.layout(imageView4.getLeft(), imageView4.getTop(), imageView4.getLeft() + imageView4.getWidth(), (imageView4.getTop() + imageView4.getHeight()) - ((this.slotOffsets[3] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(5)) {
-            ImageView imageView5 = (ImageView) findViewById(R.id.tooth5);
-            imageView5.layout(imageView5.getLeft(), imageView5.getTop(), imageView5.getLeft() + imageView5.getWidth(), (imageView5.getTop() + imageView5.getHeight()) - ((this.slotOffsets[4].intValue() * this.screenWidth3) / 640));
+            ImageView imageView5 = findViewById(R.id.tooth5);
+            imageView5.layout(imageView5.getLeft(), imageView5.getTop(), imageView5.getLeft() + imageView5.getWidth(), (imageView5.getTop() + imageView5.getHeight()) - ((this.slotOffsets[4] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(6)) {
-            ImageView imageView6 = (ImageView) findViewById(R.id.tooth6);
-            imageView6.layout(imageView6.getLeft(), imageView6.getTop(), imageView6.getLeft() + imageView6.getWidth(), (imageView6.getTop() + imageView6.getHeight()) - ((this.slotOffsets[5].intValue() * this.screenWidth3) / 640));
+            ImageView imageView6 = findViewById(R.id.tooth6);
+            imageView6.layout(imageView6.getLeft(), imageView6.getTop(), imageView6.getLeft() + imageView6.getWidth(), (imageView6.getTop() + imageView6.getHeight()) - ((this.slotOffsets[5] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(7)) {
-            ImageView imageView7 = (ImageView) findViewById(R.id.tooth7);
-            imageView7.layout(imageView7.getLeft(), imageView7.getTop(), imageView7.getLeft() + imageView7.getWidth(), (imageView7.getTop() + imageView7.getHeight()) - ((this.slotOffsets[6].intValue() * this.screenWidth3) / 640));
+            ImageView imageView7 = findViewById(R.id.tooth7);
+            imageView7.layout(imageView7.getLeft(), imageView7.getTop(), imageView7.getLeft() + imageView7.getWidth(), (imageView7.getTop() + imageView7.getHeight()) - ((this.slotOffsets[6] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(8)) {
-            ImageView imageView8 = (ImageView) findViewById(R.id.tooth8);
-            imageView8.layout(imageView8.getLeft(), imageView8.getTop(), imageView8.getLeft() + imageView8.getWidth(), (imageView8.getTop() + imageView8.getHeight()) - ((this.slotOffsets[7].intValue() * this.screenWidth3) / 640));
+            ImageView imageView8 = findViewById(R.id.tooth8);
+            imageView8.layout(imageView8.getLeft(), imageView8.getTop(), imageView8.getLeft() + imageView8.getWidth(), (imageView8.getTop() + imageView8.getHeight()) - ((this.slotOffsets[7] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(9)) {
-            ImageView imageView9 = (ImageView) findViewById(R.id.tooth9);
-            imageView9.layout(imageView9.getLeft(), imageView9.getTop(), imageView9.getLeft() + imageView9.getWidth(), (imageView9.getTop() + imageView9.getHeight()) - ((this.slotOffsets[8].intValue() * this.screenWidth3) / 640));
+            ImageView imageView9 = findViewById(R.id.tooth9);
+            imageView9.layout(imageView9.getLeft(), imageView9.getTop(), imageView9.getLeft() + imageView9.getWidth(), (imageView9.getTop() + imageView9.getHeight()) - ((this.slotOffsets[8] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(10)) {
-            ImageView imageView10 = (ImageView) findViewById(R.id.tooth10);
-            imageView10.layout(imageView10.getLeft(), imageView10.getTop(), imageView10.getLeft() + imageView10.getWidth(), (imageView10.getTop() + imageView10.getHeight()) - ((this.slotOffsets[9].intValue() * this.screenWidth3) / 640));
+            ImageView imageView10 = findViewById(R.id.tooth10);
+            imageView10.layout(imageView10.getLeft(), imageView10.getTop(), imageView10.getLeft() + imageView10.getWidth(), (imageView10.getTop() + imageView10.getHeight()) - ((this.slotOffsets[9] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(11)) {
-            ImageView imageView11 = (ImageView) findViewById(R.id.tooth11);
-            imageView11.layout(imageView11.getLeft(), imageView11.getTop(), imageView11.getLeft() + imageView11.getWidth(), (imageView11.getTop() + imageView11.getHeight()) - ((this.slotOffsets[10].intValue() * this.screenWidth3) / 640));
+            ImageView imageView11 = findViewById(R.id.tooth11);
+            imageView11.layout(imageView11.getLeft(), imageView11.getTop(), imageView11.getLeft() + imageView11.getWidth(), (imageView11.getTop() + imageView11.getHeight()) - ((this.slotOffsets[10] * this.screenWidth) / 640));
         }
-        // 4 is INVISIBLE and 0 is VISIBLE. This undoes the swap made when the crocodile bites.
-        this.biteLayout.setVisibility(4);
-        this.openMouthLayout.setVisibility(0);
+        // This undoes the swap made when the crocodile bites.
+        this.biteLayout.setVisibility(View.INVISIBLE);
+        this.openMouthLayout.setVisibility(View.VISIBLE);
         // A new list is assigned rather than clearing the old one, so earlier references keep the
         // previous round's slots.
-        this.pressedSlots = new ArrayList();
-        this.biteSlot = Integer.valueOf(this.random.nextInt(11) + 1);
+        this.pressedSlots = new ArrayList<>();
+        this.biteSlot = this.random.nextInt(11) + 1;
         VoicePlaybackManager.speakText(this, "鳄鱼牙齿涨好了，我们再来玩一局吧");
     }
 }
