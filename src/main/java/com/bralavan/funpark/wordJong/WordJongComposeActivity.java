@@ -25,7 +25,6 @@ import app.voice.SoundPlayer;
 import app.voice.VoicePlaybackManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
@@ -66,7 +65,7 @@ public class WordJongComposeActivity extends BaseActivity {
     /**
      * 屏幕宽
      */
-    public int screenWidth13;
+    public int screenWidth;
 
     /**
      * 答题结果图标
@@ -86,7 +85,7 @@ public class WordJongComposeActivity extends BaseActivity {
             "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU3JUFEJTk0JUU1JUFGJUI5MiVFNCVCOCVBQW5pY2UlRTklOUYlQjMlRTYlOTUlODgubXAzMTYyMjcxNzIzMQ%3D%3D.wav?authorization=bce-auth-v1%2FYOUR_BCE_ACCESS_KEY_ID%2F2021-06-03T10%3A47%3A12Z%2F-1%2F%2FYOUR_BCE_SIGNATURE",
             "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU3JUFEJTk0JUU1JUFGJUI5MyVFNCVCOCVBQWV4Y2VsbGVudCVFOSU5RiVCMyVFNiU5NSU4OC5tcDMxNjIyNzE3MjQy.wav?authorization=bce-auth-v1%2FYOUR_BCE_ACCESS_KEY_ID%2F2021-06-03T10%3A47%3A22Z%2F-1%2F%2FYOUR_BCE_SIGNATURE",
     };
-    public final String defaultSoundUrl="http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU5JTk0JTk5JUU4JUFGJUFGJUU5JTlGJUIzJUU2JTk1JTg4Lm1wMzE2MjI3NzYzMDE%3D.wav?authorization=bce-auth-v1%2FYOUR_BCE_ACCESS_KEY_ID%2F2021-06-04T03%3A11%3A42Z%2F-1%2F%2FYOUR_BCE_SIGNATURE";
+    public final String wrongSoundUrl="http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU5JTk0JTk5JUU4JUFGJUFGJUU5JTlGJUIzJUU2JTk1JTg4Lm1wMzE2MjI3NzYzMDE%3D.wav?authorization=bce-auth-v1%2FYOUR_BCE_ACCESS_KEY_ID%2F2021-06-04T03%3A11%3A42Z%2F-1%2F%2FYOUR_BCE_SIGNATURE";
     public final Random random = new Random();
 
     /**
@@ -136,8 +135,8 @@ public class WordJongComposeActivity extends BaseActivity {
                 // Sizes scale from a 640-px design width, multiplying before dividing to keep
                 // precision. On a 1280-px screen a card is 200×208 px with 12-px top and bottom
                 // margins.
-                LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(100*screenWidth13/640,104*screenWidth13/640);
-                layoutParams.setMargins(0,6*screenWidth13/640,0,6*screenWidth13/640);
+                LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(100*screenWidth/640,104*screenWidth/640);
+                layoutParams.setMargins(0,6*screenWidth/640,0,6*screenWidth/640);
                 relativeLayout.setLayoutParams(layoutParams);
 
                 ImageView imageView=new ImageView(this);
@@ -156,7 +155,7 @@ public class WordJongComposeActivity extends BaseActivity {
 
                 // The lambda needs an effectively final copy of i.
                 int index=i;
-                relativeLayout.setOnClickListener((tik)->onOptionSelected(index,textView,imageView,tik));
+                relativeLayout.setOnClickListener((v)->onOptionSelected(index,textView,imageView,v));
 
                 //加入容器
                 optionsLayout.addView(relativeLayout);
@@ -173,7 +172,7 @@ public class WordJongComposeActivity extends BaseActivity {
         setContentView(R.layout.activity_skill_compose);
 
         // The screen width in pixels is the reference for every card size below.
-        screenWidth13=getResources().getDisplayMetrics().widthPixels;
+        screenWidth=getResources().getDisplayMetrics().widthPixels;
 
         //容器
         statusImage=findViewById(R.id.img_status);
@@ -201,7 +200,6 @@ public class WordJongComposeActivity extends BaseActivity {
                         options.add(jsonObject.getJSONArray("options").getJSONObject(i));
                     }
                     Message msg = new Message();
-                    msg.obj = null;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     Log.e("WordJongComposeActivity",e.toString());
@@ -225,7 +223,7 @@ public class WordJongComposeActivity extends BaseActivity {
         List<String> list= new ArrayList<>(Arrays.asList(soundUrls));
         // Arrays.asList is fixed-size, so it is copied before the wrong-answer sound is added to
         // the preload list.
-        list.add(defaultSoundUrl);
+        list.add(wrongSoundUrl);
         SoundPlayer.preloadInBackground(getApplicationContext(), list);
     }
 
@@ -245,22 +243,22 @@ public class WordJongComposeActivity extends BaseActivity {
                 textView.setTextColor(getResources().getColor(R.color.white,getResources().newTheme()));
                 imageView.setImageDrawable(getDrawable(R.drawable.text_card_green));
 
-                RequestBuilder<Drawable> load = Glide.with(this)
+                Glide.with(this)
                         .load("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/ic_star%402x.png")
-                        .diskCacheStrategy(DiskCacheStrategy.ALL);
-                load.into(statusImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(statusImage);
                 statusImage.setVisibility(View.VISIBLE);
                 // The score lives only in this activity and is shown at the next refresh.
                 score+=1;
             }else{
-                SoundPlayer.play(getApplicationContext(),defaultSoundUrl);
+                SoundPlayer.play(getApplicationContext(),wrongSoundUrl);
                 textView.setTextColor(getResources().getColor(R.color.red,getResources().newTheme()));
                 imageView.setImageDrawable(getDrawable(R.drawable.text_card_orange));
 
-                RequestBuilder<Drawable> load = Glide.with(this)
+                Glide.with(this)
                         .load("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/img_poop%402x.png")
-                        .diskCacheStrategy(DiskCacheStrategy.ALL);
-                load.into(statusImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(statusImage);
                 statusImage.setVisibility(View.VISIBLE);
             }
 
@@ -329,11 +327,11 @@ public class WordJongComposeActivity extends BaseActivity {
      */
     private void loadBackground(){
         //页面背景
-        ImageView titleBar=findViewById(R.id.fullscreen_content);
-        RequestBuilder<Drawable> load = Glide.with(this)
+        ImageView background=findViewById(R.id.fullscreen_content);
+        Glide.with(this)
                 .load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E5%AD%A6%E7%AE%97%E6%9C%AF%E8%83%8C%E6%99%AF.png")
-                .diskCacheStrategy(DiskCacheStrategy.ALL);
-        load.into(titleBar);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(background);
 
         //卡片背景
         LinearLayout linearLayout=findViewById(R.id.pup_card);

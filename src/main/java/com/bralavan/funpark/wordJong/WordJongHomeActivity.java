@@ -3,7 +3,6 @@ package com.bralavan.funpark.wordJong;
 import okhttp3.Call;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import app.voice.NluResult;
 import app.voice.VoicePlaybackManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 import com.bralavan.funpark.member.MemberPayActivity;
@@ -58,7 +56,7 @@ public class WordJongHomeActivity extends BaseActivity {
     /**
      * 屏幕宽
      */
-    public int screenWidth14;
+    public int screenWidth;
 
     /**
      * 收到数据后刷新模式列表
@@ -81,7 +79,7 @@ public class WordJongHomeActivity extends BaseActivity {
         VoicePlaybackManager.speakText(getApplicationContext(),"欢迎来到奇妙汉字，快来体验汉字分分合合的魅力吧，请选择模式后体验");
 
         //屏幕宽度
-        screenWidth14=getResources().getDisplayMetrics().widthPixels;
+        screenWidth=getResources().getDisplayMetrics().widthPixels;
 
         //获取tab
         tabsLayout=findViewById(R.id.container_tab);
@@ -100,7 +98,6 @@ public class WordJongHomeActivity extends BaseActivity {
                         tabs.add(jsonObject.getJSONArray("tabs").getJSONObject(i));
                     }
                     Message msg = new Message();
-                    msg.obj = null;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     Log.e("WordJongHomeActivity",e.toString());
@@ -183,11 +180,11 @@ public class WordJongHomeActivity extends BaseActivity {
      */
     private void loadBackground(){
         //页面背景
-        ImageView titleBar=findViewById(R.id.fullscreen_content);
-        RequestBuilder<Drawable> load = Glide.with(this)
+        ImageView background=findViewById(R.id.fullscreen_content);
+        Glide.with(this)
                 .load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E7%BB%84%E5%AD%97%E8%83%8C%E6%99%AF.png")
-                .diskCacheStrategy(DiskCacheStrategy.ALL);
-        load.into(titleBar);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(background);
     }
 
     /**
@@ -228,8 +225,8 @@ public class WordJongHomeActivity extends BaseActivity {
             RelativeLayout relativeLayout=new RelativeLayout(this);
             // Tab tiles are 133/640 of the screen width. On a 1280-px screen that is a 266-px
             // square with 40-px side margins.
-            LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(133*screenWidth14/640,133*screenWidth14/640);
-            layoutParams.setMargins(20*screenWidth14/640,0,20*screenWidth14/640,0);
+            LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(133*screenWidth/640,133*screenWidth/640);
+            layoutParams.setMargins(20*screenWidth/640,0,20*screenWidth/640,0);
             relativeLayout.setLayoutParams(layoutParams);
 
             ImageView imageView=new ImageView(this);
@@ -237,10 +234,10 @@ public class WordJongHomeActivity extends BaseActivity {
             // The image and the record text have separate try blocks, so a missing key skips only
             // that part of the tile.
             try {
-                RequestBuilder<Drawable> load = Glide.with(this)
+                Glide.with(this)
                         .load(tabs.get(i).getString("image"))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL);
-                load.into(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageView);
             } catch (JSONException e) {
                 Log.e("WordJongHomeActivity",e.toString());
             }
@@ -253,7 +250,7 @@ public class WordJongHomeActivity extends BaseActivity {
 
             // The record text starts 64/640 of the width down the tile, which is 128 px on a
             // 1280-px screen.
-            layoutParams2.setMargins(0,64*screenWidth14/640,0,0);
+            layoutParams2.setMargins(0,64*screenWidth/640,0,0);
             textView.setLayoutParams(layoutParams2);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(12);
@@ -277,7 +274,7 @@ public class WordJongHomeActivity extends BaseActivity {
             relativeLayout.addView(textView);
 
             int index=i;
-            relativeLayout.setOnClickListener((tik)->{
+            relativeLayout.setOnClickListener((v)->{
                 try {
                     // The event names are matched exactly. "Break" opens the split activity, and
                     // any other value does nothing. A missing "event" key is only logged.

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -48,7 +49,7 @@ import com.bumptech.glide.request.transition.Transition;
 
 public class WordJongLinkActivity extends BaseActivity {
     public RelativeLayout boardLayout;
-    public int screenWidth15;
+    public int screenWidth;
 
     public List<JSONObject> options = new ArrayList();
     public String selectedOption = "";
@@ -68,7 +69,7 @@ public class WordJongLinkActivity extends BaseActivity {
             "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU3JUFEJTk0JUU1JUFGJUI5MyVFNCVCOCVBQWV4Y2VsbGVudCVFOSU5RiVCMyVFNiU5NSU4OC5tcDMxNjIyNzE3MjQy.wav?authorization=bce-auth-v1%2F71180bd59bd14c528810df0d57a5c14d%2F2021-06-03T10%3A47%3A22Z%2F-1%2F%2Fe1c25522567bde3d8ce7d63b5be2bcd1f561eaaf1047b7257777b9f46266a720"
     };
 
-    public final String tapSoundUrl = "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU5JTk0JTk5JUU4JUFGJUFGJUU5JTlGJUIzJUU2JTk1JTg4Lm1wMzE2MjI3NzYzMDE%3D.wav?authorization=bce-auth-v1%2F71180bd59bd14c528810df0d57a5c14d%2F2021-06-04T03%3A11%3A42Z%2F-1%2F%2F8f6084f14a8a6041fe02f1ba830dcb8f37526b1ece119b208c65f0ce689b2624";
+    public final String wrongSoundUrl = "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU5JTk0JTk5JUU4JUFGJUFGJUU5JTlGJUIzJUU2JTk1JTg4Lm1wMzE2MjI3NzYzMDE%3D.wav?authorization=bce-auth-v1%2F71180bd59bd14c528810df0d57a5c14d%2F2021-06-04T03%3A11%3A42Z%2F-1%2F%2F8f6084f14a8a6041fe02f1ba830dcb8f37526b1ece119b208c65f0ce689b2624";
     public final String pickSoundUrl = "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU3JUFDJUFDJUU0JUI4JTgwJUU0JUI4JThCJUU5JTgwJTg5JUU0JUI4JUFEJUU5JTlGJUIzJUU2JTk1JTg4LndhdjE2MzU5MTU1MTM%3D.wav?authorization=bce-auth-v1%2F71180bd59bd14c528810df0d57a5c14d%2F2021-11-03T04%3A58%3A34Z%2F-1%2F%2F72542e88b6ad071753aba2e0a8fa15ea0fb928b9d4ef66933809cd3ffa6663c8";
     public final String resultSoundUrl = "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU2JUI4JUI4JUU2JTg4JThGJUU2JTg4JTkwJUU1JThBJTlGJUU3JUJCJTkzJUU2JTlEJTlGJUU5JTlGJUIzJUU2JTk1JTg4Lm1wMzE2MjA4ODc0MzA%3D.wav?authorization=bce-auth-v1%2F71180bd59bd14c528810df0d57a5c14d%2F2021-05-13T06%3A30%3A30Z%2F-1%2F%2F6f9b653c4b448788fcfffeee3af1e508411038795eeed47e7bc00546fdce0c7a";
 
@@ -140,7 +141,7 @@ public class WordJongLinkActivity extends BaseActivity {
                     }, 200);
                 }
                 else {
-                    SoundPlayer.play(this, tapSoundUrl);
+                    SoundPlayer.play(this, wrongSoundUrl);
                     image.setImageDrawable(getDrawable(R.drawable.word_jong_option_error));
                     firstCardImage.setImageDrawable(getDrawable(R.drawable.word_jong_option_error));
                     textView.setTextColor(getResources().getColor(R.color.wordErrorColor, getResources().newTheme()));
@@ -191,7 +192,7 @@ public class WordJongLinkActivity extends BaseActivity {
 
         VoicePlaybackManager.speakText(getApplicationContext(), "点击两个相同的汉字，即可消除，用时越短，排名越高");
 
-        screenWidth15 = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         boardLayout = findViewById(R.id.boardLayout);
         timerText = findViewById(R.id.timerText);
 
@@ -204,9 +205,9 @@ public class WordJongLinkActivity extends BaseActivity {
 
         bindButtons();
 
-        // Only the match, tap and pick sounds are passed for preloading.
+        // Only the match, wrong and pick sounds are passed for preloading.
         List<String> soundUrls = new ArrayList<>(Arrays.asList(matchSoundUrls));
-        soundUrls.add(tapSoundUrl);
+        soundUrls.add(wrongSoundUrl);
         soundUrls.add(pickSoundUrl);
         SoundPlayer.preloadInBackground(getApplicationContext(), soundUrls);
     }
@@ -229,8 +230,7 @@ public class WordJongLinkActivity extends BaseActivity {
     }
 
     public final void loadOptions() {
-        BotRequest botRequest = BotRequest.getInstance();
-        botRequest.sendEvent(this, "wordJong", "Link", new JSONObject(), new CallbackListener() {
+        BotRequest.getInstance().sendEvent(this, "wordJong", "Link", new JSONObject(), new CallbackListener() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e("WordJongLinkActivity", e.toString());
@@ -251,7 +251,6 @@ public class WordJongLinkActivity extends BaseActivity {
                     // buildBoard runs on the handler's thread. The message carries nothing because
                     // handleMessage ignores it.
                     Message message = new Message();
-                    message.obj = null;
                     handler.sendMessage(message);
 
                     // The timer starts only after options arrive, so loading time is not counted.
@@ -277,22 +276,22 @@ public class WordJongLinkActivity extends BaseActivity {
             for (int i = 0; i < options.size(); ++i) {
                 RelativeLayout layout = new RelativeLayout(this);
                 // tiles in rows of 6, sized and placed relative to a 640-wide layout
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(70 * screenWidth15 / 640, 72 * screenWidth15 / 640);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(70 * screenWidth / 640, 72 * screenWidth / 640);
                 int col = i % 6;
                 int row = i / 6;
                 // All sizes are scaled from a 640-pixel design width. For example, on a 1280-pixel
                 // screen a tile is 140 by 144 pixels. The tile in column 2, row 1 sits at left (8
                 // + 172) * 2 = 360 and top (7 + 86) * 2 = 186.
-                layoutParams.setMargins((8 + 86 * col) * screenWidth15 / 640, (7 + 86 * row) * screenWidth15 / 640, 0, 0);
+                layoutParams.setMargins((8 + 86 * col) * screenWidth / 640, (7 + 86 * row) * screenWidth / 640, 0, 0);
                 layout.setLayoutParams(layoutParams);
 
                 ImageView image = new ImageView(this);
-                image.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                image.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 image.setImageDrawable(getDrawable(R.drawable.word_jong_option));
                 layout.addView(image);
 
                 TextView textView = new TextView(this);
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextSize(40);
                 textView.setText(options.get(i).getString("option"));
@@ -358,8 +357,7 @@ public class WordJongLinkActivity extends BaseActivity {
             Log.e("WordJongLinkActivity", e.toString());
         }
 
-        BotRequest botRequest = BotRequest.getInstance();
-        botRequest.sendEvent(this, "wordJong", "Result", event, new CallbackListener() {
+        BotRequest.getInstance().sendEvent(this, "wordJong", "Result", event, new CallbackListener() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e("WordJongLinkActivity", e.toString());

@@ -27,7 +27,6 @@ import app.voice.SoundPlayer;
 import app.voice.VoicePlaybackManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bralavan.funpark.BaseActivity;
 import com.bralavan.funpark.R;
 
@@ -52,7 +51,7 @@ public class WordJongSplitActivity extends BaseActivity {
     public Integer correctCount = 0;
     // Set by the round's answer and cleared when the next round is rendered: one answer a round.
     public volatile boolean answered = false;
-    public int screenWidth16;
+    public int screenWidth;
     public String completeWord = "";
     public String onePart = "";
     public List<JSONObject> options = new ArrayList<>();
@@ -88,8 +87,7 @@ public class WordJongSplitActivity extends BaseActivity {
         setContentView(R.layout.activity_word_jong_split);
         
         // Initialize screen metrics
-        android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
-        screenWidth16 = metrics.widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         
         // Initialize views
         resultImage = findViewById(R.id.result);
@@ -126,7 +124,6 @@ public class WordJongSplitActivity extends BaseActivity {
                     // whichever thread delivers the response. The message carries nothing because
                     // handleMessage reads the fields.
                     Message msg = new Message();
-                    msg.obj = null;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     Log.e("WordJongSplitActivity", e.toString());
@@ -150,9 +147,9 @@ public class WordJongSplitActivity extends BaseActivity {
     private void loadBackgroundImages() {
         // Background
         ImageView background = findViewById(R.id.background);
-        ((RequestBuilder) Glide.with(this)
+        Glide.with(this)
                 .load("http://dbp-resource.cdn.bcebos.com/74cecf9b-7bee-a67d-9e7b-1d50ddb7e1b4/%E5%AD%A6%E7%AE%97%E6%9C%AF%E8%83%8C%E6%99%AF.png")
-                .diskCacheStrategy(DiskCacheStrategy.ALL)).into(background);
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(background);
 
         // Pop background
         LinearLayout popBackground = findViewById(R.id.pop_background);
@@ -203,21 +200,20 @@ public class WordJongSplitActivity extends BaseActivity {
                 // by integer division. At 1080 px a card is 1080*100/640 = 168 by 1080*104/640 =
                 // 175 px, with 10 px top and bottom margins.
                 LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
-                    screenWidth16 * 100 / 640, 
-                    screenWidth16 * 104 / 640
+                    screenWidth * 100 / 640, 
+                    screenWidth * 104 / 640
                 );
                 containerParams.setMargins(
                     0, 
-                    screenWidth16 * 6 / 640, 
+                    screenWidth * 6 / 640, 
                     0, 
-                    screenWidth16 * 6 / 640
+                    screenWidth * 6 / 640
                 );
                 container.setLayoutParams(containerParams);
 
                 // Option background
                 ImageView optionBackground = new ImageView(WordJongSplitActivity.this);
-                ViewGroup.LayoutParams bgParams = new LinearLayout.LayoutParams(-1, -1);
-                optionBackground.setLayoutParams(bgParams);
+                optionBackground.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // The background is added before the text so the text draws on top of the card
                 // image.
                 optionBackground.setImageDrawable(getDrawable(R.drawable.img_card_blue));
@@ -225,8 +221,7 @@ public class WordJongSplitActivity extends BaseActivity {
                 
                 // Option text
                 TextView optionText = new TextView(WordJongSplitActivity.this);
-                ViewGroup.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -1);
-                optionText.setLayoutParams(textParams);
+                optionText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 optionText.setGravity(Gravity.CENTER);
                 optionText.setTextSize(40f);
                 // A missing "value" throws to the outer catch. Cards added so far stay, and later
@@ -269,9 +264,9 @@ public class WordJongSplitActivity extends BaseActivity {
                 optionBg.setImageDrawable(getDrawable(R.drawable.img_card_yellow));
                 
                 // Show star image
-                ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .load("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/ic_star%402x.png")
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(resultImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(resultImage);
                 resultImage.setVisibility(View.VISIBLE);
 
                 // The count rises only on correct picks and is shown at the next render.
@@ -286,9 +281,9 @@ public class WordJongSplitActivity extends BaseActivity {
                 optionBg.setImageDrawable(getDrawable(R.drawable.img_card));
                 
                 // Show poop image
-                ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .load("http://dbp-resource.cdn.bcebos.com/63b74109-5b71-629f-36a8-ff73430b0560/img_poop%402x.png")
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(resultImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(resultImage);
                 resultImage.setVisibility(View.VISIBLE);
                 
                 submitAnswer(false);
