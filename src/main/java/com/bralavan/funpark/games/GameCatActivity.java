@@ -80,7 +80,7 @@ public class GameCatActivity extends BaseActivity {
                 .into(ballView);
 
         titleView = (TextView) findViewById(R.id.title);
-        backgroundLayout = (RelativeLayout) findViewById(2131231102);
+        backgroundLayout = (RelativeLayout) findViewById(R.id.kit2);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_3.png")
                 .into(new CustomTarget<Drawable>() {

@@ -83,7 +83,7 @@ public class GameFrogActivity extends BaseActivity {
                 .into(frogView);
 
         titleView = (TextView) findViewById(R.id.title);
-        backgroundLayout = (RelativeLayout) findViewById(2131231348);
+        backgroundLayout = (RelativeLayout) findViewById(R.id.rl_bg);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_4.png")
                 .into(new CustomTarget<Drawable>() {

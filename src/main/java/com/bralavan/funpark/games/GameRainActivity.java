@@ -364,7 +364,7 @@ public class GameRainActivity extends BaseActivity {
                 .into(rainLineView);
 
         this.titleView = findViewById(R.id.title);
-        this.backgroundLayout = findViewById(2131231348);
+        this.backgroundLayout = findViewById(R.id.rl_bg);
 
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_6.png")
