@@ -29,7 +29,7 @@ public class Stroke {
             totalDistance += minDistance(p);
         }
 
-        return totalDistance / (float)points.size();
+        return totalDistance / points.size();
     }
 
     /**

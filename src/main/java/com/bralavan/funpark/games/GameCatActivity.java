@@ -70,17 +70,17 @@ public class GameCatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_cat);
 
-        ImageView catView = (ImageView) findViewById(R.id.cat);
+        ImageView catView = findViewById(R.id.cat);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/img_cat.png")
                 .into(catView);
-        ballView = (ImageView) findViewById(R.id.ball);
+        ballView = findViewById(R.id.ball);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_ball.png")
                 .into(ballView);
 
-        titleView = (TextView) findViewById(R.id.title);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.kit2);
+        titleView = findViewById(R.id.title);
+        backgroundLayout = findViewById(R.id.kit2);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_3.png")
                 .into(new CustomTarget<Drawable>() {
@@ -93,13 +93,13 @@ public class GameCatActivity extends BaseActivity {
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
                 });
 
-        ImageView backView = (ImageView) findViewById(R.id.back);
+        ImageView backView = findViewById(R.id.back);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/btn_backhome.png")
                 .into(backView);
         backView.setOnClickListener(this::onBackClicked);
 
-        ImageView praiseView = (ImageView) findViewById(R.id.praise);
+        ImageView praiseView = findViewById(R.id.praise);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_praise.png")
                 .into(praiseView);
@@ -168,7 +168,7 @@ public class GameCatActivity extends BaseActivity {
     private void renderWords() {
         titleView.setText(gameTitle);
         ballView.setVisibility(View.INVISIBLE);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.wordsLayout);
+        RelativeLayout layout = findViewById(R.id.wordsLayout);
         // The previous round's boxes are removed so rounds do not stack up.
         layout.removeAllViews();
 

@@ -65,25 +65,25 @@ public class GameFrogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_frog);
 
-        leaf1View = (ImageView) findViewById(R.id.leaf1);
+        leaf1View = findViewById(R.id.leaf1);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
                 .into(leaf1View);
-        leaf2View = (ImageView) findViewById(R.id.leaf2);
+        leaf2View = findViewById(R.id.leaf2);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
                 .into(leaf2View);
-        leaf3View = (ImageView) findViewById(R.id.leaf3);
+        leaf3View = findViewById(R.id.leaf3);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/img_leaf_2.png")
                 .into(leaf3View);
-        frogView = (ImageView) findViewById(R.id.frog);
+        frogView = findViewById(R.id.frog);
         Glide.with(this)
                 .load("https://dbp-resource.gz.bcebos.com/4426c6cd-d511-d05d-c14c-2ced0c67911f/%E8%9B%991%E8%B7%B3_1.png?authorization=bce-auth-v1%2FYOUR_ACCESS_KEY_ID%2F2020-05-11T02%3A25%3A14Z%2F-1%2F%2FYOUR_SIGNATURE")
                 .into(frogView);
 
-        titleView = (TextView) findViewById(R.id.title);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.rl_bg);
+        titleView = findViewById(R.id.title);
+        backgroundLayout = findViewById(R.id.rl_bg);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_4.png")
                 .into(new CustomTarget<Drawable>() {
@@ -96,13 +96,13 @@ public class GameFrogActivity extends BaseActivity {
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
                 });
 
-        ImageView backView = (ImageView) findViewById(R.id.back);
+        ImageView backView = findViewById(R.id.back);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/btn_backhome.png")
                 .into(backView);
         backView.setOnClickListener(this::onBackClicked);
 
-        ImageView praiseView = (ImageView) findViewById(R.id.praise);
+        ImageView praiseView = findViewById(R.id.praise);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_praise.png")
                 .into(praiseView);
@@ -159,7 +159,7 @@ public class GameFrogActivity extends BaseActivity {
      */
     private void renderLeaves() {
         titleView.setText(gameTitle);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.leafsLayout);
+        RelativeLayout layout = findViewById(R.id.leafsLayout);
         layout.removeAllViews();
 
         for (int i = 0; i < words.size(); i++) {

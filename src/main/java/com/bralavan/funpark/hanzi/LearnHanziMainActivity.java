@@ -190,7 +190,7 @@ public class LearnHanziMainActivity extends BaseActivity {
      * 设置项目表格
      */
     public final void setupGrid() {
-        GridView gridView = (GridView) findViewById(R.id.gv_cards);
+        GridView gridView = findViewById(R.id.gv_cards);
         // Must run after items is created, since the adapter wraps that list.
         adapter = new ItemAdapter(items);
         gridView.setAdapter(adapter);

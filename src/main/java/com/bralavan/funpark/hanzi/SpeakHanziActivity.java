@@ -312,7 +312,7 @@ public class SpeakHanziActivity extends BaseActivity {
      */
     public final void showTerms() {
         // A new adapter is set on every refresh, so terms is re-read each time.
-        RecyclerView list = (RecyclerView) findViewById(R.id.term_list);
+        RecyclerView list = findViewById(R.id.term_list);
         list.setAdapter(new HanziTermsListAdapter(terms));
 
         // 设置横向滑动

@@ -116,7 +116,7 @@ public class LetterHomeActivity extends BaseActivity {
     }
 
     public final void bindClickListeners() {
-        ((ImageView) findViewById(R.id.back_button)).setOnClickListener(this::onBackClick);
+        findViewById(R.id.back_button).setOnClickListener(this::onBackClick);
         LinearLayout memberBtn = findViewById(R.id.vip_area);
         memberBtn.setOnClickListener(this::onMemberClick);
         ImageView playBtn = findImageView(R.id.play_btn);
