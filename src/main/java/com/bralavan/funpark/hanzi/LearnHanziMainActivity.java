@@ -102,7 +102,7 @@ public class LearnHanziMainActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onListResponseBridge(LearnHanziMainActivity.this,response);
+                applyListResponse(response);
             }
 
             @Override
@@ -110,13 +110,6 @@ public class LearnHanziMainActivity extends BaseActivity {
                 Log.e("LearnHanziMainActivity", e.toString());
             }
         });
-    }
-
-    /**
-     * Lets the anonymous callbacks reach applyListResponse through an explicit activity reference.
-     */
-    public static void onListResponseBridge(LearnHanziMainActivity activity, HttpResponse response) {
-        activity.applyListResponse(response);
     }
 
     public final void requestMoreEvents() {
@@ -128,7 +121,7 @@ public class LearnHanziMainActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onListResponseBridge(LearnHanziMainActivity.this,response);
+                applyListResponse(response);
             }
 
             @Override

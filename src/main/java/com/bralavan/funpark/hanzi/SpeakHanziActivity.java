@@ -8,7 +8,6 @@ import okhttp3.Call;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -58,13 +57,6 @@ public class SpeakHanziActivity extends BaseActivity {
         pinyin = "";
         terms = null;
         relistening = false;
-    }
-
-    /**
-     * Gives the anonymous callback access to mainHandler for the delayed finish.
-     */
-    public static Handler getHandler(SpeakHanziActivity activity) {
-        return activity.mainHandler;
     }
 
     private void onReplayClick(View view) {
@@ -132,7 +124,7 @@ public class SpeakHanziActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onChooseResponseBridge(SpeakHanziActivity.this,response);
+                applyCharacterResponse(response);
             }
 
             @Override
@@ -142,17 +134,13 @@ public class SpeakHanziActivity extends BaseActivity {
                 // before finish.
                 ToastUtil.show(SpeakHanziActivity.this,"服务繁忙，请稍后再试",0);
                 /** 稍等片刻让用户知道出现故障，然后退出当前页面 */
-                getHandler(SpeakHanziActivity.this).postDelayed(this::finishActivity, 1000);
+                mainHandler.postDelayed(this::finishActivity, 1000);
             }
 
             private void finishActivity() {
                 finish();
             }
         });
-    }
-
-    public static void onChooseResponseBridge(SpeakHanziActivity activity, HttpResponse response) {
-        activity.applyCharacterResponse(response);
     }
 
     public final void setupButtons() {
@@ -227,7 +215,7 @@ public class SpeakHanziActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onQueryResponseBridge(SpeakHanziActivity.this,response);
+                onSpokenResponse(response);
             }
 
             @Override
@@ -238,13 +226,6 @@ public class SpeakHanziActivity extends BaseActivity {
 
         // Always returns false, even when a query was sent.
         return false;
-    }
-
-    /**
-     * Lets the query callback reach onSpokenResponse through an explicit activity reference.
-     */
-    public static void onQueryResponseBridge(SpeakHanziActivity activity, HttpResponse response) {
-        activity.onSpokenResponse(response);
     }
 
     public final void onSpokenResponse(HttpResponse response) {

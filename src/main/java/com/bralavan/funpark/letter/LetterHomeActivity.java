@@ -61,7 +61,7 @@ public class LetterHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_letter_home);
         ToastUtil.show(getApplicationContext(), "欢迎来到卡片学字母，点击学一学开始学习吧");
 
-        // The response to this request sets isVip through onVipResult.
+        // The response to this request sets isVip through handleVipResponse.
         HttpClient.getInstance().sendEvent(this, "english-word-card", "Launch", new JSONObject(), new Callback() {
             @Override
             public ResponseResult parseResponse(Call call, HttpResponse response) {
@@ -70,7 +70,7 @@ public class LetterHomeActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse httpResponse) {
-                LetterHomeActivity.onVipResult(LetterHomeActivity.this, httpResponse);
+                handleVipResponse(httpResponse);
             }
 
             @Override
@@ -102,13 +102,6 @@ public class LetterHomeActivity extends BaseActivity {
         } catch (Exception e) {
             Log.e(tag, e.toString());
         }
-    }
-
-    /**
-     * Static bridge from the anonymous callback to handleVipResponse.
-     */
-    public static void onVipResult(LetterHomeActivity test, HttpResponse response) {
-        test.handleVipResponse(response);
     }
 
     private void onBackClick(View view) {

@@ -106,7 +106,7 @@ public class LetterListActivity extends BaseActivity {
                         Message msg = new Message();
                         // Hands the grid setup to the handler's looper instead of the callback's
                         // thread.
-                        LetterListActivity.getHandler(LetterListActivity.this).sendMessage(msg);
+                        handler.sendMessage(msg);
                     } catch (Exception e) {
                         Log.e("LetterListActivity", e.toString());
                     }
@@ -130,10 +130,6 @@ public class LetterListActivity extends BaseActivity {
         } catch (Exception e) {
             Log.e("LetterListActivity", e.toString());
         }
-    }
-
-    public static Handler getHandler(LetterListActivity activity) {
-        return activity.handler;
     }
 
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {

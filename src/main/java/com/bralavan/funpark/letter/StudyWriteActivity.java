@@ -85,10 +85,6 @@ public class StudyWriteActivity extends BaseActivity {
         AudioPlayer.stop();
     }
 
-    public static void onCardResponse(StudyWriteActivity test, HttpResponse response) {
-        test.onBeginWriteResponse(response);
-    }
-
     private void onBackClick(View view) {
         finish();
     }
@@ -209,7 +205,7 @@ public class StudyWriteActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onCardResponse(StudyWriteActivity.this, response);
+                onBeginWriteResponse(response);
             }
 
             @Override
