@@ -137,9 +137,9 @@ public class ChineseCharacterHomeActivity extends BaseActivity {
             // optBoolean yields false when is_VIP is missing or not a boolean, which treats the
             // user as a non-member.
             vip = memberInfo.optBoolean("is_VIP");
-            android.os.Message mMsg = new android.os.Message();
-            mMsg.what = 1001;
-            handler.sendMessage(mMsg);
+            android.os.Message message = new android.os.Message();
+            message.what = 1001;
+            handler.sendMessage(message);
         }
     }
 

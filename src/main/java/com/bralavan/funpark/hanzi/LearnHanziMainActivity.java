@@ -149,10 +149,10 @@ public class LearnHanziMainActivity extends BaseActivity {
                 items.add(jsonArray.getJSONObject(i));
             }
             //向主线程发送信号，由handleMessage刷新网格
-            android.os.Message mMsg = new android.os.Message();
+            android.os.Message message = new android.os.Message();
             // Sent even for an empty page, so the grid refreshes after the last request too.
-            mMsg.what = 1000;
-            handler.sendMessage(mMsg);
+            message.what = 1000;
+            handler.sendMessage(message);
 
             // 继续请求拉取
             if (jsonArray.length() > 0)

@@ -196,9 +196,9 @@ public class SpeakHanziActivity extends BaseActivity {
             Log.e("SpeakHanziActivity", "onReceiveResponse: " + e.getMessage(), e);
         }
         // Sent even after a parse failure, so the card is drawn with whatever was set.
-        android.os.Message mMsg = new android.os.Message();
-        mMsg.what = 1000;
-        handler.sendMessage(mMsg);
+        android.os.Message message = new android.os.Message();
+        message.what = 1000;
+        handler.sendMessage(message);
     }
 
     @Override

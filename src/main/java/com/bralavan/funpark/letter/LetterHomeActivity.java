@@ -96,8 +96,8 @@ public class LetterHomeActivity extends BaseActivity {
             bindClickListeners();
             playButton = findViewById(R.id.letter_play_btn);
             playButton.setOnClickListener(this::onLetterListClick);
-            ImageView write_btn = findImageView(R.id.write_btn);
-            write_btn.setOnClickListener(this::onWriteClick);
+            ImageView writeButton = findImageView(R.id.write_btn);
+            writeButton.setOnClickListener(this::onWriteClick);
             MobclickAgent.onEvent(this, "OpenLetter");
         } catch (Exception e) {
             Log.e(tag, e.toString());

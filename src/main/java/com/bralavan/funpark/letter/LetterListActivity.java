@@ -81,19 +81,19 @@ public class LetterListActivity extends BaseActivity {
                         wordList = new ArrayList<>();
                         // A missing "words" array or any missing field throws. The whole list is
                         // then dropped: nothing is stored and the grid is never built.
-                        JSONArray objet = response.data.getJSONArray("words");
+                        JSONArray wordArray = response.data.getJSONArray("words");
                         int count = 0;
-                        for (int i = 0; i < objet.length(); i++) {
+                        for (int i = 0; i < wordArray.length(); i++) {
                             WordCard row = new WordCard();
-                            row.word = objet.getJSONObject(i).getString("word");
-                            row.thumb = objet.getJSONObject(i).getString("thumb");
-                            row.image = objet.getJSONObject(i).getString("image");
-                            row.content = objet.getJSONObject(i).getString("content");
-                            row.order = objet.getJSONObject(i).getInt("order");
+                            row.word = wordArray.getJSONObject(i).getString("word");
+                            row.thumb = wordArray.getJSONObject(i).getString("thumb");
+                            row.image = wordArray.getJSONObject(i).getString("image");
+                            row.content = wordArray.getJSONObject(i).getString("content");
+                            row.order = wordArray.getJSONObject(i).getInt("order");
                             // sequence takes the same "order" value as order.
-                            row.sequence = objet.getJSONObject(i).getInt("order");
-                            row.audio = objet.getJSONObject(i).getString("audio");
-                            row.background = objet.getJSONObject(i).getString("background");
+                            row.sequence = wordArray.getJSONObject(i).getInt("order");
+                            row.audio = wordArray.getJSONObject(i).getString("audio");
+                            row.background = wordArray.getJSONObject(i).getString("background");
                             // count is the number of words whose order is 2, and it is stored with
                             // setCount.
                             if (row.order == 2) {

@@ -162,8 +162,8 @@ public class StudyWriteActivity extends BaseActivity {
             stage = 0;
             Glide.with(this).load(response.data.getString("card"))
                     .into(findImageView(R.id.img_word));
-            TextView letter_text = findViewById(R.id.letter_text);
-            letter_text.setText(response.data.getString("letter"));
+            TextView letterText = findViewById(R.id.letter_text);
+            letterText.setText(response.data.getString("letter"));
             strokeText = response.data.getString("strokeText");
             // This schedules the stroke animation. If a later getString throws, the strokes still
             // animate but text keeps its old value.
