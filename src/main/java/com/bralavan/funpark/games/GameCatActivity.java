@@ -119,7 +119,7 @@ public class GameCatActivity extends BaseActivity {
      * Runs one second after a correct tap. Below four correct answers it fetches a new round
      * instead of finishing.
      */
-    private void onAllCorrect() {
+    private void checkCompletion() {
         if (correctCount >= 4) {
             findViewById(R.id.success).setVisibility(View.VISIBLE);
             AudioUtils.play(getApplicationContext(), "https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/%E5%B0%8F%E6%B8%B8%E6%88%8F%E8%8E%B7%E5%BE%97%E6%98%9F%E6%98%9F%E9%97%AA%E4%BA%AE%E9%9F%B3%E6%95%88%E9%80%9A%E7%94%A8.mp3");
@@ -152,7 +152,7 @@ public class GameCatActivity extends BaseActivity {
                 ballView.startAnimation(animation);
                 // The check is delayed so the sound and ball motion start before the round can
                 // change.
-                handler.postDelayed(this::onAllCorrect, 1000);
+                handler.postDelayed(this::checkCompletion, 1000);
             } else {
                 AudioUtils.play(this, "https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/%E7%A4%BC%E7%89%A9%E9%80%89%E9%94%99%E9%9F%B3%E6%95%88.mp3");
             }

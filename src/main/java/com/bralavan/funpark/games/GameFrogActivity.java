@@ -121,7 +121,7 @@ public class GameFrogActivity extends BaseActivity {
     /**
      * Runs one second after a correct tap. Below four correct answers it loads another round.
      */
-    private void onAllCorrect() {
+    private void checkCompletion() {
         if (correctCount >= 4) {
             findViewById(R.id.success).setVisibility(View.VISIBLE);
             AudioUtils.play(getApplicationContext(), "https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/%E5%B0%8F%E6%B8%B8%E6%88%8F%E8%8E%B7%E5%BE%97%E6%98%9F%E6%98%9F%E9%97%AA%E4%BA%AE%E9%9F%B3%E6%95%88%E9%80%9A%E7%94%A8.mp3");
@@ -145,7 +145,7 @@ public class GameFrogActivity extends BaseActivity {
                 // first correct answer.
                 scheduleHop();
                 // The check runs at 1000 ms, after the frog's jump at 500 ms.
-                handler.postDelayed(this::onAllCorrect, 1000);
+                handler.postDelayed(this::checkCompletion, 1000);
             } else {
                 AudioUtils.play(this, "https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/%E8%8D%B7%E5%8F%B6%E6%B2%89%E4%B8%8B%E5%8E%BB%E7%9A%84%E5%A3%B0%E9%9F%B3.mp3");
             }

@@ -109,8 +109,8 @@ public class GameHamsterActivity extends BaseActivity {
 
         try {
 
-            JSONObject v = words.get(i);
-            boolean isRight = v.getBoolean("right");
+            JSONObject entry = words.get(i);
+            boolean isRight = entry.getBoolean("right");
 
             if (isRight) {
 

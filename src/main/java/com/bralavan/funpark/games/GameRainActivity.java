@@ -130,8 +130,8 @@ public class GameRainActivity extends BaseActivity {
 
             cloud.setVisibility(View.INVISIBLE);
 
-            JSONObject v = words.get(i);
-            boolean isRight = v.getBoolean("right");
+            JSONObject entry = words.get(i);
+            boolean isRight = entry.getBoolean("right");
 
             if (isRight) {
                 AudioUtils.play(this,
@@ -204,13 +204,13 @@ public class GameRainActivity extends BaseActivity {
                 // sizes are scaled from a 640px-wide design
                 RelativeLayout cloudLayout = new RelativeLayout(this);
                 // Example for screenWidth 1280: each cloud is 210 x 122 px.
-                RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(screenWidth * 105 / 640, screenWidth * 61 / 640);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth * 105 / 640, screenWidth * 61 / 640);
                 // Clouds sit 145 design px apart from x=43, so indices 0 to 3 fit the 640 width
                 // (index 3 ends at 583). The top margin is random in 45..104 design px; at 1280
                 // wide, index 1 gets left 376 and top 90..208.
-                leftParams.setMargins((43 + i * 145) * screenWidth / 640, (45 + random.nextInt(60)) * screenWidth / 640, 0, 0);
+                layoutParams.setMargins((43 + i * 145) * screenWidth / 640, (45 + random.nextInt(60)) * screenWidth / 640, 0, 0);
 
-                cloudLayout.setLayoutParams(leftParams);
+                cloudLayout.setLayoutParams(layoutParams);
 
                 // The image becomes the cloud layout's background rather than filling an
                 // ImageView, so a CustomTarget sets it and the word text draws on top.
@@ -391,10 +391,10 @@ public class GameRainActivity extends BaseActivity {
             onBackClick(v);
         });
 
-        ImageView pImage = findViewById(R.id.praise);
+        ImageView praiseImage = findViewById(R.id.praise);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_praise.png")
-                .into(pImage);
+                .into(praiseImage);
 
         findViewById(R.id.close).setOnClickListener(v -> {
 
