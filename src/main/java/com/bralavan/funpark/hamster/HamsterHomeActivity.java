@@ -313,16 +313,16 @@ public class HamsterHomeActivity extends BaseActivity {
     }
 
     // Bobs the layout up and down endlessly by the given offset
-    public final void animateLayout(RelativeLayout layout, int position) {
+    public final void animateLayout(RelativeLayout layout, int offset) {
         int[] location = new int[2];
         layout.getLocationOnScreen(location);
         final int x = location[0];
         final int y = location[1];
-        TranslateAnimation translateAnimation = new TranslateAnimation(x, x, y, y + position);
+        TranslateAnimation translateAnimation = new TranslateAnimation(x, x, y, y + offset);
         translateAnimation.setDuration(1000);
-        // -1 is Animation.INFINITE, and REVERSE runs every other cycle backwards, so each pass out
+        // It repeats endlessly, and REVERSE runs every other cycle backwards, so each pass out
         // and back takes 2 s.
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(TranslateAnimation.INFINITE);
         translateAnimation.setRepeatMode(TranslateAnimation.REVERSE);
         layout.setAnimation(translateAnimation);
         translateAnimation.start();

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -132,7 +133,7 @@ public class SpeakHanziActivity extends BaseActivity {
                 Log.e("SpeakHanziActivity", e.toString());
                 // The toast shows first, and the page closes 1000 ms later so the message is seen
                 // before finish.
-                ToastUtil.show(SpeakHanziActivity.this,"服务繁忙，请稍后再试",0);
+                ToastUtil.show(SpeakHanziActivity.this,"服务繁忙，请稍后再试",Toast.LENGTH_SHORT);
                 /** 稍等片刻让用户知道出现故障，然后退出当前页面 */
                 mainHandler.postDelayed(this::finishActivity, 1000);
             }
