@@ -7,14 +7,12 @@ public class Positioner {
     private final float yOffset;
 
     public Positioner(float width, float height, float padding) {
-        float w;
-        float h;
         this.height = height;
 
         Point tl = new Point(0, -124);
         Point br = new Point(1024, 900);
-        w = br.x - tl.x;
-        h = br.y - tl.y;
+        float w = br.x - tl.x;
+        float h = br.y - tl.y;
 
         float maxWidth = width - 2 * padding;
         float maxHeight = height - 2 * padding;

@@ -75,10 +75,8 @@ public class LetterListActivity extends BaseActivity {
             HttpClient.getInstance().sendEvent(this, "english-word-card", "StudyWordList", new JSONObject(), new Callback() {
                 @Override
                 public void onResponse(Call call, HttpResponse response) {
-                    List<WordCard> wordList;
-
                     try {
-                        wordList = new ArrayList<>();
+                        List<WordCard> wordList = new ArrayList<>();
                         // A missing "words" array or any missing field throws. The whole list is
                         // then dropped: nothing is stored and the grid is never built.
                         JSONArray wordArray = response.data.getJSONArray("words");
