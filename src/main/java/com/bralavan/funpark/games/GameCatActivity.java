@@ -70,17 +70,17 @@ public class GameCatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_cat);
 
-        ImageView catView = (ImageView) findViewById(R.id.cat);
+        ImageView catView = findViewById(R.id.cat);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/img_cat.png")
                 .into(catView);
-        ballView = (ImageView) findViewById(R.id.ball);
+        ballView = findViewById(R.id.ball);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_ball.png")
                 .into(ballView);
 
-        titleView = (TextView) findViewById(R.id.title);
-        backgroundLayout = (RelativeLayout) findViewById(2131231102);
+        titleView = findViewById(R.id.title);
+        backgroundLayout = findViewById(R.id.kit2);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/bg_3.png")
                 .into(new CustomTarget<Drawable>() {
@@ -93,13 +93,13 @@ public class GameCatActivity extends BaseActivity {
                     public void onLoadCleared(@Nullable Drawable placeholder) {}
                 });
 
-        ImageView backView = (ImageView) findViewById(R.id.back);
+        ImageView backView = findViewById(R.id.back);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/btn_backhome.png")
                 .into(backView);
         backView.setOnClickListener(this::onBackClicked);
 
-        ImageView praiseView = (ImageView) findViewById(R.id.praise);
+        ImageView praiseView = findViewById(R.id.praise);
         Glide.with(this)
                 .load("https://dbp-resource.cdn.bcebos.com/9cfab554-795e-e2cc-75c8-c27af6261427/ic_praise.png")
                 .into(praiseView);
@@ -119,7 +119,7 @@ public class GameCatActivity extends BaseActivity {
      * Runs one second after a correct tap. Below four correct answers it fetches a new round
      * instead of finishing.
      */
-    private void onAllCorrect() {
+    private void checkCompletion() {
         if (correctCount >= 4) {
             findViewById(R.id.success).setVisibility(View.VISIBLE);
             AudioUtils.play(getApplicationContext(), "https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/%E5%B0%8F%E6%B8%B8%E6%88%8F%E8%8E%B7%E5%BE%97%E6%98%9F%E6%98%9F%E9%97%AA%E4%BA%AE%E9%9F%B3%E6%95%88%E9%80%9A%E7%94%A8.mp3");
@@ -152,7 +152,7 @@ public class GameCatActivity extends BaseActivity {
                 ballView.startAnimation(animation);
                 // The check is delayed so the sound and ball motion start before the round can
                 // change.
-                handler.postDelayed(this::onAllCorrect, 1000);
+                handler.postDelayed(this::checkCompletion, 1000);
             } else {
                 AudioUtils.play(this, "https://dbp-resource.cdn.bcebos.com/f78aae59-626c-ad34-cb45-e446d74cea30/%E7%A4%BC%E7%89%A9%E9%80%89%E9%94%99%E9%9F%B3%E6%95%88.mp3");
             }
@@ -168,7 +168,7 @@ public class GameCatActivity extends BaseActivity {
     private void renderWords() {
         titleView.setText(gameTitle);
         ballView.setVisibility(View.INVISIBLE);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.wordsLayout);
+        RelativeLayout layout = findViewById(R.id.wordsLayout);
         // The previous round's boxes are removed so rounds do not stack up.
         layout.removeAllViews();
 

@@ -102,7 +102,7 @@ public class LearnHanziMainActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onListResponseBridge(LearnHanziMainActivity.this,response);
+                applyListResponse(response);
             }
 
             @Override
@@ -110,13 +110,6 @@ public class LearnHanziMainActivity extends BaseActivity {
                 Log.e("LearnHanziMainActivity", e.toString());
             }
         });
-    }
-
-    /**
-     * Lets the anonymous callbacks reach applyListResponse through an explicit activity reference.
-     */
-    public static void onListResponseBridge(LearnHanziMainActivity activity, HttpResponse response) {
-        activity.applyListResponse(response);
     }
 
     public final void requestMoreEvents() {
@@ -128,7 +121,7 @@ public class LearnHanziMainActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onListResponseBridge(LearnHanziMainActivity.this,response);
+                applyListResponse(response);
             }
 
             @Override
@@ -156,10 +149,10 @@ public class LearnHanziMainActivity extends BaseActivity {
                 items.add(jsonArray.getJSONObject(i));
             }
             //向主线程发送信号，由handleMessage刷新网格
-            android.os.Message mMsg = new android.os.Message();
+            android.os.Message message = new android.os.Message();
             // Sent even for an empty page, so the grid refreshes after the last request too.
-            mMsg.what = 1000;
-            handler.sendMessage(mMsg);
+            message.what = 1000;
+            handler.sendMessage(message);
 
             // 继续请求拉取
             if (jsonArray.length() > 0)
@@ -190,7 +183,7 @@ public class LearnHanziMainActivity extends BaseActivity {
      * 设置项目表格
      */
     public final void setupGrid() {
-        GridView gridView = (GridView) findViewById(R.id.gv_cards);
+        GridView gridView = findViewById(R.id.gv_cards);
         // Must run after items is created, since the adapter wraps that list.
         adapter = new ItemAdapter(items);
         gridView.setAdapter(adapter);

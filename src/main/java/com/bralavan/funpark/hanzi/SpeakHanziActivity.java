@@ -8,10 +8,10 @@ import okhttp3.Call;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -58,13 +58,6 @@ public class SpeakHanziActivity extends BaseActivity {
         pinyin = "";
         terms = null;
         relistening = false;
-    }
-
-    /**
-     * Gives the anonymous callback access to mainHandler for the delayed finish.
-     */
-    public static Handler getHandler(SpeakHanziActivity activity) {
-        return activity.mainHandler;
     }
 
     private void onReplayClick(View view) {
@@ -132,7 +125,7 @@ public class SpeakHanziActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onChooseResponseBridge(SpeakHanziActivity.this,response);
+                applyCharacterResponse(response);
             }
 
             @Override
@@ -140,19 +133,15 @@ public class SpeakHanziActivity extends BaseActivity {
                 Log.e("SpeakHanziActivity", e.toString());
                 // The toast shows first, and the page closes 1000 ms later so the message is seen
                 // before finish.
-                ToastUtil.show(SpeakHanziActivity.this,"服务繁忙，请稍后再试",0);
+                ToastUtil.show(SpeakHanziActivity.this,"服务繁忙，请稍后再试",Toast.LENGTH_SHORT);
                 /** 稍等片刻让用户知道出现故障，然后退出当前页面 */
-                getHandler(SpeakHanziActivity.this).postDelayed(this::finishActivity, 1000);
+                mainHandler.postDelayed(this::finishActivity, 1000);
             }
 
             private void finishActivity() {
                 finish();
             }
         });
-    }
-
-    public static void onChooseResponseBridge(SpeakHanziActivity activity, HttpResponse response) {
-        activity.applyCharacterResponse(response);
     }
 
     public final void setupButtons() {
@@ -208,9 +197,9 @@ public class SpeakHanziActivity extends BaseActivity {
             Log.e("SpeakHanziActivity", "onReceiveResponse: " + e.getMessage(), e);
         }
         // Sent even after a parse failure, so the card is drawn with whatever was set.
-        android.os.Message mMsg = new android.os.Message();
-        mMsg.what = 1000;
-        handler.sendMessage(mMsg);
+        android.os.Message message = new android.os.Message();
+        message.what = 1000;
+        handler.sendMessage(message);
     }
 
     @Override
@@ -227,7 +216,7 @@ public class SpeakHanziActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse response) {
-                onQueryResponseBridge(SpeakHanziActivity.this,response);
+                onSpokenResponse(response);
             }
 
             @Override
@@ -238,13 +227,6 @@ public class SpeakHanziActivity extends BaseActivity {
 
         // Always returns false, even when a query was sent.
         return false;
-    }
-
-    /**
-     * Lets the query callback reach onSpokenResponse through an explicit activity reference.
-     */
-    public static void onQueryResponseBridge(SpeakHanziActivity activity, HttpResponse response) {
-        activity.onSpokenResponse(response);
     }
 
     public final void onSpokenResponse(HttpResponse response) {
@@ -312,7 +294,7 @@ public class SpeakHanziActivity extends BaseActivity {
      */
     public final void showTerms() {
         // A new adapter is set on every refresh, so terms is re-read each time.
-        RecyclerView list = (RecyclerView) findViewById(R.id.term_list);
+        RecyclerView list = findViewById(R.id.term_list);
         list.setAdapter(new HanziTermsListAdapter(terms));
 
         // 设置横向滑动

@@ -61,7 +61,7 @@ public class LetterHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_letter_home);
         ToastUtil.show(getApplicationContext(), "欢迎来到卡片学字母，点击学一学开始学习吧");
 
-        // The response to this request sets isVip through onVipResult.
+        // The response to this request sets isVip through handleVipResponse.
         HttpClient.getInstance().sendEvent(this, "english-word-card", "Launch", new JSONObject(), new Callback() {
             @Override
             public ResponseResult parseResponse(Call call, HttpResponse response) {
@@ -70,7 +70,7 @@ public class LetterHomeActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, HttpResponse httpResponse) {
-                LetterHomeActivity.onVipResult(LetterHomeActivity.this, httpResponse);
+                handleVipResponse(httpResponse);
             }
 
             @Override
@@ -96,19 +96,12 @@ public class LetterHomeActivity extends BaseActivity {
             bindClickListeners();
             playButton = findViewById(R.id.letter_play_btn);
             playButton.setOnClickListener(this::onLetterListClick);
-            ImageView write_btn = findImageView(R.id.write_btn);
-            write_btn.setOnClickListener(this::onWriteClick);
+            ImageView writeButton = findImageView(R.id.write_btn);
+            writeButton.setOnClickListener(this::onWriteClick);
             MobclickAgent.onEvent(this, "OpenLetter");
         } catch (Exception e) {
             Log.e(tag, e.toString());
         }
-    }
-
-    /**
-     * Static bridge from the anonymous callback to handleVipResponse.
-     */
-    public static void onVipResult(LetterHomeActivity test, HttpResponse response) {
-        test.handleVipResponse(response);
     }
 
     private void onBackClick(View view) {
@@ -116,7 +109,7 @@ public class LetterHomeActivity extends BaseActivity {
     }
 
     public final void bindClickListeners() {
-        ((ImageView) findViewById(R.id.back_button)).setOnClickListener(this::onBackClick);
+        findViewById(R.id.back_button).setOnClickListener(this::onBackClick);
         LinearLayout memberBtn = findViewById(R.id.vip_area);
         memberBtn.setOnClickListener(this::onMemberClick);
         ImageView playBtn = findImageView(R.id.play_btn);
