@@ -381,19 +381,19 @@ public class MemberPayActivity extends BaseActivity {
     public final void bindOrderView() {
 
         try {
-            TextView orderIDView = (TextView) findViewById(R.id.txt_order_id);
+            TextView orderIDView = findViewById(R.id.txt_order_id);
             orderIDView.setText("订单：" + plans.get(selectPlanIndex).getString("order_id"));
 
-            TextView originalPriceView = (TextView) findViewById(R.id.txt_original_price);
+            TextView originalPriceView = findViewById(R.id.txt_original_price);
             originalPriceView.setText(plans.get(selectPlanIndex).getString("original_price"));
             // Adds strike-through to whatever flags the view already has, keeping the original
             // price crossed out.
             originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            TextView priceView = (TextView) findViewById(R.id.txt_price);
+            TextView priceView = findViewById(R.id.txt_price);
             priceView.setText(plans.get(selectPlanIndex).getString("price"));
 
-            ImageView orderCodeView = (ImageView) findViewById(R.id.img_order_code);
+            ImageView orderCodeView = findViewById(R.id.img_order_code);
             Glide.with(this).load(plans.get(selectPlanIndex).getString("order_code")).diskCacheStrategy(DiskCacheStrategy.ALL).into(orderCodeView);
 
             LinearLayout planMenuLayout = findViewById(R.id.ll_plan_menu);
@@ -454,7 +454,7 @@ public class MemberPayActivity extends BaseActivity {
     public final void showProductInfo() {
         try {
             // 设置商品信息布局
-            TextView pkgNameTxt = (TextView) findViewById(2131231208);
+            TextView pkgNameTxt = findViewById(R.id.nameText);
             pkgNameTxt.setText("商品：" + detail.getString("product"));
 
             RelativeLayout pkgDescLayout = findViewById(R.id.rl_goods_desc);
