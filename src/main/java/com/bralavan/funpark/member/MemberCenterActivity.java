@@ -5,11 +5,13 @@ import okhttp3.Call;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -90,12 +92,10 @@ public class MemberCenterActivity extends BaseActivity {
         edit.putLong("timestamp", System.currentTimeMillis());
         edit.apply();
         AppConfig.setToken("");
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "已退出登录", 1).show();
+        Toast.makeText(this, "已退出登录", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(this, HomeActivity.class);
-        // This is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the signed-out user cannot
-        // go back to member pages.
-        intent.addFlags(268468224);
+        // Clears the task, so the signed-out user cannot go back to member pages.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -114,12 +114,12 @@ public class MemberCenterActivity extends BaseActivity {
     }
 
     public final void bindListeners() {
-        ((RelativeLayout) findViewById(R.id.back)).setOnClickListener(view -> onBackClick(view));
-        ((ImageView) findViewById(R.id.account)).setOnClickListener(view -> onAccountClick(view));
-        ((TextView) findViewById(R.id.more)).setOnClickListener(view -> showOverlay(view));
-        ((ImageView) findViewById(R.id.ov_img)).setOnClickListener(view -> hideOverlay(view));
-        ((TextView) findViewById(R.id.vip_bt)).setOnClickListener(view -> onBuyVipClick(view));
-        ((TextView) findViewById(R.id.exit_bt)).setOnClickListener(view -> onSignOutClick(view));
+        findViewById(R.id.back).setOnClickListener(view -> onBackClick(view));
+        findViewById(R.id.account).setOnClickListener(view -> onAccountClick(view));
+        findViewById(R.id.more).setOnClickListener(view -> showOverlay(view));
+        findViewById(R.id.ov_img).setOnClickListener(view -> hideOverlay(view));
+        findViewById(R.id.vip_bt).setOnClickListener(view -> onBuyVipClick(view));
+        findViewById(R.id.exit_bt).setOnClickListener(view -> onSignOutClick(view));
     }
 
     // Sizes are laid out on a 640-wide design and scaled to the screen width
@@ -135,15 +135,15 @@ public class MemberCenterActivity extends BaseActivity {
             this.skillContainer.removeAllViews();
             for (int i = 0; i < this.data.getJSONArray("skills").length(); i++) {
                 LinearLayout linearLayout = new LinearLayout(this);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Tiles form a 4-column grid on a 640-wide design, with i % 4 as the column and i
                 // / 4 as the row. Multiplying before dividing keeps precision. For a 1280-px
                 // screen and i = 5, the left margin is (154 + 9) * 1280 / 640 = 326 and the top
                 // margin is (110 + 20) * 1280 / 640 = 260.
                 layoutParams.setMargins(((i % 4) * 154 + 9) * this.screenWidth / 640, ((i / 4) * 110 + 20) * this.screenWidth / 640, (this.screenWidth * 9) / 640, (this.screenWidth * 7) / 640);
                 linearLayout.setLayoutParams(layoutParams);
-                // 1 is LinearLayout.VERTICAL, which stacks the tile above its expiry label.
-                linearLayout.setOrientation(1);
+                // Stacks the tile above its expiry label.
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 RelativeLayout relativeLayout = new RelativeLayout(this);
                 relativeLayout.setLayoutParams(new LinearLayout.LayoutParams((this.screenWidth * 136) / 640, (this.screenWidth * 80) / 640));
                 if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
@@ -168,7 +168,7 @@ public class MemberCenterActivity extends BaseActivity {
                 Glide.with(this).load(this.data.getJSONArray("skills").getJSONObject(i).getString("icon")).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView2);
                 relativeLayout.addView(imageView2);
                 TextView textView = new TextView(this);
-                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams4.setMargins((this.screenWidth * 39) / 640, (this.screenWidth * 10) / 640, 0, 0);
                 textView.setLayoutParams(layoutParams4);
                 textView.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("name"));
@@ -184,8 +184,7 @@ public class MemberCenterActivity extends BaseActivity {
                 layoutParams5.setMargins((this.screenWidth * 8) / 640, (this.screenWidth * 33) / 640, 0, 0);
                 textView2.setLayoutParams(layoutParams5);
                 textView2.setPadding(0, 0, 0, (this.screenWidth * 3) / 640);
-                // 17 is Gravity.CENTER.
-                textView2.setGravity(17);
+                textView2.setGravity(Gravity.CENTER);
                 textView2.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("price"));
                 textView2.setTextSize(13.0f);
                 if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
@@ -199,13 +198,13 @@ public class MemberCenterActivity extends BaseActivity {
                 textView2.setOnClickListener(view -> onSkillClick(position, view));
                 relativeLayout.addView(textView2);
                 TextView textView3 = new TextView(this);
-                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams6.setMargins((this.screenWidth * 11) / 640, (this.screenWidth * 60) / 640, 0, 0);
                 textView3.setLayoutParams(layoutParams6);
                 textView3.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("original_price"));
                 textView3.setTextSize(10.0f);
-                // 16 is Paint.STRIKE_THRU_TEXT_FLAG, which crosses out the original price.
-                textView3.setPaintFlags(textView3.getPaintFlags() | 16);
+                // Crosses out the original price.
+                textView3.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
                     textView3.setTextColor(getResources().getColor(R.color.skill_vip_text, getResources().newTheme()));
                 } else {
@@ -214,7 +213,7 @@ public class MemberCenterActivity extends BaseActivity {
                 relativeLayout.addView(textView3);
                 linearLayout.addView(relativeLayout);
                 TextView textView4 = new TextView(this);
-                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams7.setMargins((this.screenWidth * 2) / 640, (this.screenWidth * 4) / 640, 0, 0);
                 textView4.setLayoutParams(layoutParams7);
                 // Only VIP skills show an expiry. Other tiles still get an empty label.
@@ -226,19 +225,19 @@ public class MemberCenterActivity extends BaseActivity {
                 linearLayout.addView(textView4);
                 this.skillContainer.addView(linearLayout);
             }
-            TextView textView5 = (TextView) findViewById(R.id.hint);
+            TextView broadcastText = findViewById(R.id.hint);
             StringBuilder sb = new StringBuilder();
-            for (int i2 = 0; i2 < this.data.getJSONArray("broadcastList").length(); i2++) {
-                sb.append(this.data.getJSONArray("broadcastList").getString(i2));
+            for (int i = 0; i < this.data.getJSONArray("broadcastList").length(); i++) {
+                sb.append(this.data.getJSONArray("broadcastList").getString(i));
                 // Six spaces separate consecutive broadcast entries in the one-line text.
                 sb.append("      ");
             }
-            textView5.setText(sb);
-            textView5.setVisibility(View.VISIBLE);
+            broadcastText.setText(sb);
+            broadcastText.setVisibility(View.VISIBLE);
             // Selecting the view is what lets a marquee-ellipsized TextView scroll.
-            textView5.setSelected(true);
-            ImageView imageView3 = (ImageView) findViewById(R.id.tgz);
-            Glide.with(this).load(this.data.getString("service")).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView3);
+            broadcastText.setSelected(true);
+            ImageView serviceImage = findViewById(R.id.tgz);
+            Glide.with(this).load(this.data.getString("service")).diskCacheStrategy(DiskCacheStrategy.ALL).into(serviceImage);
         } catch (Exception e) {
             Log.e("MemberCenterActivity", e.toString());
         }
@@ -303,7 +302,7 @@ public class MemberCenterActivity extends BaseActivity {
         // The pending message is shown once and then emptied so it does not repeat on the next
         // restart.
         if (!AppConfig.toastMessage.equals("")) {
-            Toast.makeText(this, AppConfig.toastMessage, 1).show();
+            Toast.makeText(this, AppConfig.toastMessage, Toast.LENGTH_LONG).show();
             AppConfig.setToastMessage("");
         }
     }
