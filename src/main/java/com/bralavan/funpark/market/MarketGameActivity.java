@@ -53,13 +53,13 @@ public class MarketGameActivity extends BaseActivity {
     private final String tag = "MarketGameActivity";
     /**
      * finalList holds the order entries ("purchaseList") and allList holds the shelf items
-     * ("allCommodityList"). mList holds the shelf views in the same order as allList. seleced
+     * ("allCommodityList"). mList holds the shelf views in the same order as allList. selected
      * holds indexes into finalList in the order they were collected.
      */
     private final List<JSONObject> finalList = new ArrayList<>();
     private final List<JSONObject> allList = new ArrayList<>();
     private final List<View> mList = new ArrayList<>();
-    private final List<Integer> seleced = new ArrayList<>();
+    private final List<Integer> selected = new ArrayList<>();
     private final Random random = new Random();
 
     private final String[] bgmList = {"http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU1JUIwJThGJUU2JUI4JUI4JUU2JTg4JThGJUU4JThFJUI3JUU1JUJFJTk3JUU2JTk4JTlGJUU2JTk4JTlGJUU5JTk3JUFBJUU0JUJBJUFFJUU5JTlGJUIzJUU2JTk1JTg4JUU5JTgwJTlBJUU3JTk0JUE4Lm1wMzE2MjI3MTY5OTI%3D.wav?authorization=bce-auth-v1%2F71180bd59bd14c528810df0d57a5c14d%2F2021-06-03T10%3A43%3A13Z%2F-1%2F%2Fb9e2fe85d39aff663d9872c8d22fe4adb6805d06961a3d8bcbf9032abadc9fcf",
@@ -71,11 +71,11 @@ public class MarketGameActivity extends BaseActivity {
      * Holds the full screen width in pixels. All sizes here are design values on a 640-wide
      * layout, scaled as value * width / 640; for example, at 1280 px wide, 50 becomes 100 px.
      */
-    private Integer screenWidth4;
+    private Integer screenWidth;
     /**
      * Holds the full screen height in pixels.
      */
-    private Integer screenHeight2;
+    private Integer screenHeight;
     private final String defaultBgm =
             "http://dbp-resource.gz.bcebos.com/dbp-resource/transcode/forever/JUU5JTk0JTk5JUU4JUFGJUFGJUU5JTlGJUIzJUU2JTk1JTg4Lm1wMzE2MjI3NzYzMDE%3D.wav?authorization=bce-auth-v1%2F71180bd59bd14c528810df0d57a5c14d%2F2021-06-04T03%3A11%3A42Z%2F-1%2F%2F8f6084f14a8a6041fe02f1ba830dcb8f37526b1ece119b208c65f0ce689b2624";
 
@@ -89,15 +89,15 @@ public class MarketGameActivity extends BaseActivity {
             try {
                 // 如果点击选中的和订单中需要选中的为同一个商品
                 if (allList.get(index).getString("image").equals(finalList.get(i).getString("image"))
-                        && !seleced.contains(i)) {
+                        && !selected.contains(i)) {
                     // 将点击选中的添加到选中列表中
-                    seleced.add(i);
+                    selected.add(i);
                     // 购买后移除商品
                     goodsLayout.removeView(mList.get(index));
                     // 在订单上选中
                     addSelectedMark(i);
                     // 是否收集所有的商品
-                    if (seleced.size() == finalList.size()) {
+                    if (selected.size() == finalList.size()) {
                         // The result screen receives the same "type" extra this screen was started
                         // with. The success sound below still plays after finish().
                         Intent intent = new Intent(this, MarketResultActivity.class);
@@ -131,8 +131,8 @@ public class MarketGameActivity extends BaseActivity {
 
         // 初始化屏幕信息
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        screenWidth4 = dm.widthPixels;
-        screenHeight2 = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
 
         // 获取商品列表
         BotRequest.getInstance().sendEvent(this, "market", "StartGame", new JSONObject(), new CallbackListener() {
@@ -239,10 +239,10 @@ public class MarketGameActivity extends BaseActivity {
                 });
 
         // 计时器图标
-        ImageView calendarView = findViewById(R.id.market_timer_icon);
+        ImageView clockIcon = findViewById(R.id.market_timer_icon);
         Glide.with(this)
                 .load("http://dbp-resource.cdn.bcebos.com/3aee43fc-907a-dede-d269-ad1e0542d0d5/ic_clock.png")
-                .into(calendarView);
+                .into(clockIcon);
 
         // 预下载BGM
         List<String> tempList = new ArrayList<>(Arrays.asList(bgmList));
@@ -263,12 +263,12 @@ public class MarketGameActivity extends BaseActivity {
             populateShelves();
 
             // 添加空框，补齐页面位置
-            RelativeLayout allLayout = findViewById(R.id.market_game_content);
+            RelativeLayout contentLayout = findViewById(R.id.market_game_content);
             // A spacer 1 px wide and one screen tall, which adds a screen height to the scrollable
             // content.
             View emptyView = new View(MarketGameActivity.this);
-            emptyView.setLayoutParams(new LinearLayout.LayoutParams(1, screenHeight2));
-            allLayout.addView(emptyView);
+            emptyView.setLayoutParams(new LinearLayout.LayoutParams(1, screenHeight));
+            contentLayout.addView(emptyView);
 
             // 启动定时器
             scheduleTimer();
@@ -276,29 +276,29 @@ public class MarketGameActivity extends BaseActivity {
     };
 
     /**
-     * Call only after index has been added to seleced, because the cart slot comes from seleced's
+     * Call only after index has been added to selected, because the cart slot comes from selected's
      * last position.
      */
     private void addSelectedMark(Integer index) {
-        RelativeLayout allLayout = findViewById(R.id.market_purchase_list);
+        RelativeLayout purchaseListLayout = findViewById(R.id.market_purchase_list);
 
         ImageView selectedView = new ImageView(MarketGameActivity.this);
         // The tick is 20 design px. It sits 25 right and 10 down from the matching order icon. For
         // example, index 3 gives x=101, y=60, which is 202 and 120 px at 1280 wide.
-        LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams(20 * screenWidth4 / 640, 20 * screenWidth4 / 640);
-        selectedParams.setMargins((35 + 66 * (index % 2)) * screenWidth4 / 640, (15 + 45 * (index / 2)) * screenWidth4 / 640, 0, 0);
+        LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams(20 * screenWidth / 640, 20 * screenWidth / 640);
+        selectedParams.setMargins((35 + 66 * (index % 2)) * screenWidth / 640, (15 + 45 * (index / 2)) * screenWidth / 640, 0, 0);
         selectedView.setLayoutParams(selectedParams);
         Glide.with(MarketGameActivity.this).load("http://dbp-resource.cdn.bcebos.com/3aee43fc-907a-dede-d269-ad1e0542d0d5/ic_select.png").into(selectedView);
-        allLayout.addView(selectedView);
+        purchaseListLayout.addView(selectedView);
 
         // The nth collected item fills cart slot n-1, whatever its place on the order.
-        int lastIndex = seleced.size() - 1;
+        int lastIndex = selected.size() - 1;
 
         RelativeLayout shopLayout = findViewById(R.id.market_shopCart);
         ImageView shopView = new ImageView(MarketGameActivity.this);
-        LinearLayout.LayoutParams shopParams = new LinearLayout.LayoutParams(50 * screenWidth4 / 640, 50 * screenWidth4 / 640);
+        LinearLayout.LayoutParams shopParams = new LinearLayout.LayoutParams(50 * screenWidth / 640, 50 * screenWidth / 640);
         // The cart has 4 slots per row, 40 apart. For example, slot 5 is at x=59, y=50.
-        shopParams.setMargins((19 + 40 * (lastIndex % 4)) * screenWidth4 / 640, (10 + 40 * (lastIndex / 4)) * screenWidth4 / 640, 0, 0);
+        shopParams.setMargins((19 + 40 * (lastIndex % 4)) * screenWidth / 640, (10 + 40 * (lastIndex / 4)) * screenWidth / 640, 0, 0);
         shopView.setLayoutParams(shopParams);
         try {
             Glide.with(MarketGameActivity.this).load(finalList.get(index).getString("image")).into(shopView);
@@ -311,12 +311,12 @@ public class MarketGameActivity extends BaseActivity {
 
     private void populateShelves() {
         // 需要采购的清单
-        RelativeLayout allLayout = findViewById(R.id.market_purchase_list);
+        RelativeLayout purchaseListLayout = findViewById(R.id.market_purchase_list);
         for (int i = 0; i < finalList.size(); i++) {
             ImageView mImageView = new ImageView(MarketGameActivity.this);
-            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(40 * screenWidth4 / 640, 40 * screenWidth4 / 640);
+            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(40 * screenWidth / 640, 40 * screenWidth / 640);
             // Order icons are 40 design px, in two columns 66 apart, with rows 45 apart.
-            mParams.setMargins((10 + 66 * (i % 2)) * screenWidth4 / 640, (5 + 45 * (i / 2)) * screenWidth4 / 640, 0, 0);
+            mParams.setMargins((10 + 66 * (i % 2)) * screenWidth / 640, (5 + 45 * (i / 2)) * screenWidth / 640, 0, 0);
             mImageView.setLayoutParams(mParams);
             try {
                 Glide.with(MarketGameActivity.this).load(finalList.get(i).getString("image")).into(mImageView);
@@ -324,7 +324,7 @@ public class MarketGameActivity extends BaseActivity {
             } catch (Exception e) {
                 Log.e(tag, e.toString());
             }
-            allLayout.addView(mImageView);
+            purchaseListLayout.addView(mImageView);
         }
 
         RelativeLayout goodsLayout = findViewById(R.id.market_goods);
@@ -334,10 +334,10 @@ public class MarketGameActivity extends BaseActivity {
             final int index = i;
 
             ImageView goodImageView = new ImageView(MarketGameActivity.this);
-            LinearLayout.LayoutParams goodParams = new LinearLayout.LayoutParams(50 * screenWidth4 / 640, 50 * screenWidth4 / 640);
+            LinearLayout.LayoutParams goodParams = new LinearLayout.LayoutParams(50 * screenWidth / 640, 50 * screenWidth / 640);
             // Six shelf items per row, 70 apart, with rows 64 apart. For example, i=7 is at x=90,
             // y=64.
-            goodParams.setMargins((20 + 70 * (i % 6)) * screenWidth4 / 640, (64 * (i / 6)) * screenWidth4 / 640, 0, 0);
+            goodParams.setMargins((20 + 70 * (i % 6)) * screenWidth / 640, (64 * (i / 6)) * screenWidth / 640, 0, 0);
             goodImageView.setLayoutParams(goodParams);
             goodImageView.setOnClickListener(v -> onCommodityClicked(index, goodsLayout, v));
 

@@ -2,7 +2,6 @@ package com.bralavan.funpark.market;
 
 import okhttp3.Call;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -50,7 +49,7 @@ public class MarketHomeActivity extends BaseActivity {
     /**
      * Holds the full screen width in pixels. Sizes are design values on a 640-wide layout.
      */
-    private int screenWidth5;
+    private int screenWidth;
 
     private void populateTabs() {
         RelativeLayout tabLayout = findViewById(R.id.market_tab);
@@ -58,11 +57,11 @@ public class MarketHomeActivity extends BaseActivity {
             final int index = i;
             ImageView tabImageView = new ImageView(MarketHomeActivity.this);
             LinearLayout.LayoutParams mParams =
-                    new LinearLayout.LayoutParams(120 * screenWidth5 / 640, 109 * screenWidth5 / 640);
+                    new LinearLayout.LayoutParams(120 * screenWidth / 640, 109 * screenWidth / 640);
             // Tabs are laid out 3 per row, 140 apart from x=120, with rows 130 apart from y=40.
             // For example, i=4 is at x=260, y=170.
-            mParams.setMargins((120 + 140 * (i % 3)) * screenWidth5 / 640, (40 + 130 * (i / 3)) * screenWidth5 / 640,
-                    0, 20 * screenWidth5 / 640);
+            mParams.setMargins((120 + 140 * (i % 3)) * screenWidth / 640, (40 + 130 * (i / 3)) * screenWidth / 640,
+                    0, 20 * screenWidth / 640);
             tabImageView.setLayoutParams(mParams);
             // The index is captured for the listener.
             tabImageView.setOnClickListener(view -> openTab(index, view));
@@ -98,7 +97,7 @@ public class MarketHomeActivity extends BaseActivity {
 
         // 初始化屏幕信息
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        screenWidth5 = dm.widthPixels;
+        screenWidth = dm.widthPixels;
 
 
         LinearLayout homeLayout = findViewById(R.id.market_layout);
@@ -181,9 +180,7 @@ public class MarketHomeActivity extends BaseActivity {
 
             populateTabs();
 
-            Context context = getApplicationContext();
-            String str = "欢迎来到开心超市,快来选择你要挑战的模式吧";
-            VoicePlaybackManager.speakText(context, str);
+            VoicePlaybackManager.speakText(getApplicationContext(), "欢迎来到开心超市,快来选择你要挑战的模式吧");
         }
     };
 
