@@ -50,9 +50,9 @@ public class PictureHomeActivity extends BaseActivity {
      */
     private void openCategory(int index){
         try {
-            JSONObject lesson = typeList.get(index);
+            JSONObject category = typeList.get(index);
             Intent intent = new Intent(this, PictureListActivity.class);
-            intent.putExtra("name", lesson.getString("name"));
+            intent.putExtra("name", category.getString("name"));
             startActivity(intent);
         }catch (JSONException e){
             Log.e(TAG,e.toString());
@@ -60,11 +60,11 @@ public class PictureHomeActivity extends BaseActivity {
     }
 
     /**
-     * i is the grid position and is used directly as the typeList index.
+     * The grid position is used directly as the typeList index.
      */
-    private void onGridItemClick(AdapterView<?> gridView, View view, int i, long l){
+    private void onGridItemClick(AdapterView<?> gridView, View view, int position, long l){
         handler.post(() -> {
-            openCategory(i);
+            openCategory(position);
         });
     }
 

@@ -91,17 +91,17 @@ public class PictureListActivity extends BaseActivity {
                         public void onResponse(Call call, BotResult result) {
                             try {
                                 List<PictureItem> items = new ArrayList<>();
-                                JSONArray response = result.extraData.getJSONArray("listPage");
+                                JSONArray listPage = result.extraData.getJSONArray("listPage");
                                 // Items with status 2 are counted. The detail page uses this count
                                 // to decide when the prev button shows.
                                 int unreadCount=0;
-                                for(int i=0;i<response.length();i++){
+                                for(int i=0;i<listPage.length();i++){
                                     PictureItem item = new PictureItem();
-                                    item.name = response.getJSONObject(i).getString("name");
-                                    item.image = response.getJSONObject(i).getString("image");
-                                    item.description = response.getJSONObject(i).getString("description");
-                                    item.status = response.getJSONObject(i).getInt("status");
-                                    item.ord = response.getJSONObject(i).getInt("ord");
+                                    item.name = listPage.getJSONObject(i).getString("name");
+                                    item.image = listPage.getJSONObject(i).getString("image");
+                                    item.description = listPage.getJSONObject(i).getString("description");
+                                    item.status = listPage.getJSONObject(i).getInt("status");
+                                    item.ord = listPage.getJSONObject(i).getInt("ord");
                                     if(item.status == 2)unreadCount++;
                                     items.add(item);
                                 }

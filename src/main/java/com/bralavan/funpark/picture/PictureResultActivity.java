@@ -22,7 +22,7 @@ import model.PictureSession;
  * item.
  */
 public class PictureResultActivity extends BaseActivity {
-    public LinearLayout container;
+    public LinearLayout backButton;
     public ImageView continueButton;
     public TextView countView;
     public PictureSession session;
@@ -40,8 +40,7 @@ public class PictureResultActivity extends BaseActivity {
     }
 
     public final void bindListeners(){
-        // container is the back icon view, so tapping it closes this page.
-        container.setOnClickListener(this::onBackClick);
+        backButton.setOnClickListener(this::onBackClick);
         continueButton.setOnClickListener(this::onContinueClick);
     }
 
@@ -53,7 +52,7 @@ public class PictureResultActivity extends BaseActivity {
         setContentView(R.layout.activity_picture_result);
 
         // Initialize views.
-        container = this.findViewById(R.id.icon_back);
+        backButton = this.findViewById(R.id.icon_back);
         continueButton = this.findViewById(R.id.continue_button);
         countView = this.findViewById(R.id.count);
 
