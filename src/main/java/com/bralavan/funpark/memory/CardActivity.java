@@ -48,7 +48,7 @@ public class CardActivity extends BaseActivity {
      */
     public final Handler handler = new Handler(Looper.myLooper()) {
         @Override
-        public void handleMessage(Message first) {
+        public void handleMessage(Message msg) {
             final GridView gridView = findViewById(R.id.grid_view);
             CardAdapter adapter = new CardAdapter(CardManager.getInstance(), CardActivity.this);
             gridView.setAdapter(adapter);

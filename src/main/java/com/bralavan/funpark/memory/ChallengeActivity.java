@@ -63,8 +63,8 @@ public class ChallengeActivity extends BaseActivity {
         // every delayed startChallenge goes through this one handler, which onDestroy clears.
         handler = new Handler(Looper.myLooper()) {
             @Override
-            public void handleMessage(Message first) {
-                super.handleMessage(first);
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
 
                 onRefreshMessage(ChallengeActivity.this);
             }
@@ -212,7 +212,7 @@ public class ChallengeActivity extends BaseActivity {
             gridQuestion.setAdapter(adapterQuestion);
 
             CardAdapter adapterOption = new CardAdapter(CardManager.getInstance(), ChallengeActivity.this, Boolean.FALSE);
-            GridView gridOption = (GridView) findViewById(R.id.option_grid);
+            GridView gridOption = findViewById(R.id.option_grid);
             gridOption.setAdapter(adapterOption);
 
             TextView tvMainTitle = findViewById(R.id.round_title);
