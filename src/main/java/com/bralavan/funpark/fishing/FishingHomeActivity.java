@@ -75,7 +75,7 @@ public class FishingHomeActivity extends BaseActivity {
     }
 
     // 请求服务器开始钓鱼
-    private void startFishing(ImageView iv1, ImageView iv2, ImageView iv3, ImageView iv4, ImageView iv5, android.view.View clicked) {
+    private void startFishing(ImageView startButton, ImageView pullUpButton, ImageView fishingView, ImageView float1, ImageView water1, android.view.View clicked) {
         try {
             HttpClient.getInstance().request(this, "seaFishing", "StartFishing", new JSONObject(), new Callback() {
                 @Override
@@ -102,16 +102,14 @@ public class FishingHomeActivity extends BaseActivity {
                         FishingHomeActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                TextView tv = (TextView) findViewById(R.id.textViewBait);
+                                TextView tv = findViewById(R.id.textViewBait);
                                 tv.setText("鱼饵：" + bait);
-                                // iv1 is the start button and iv2 the pull-up button; onCreate
-                                // passes them in that order. Starting a cast hides start and shows
-                                // pull-up, and pullUp reverses this.
-                                iv1.setVisibility(android.view.View.GONE);
-                                iv2.setVisibility(android.view.View.VISIBLE);
-                                iv3.setVisibility(android.view.View.VISIBLE);
-                                iv4.setVisibility(android.view.View.VISIBLE);
-                                iv5.setVisibility(android.view.View.VISIBLE);
+                                // A cast hides start and shows pull-up, and pullUp reverses this.
+                                startButton.setVisibility(android.view.View.GONE);
+                                pullUpButton.setVisibility(android.view.View.VISIBLE);
+                                fishingView.setVisibility(android.view.View.VISIBLE);
+                                float1.setVisibility(android.view.View.VISIBLE);
+                                water1.setVisibility(android.view.View.VISIBLE);
                                 // Two timer chains start here and then run side by side on the
                                 // handler. beginWaiting sets waiting to true, then scheduleIdle
                                 // immediately sets it back to false, so the flag holds whichever
@@ -143,10 +141,10 @@ public class FishingHomeActivity extends BaseActivity {
     // 等待鱼儿上钩:倒计时
     private void beginWaiting() {
         // 2-5秒钟后显示上鱼
-        ImageView iv1 = (ImageView) findViewById(R.id.imageViewWater1);
-        ImageView iv2 = (ImageView) findViewById(R.id.imageViewFloat1);
-        ImageView iv3 = (ImageView) findViewById(R.id.imageViewWater2);
-        ImageView iv4 = (ImageView) findViewById(R.id.imageViewFloat2);
+        ImageView water1 = findViewById(R.id.imageViewWater1);
+        ImageView float1 = findViewById(R.id.imageViewFloat1);
+        ImageView water2 = findViewById(R.id.imageViewWater2);
+        ImageView float2 = findViewById(R.id.imageViewFloat2);
         // While this is true, a pull-up counts as a catch rather than an empty rod.
         setWaiting(true);
 
@@ -157,19 +155,19 @@ public class FishingHomeActivity extends BaseActivity {
             // Math.random() is in [0, 1), so the delay is in [2000, 5000) ms. For example, 0.5
             // gives 3500 ms.
             handler.postDelayed(() -> {
-                showBite(iv1, iv2, iv3, iv4);
+                showBite(water1, float1, water2, float2);
             }, (long)(Math.random() * 3000 + 2000));
         }
     }
 
     //显示上钩
-    private void showBite(ImageView iv1, ImageView iv2, ImageView iv3, ImageView iv4) {
+    private void showBite(ImageView water1, ImageView float1, ImageView water2, ImageView float2) {
         // These four views are Water1, Float1, Water2 and Float2, in that order. A bite swaps the
         // first pair for the second, and showIdle swaps them back.
-        iv1.setVisibility(android.view.View.GONE);
-        iv2.setVisibility(android.view.View.GONE);
-        iv3.setVisibility(android.view.View.VISIBLE);
-        iv4.setVisibility(android.view.View.VISIBLE);
+        water1.setVisibility(android.view.View.GONE);
+        float1.setVisibility(android.view.View.GONE);
+        water2.setVisibility(android.view.View.VISIBLE);
+        float2.setVisibility(android.view.View.VISIBLE);
         // Re-arming from inside the bite callback keeps waiting true and posts the next bite. The
         // chain only ends when pullUp or onDestroy clears the handler's callbacks.
         beginWaiting();
@@ -179,7 +177,7 @@ public class FishingHomeActivity extends BaseActivity {
     }
 
     // 收杆
-    private void pullUp(ImageView iv1, ImageView iv2, ImageView iv3, ImageView iv4, ImageView iv5, ImageView iv6, ImageView iv7, RelativeLayout root, android.view.View flipButton) {
+    private void pullUp(ImageView startButton, ImageView pullUpButton, ImageView fishingView, ImageView float1, ImageView water1, ImageView water2, ImageView float2, RelativeLayout root, android.view.View clicked) {
         Handler handler = this.handler;
         if (handler != null) {
             // Passing null removes every pending callback and message. This stops both the bite
@@ -189,15 +187,15 @@ public class FishingHomeActivity extends BaseActivity {
         }
 
         // 视图变化
-        iv1.setVisibility(android.view.View.VISIBLE);
-        // The start button comes back and everything else is hidden. iv6 and iv7 are Water2 and
+        startButton.setVisibility(android.view.View.VISIBLE);
+        // The start button comes back and everything else is hidden, also Water2 and
         // Float2, which the bite chain may have left visible.
-        iv2.setVisibility(android.view.View.GONE);
-        iv3.setVisibility(android.view.View.GONE);
-        iv4.setVisibility(android.view.View.GONE);
-        iv5.setVisibility(android.view.View.GONE);
-        iv6.setVisibility(android.view.View.GONE);
-        iv7.setVisibility(android.view.View.GONE);
+        pullUpButton.setVisibility(android.view.View.GONE);
+        fishingView.setVisibility(android.view.View.GONE);
+        float1.setVisibility(android.view.View.GONE);
+        water1.setVisibility(android.view.View.GONE);
+        water2.setVisibility(android.view.View.GONE);
+        float2.setVisibility(android.view.View.GONE);
 
         // 停止音效
         AudioUtils.stop();
@@ -279,14 +277,14 @@ public class FishingHomeActivity extends BaseActivity {
                                     // screen, anchored to the root layout.
                                     android.view.View popupView = inflater.inflate(R.layout.fishing_caught_item, null);
 
-                                    ImageView caughtKeepButton = (ImageView) popupView.findViewById(R.id.caughtKeepButton);
-                                    ImageView caughtSellButton = (ImageView) popupView.findViewById(R.id.caughtSellButton);
-                                    ImageView caughtImage = (ImageView) popupView.findViewById(R.id.caughtImage);
+                                    ImageView caughtKeepButton = popupView.findViewById(R.id.caughtKeepButton);
+                                    ImageView caughtSellButton = popupView.findViewById(R.id.caughtSellButton);
+                                    ImageView caughtImage = popupView.findViewById(R.id.caughtImage);
                                     // Glide ties the image load to popupView.
                                     Glide.with(popupView).load(image).into(caughtImage);
-                                    TextView caughtName = (TextView) popupView.findViewById(R.id.caughtName);
+                                    TextView caughtName = popupView.findViewById(R.id.caughtName);
                                     caughtName.setText(name);
-                                    TextView caughtDesc = (TextView) popupView.findViewById(R.id.caughtDesc);
+                                    TextView caughtDesc = popupView.findViewById(R.id.caughtDesc);
                                     caughtDesc.setText(introduce);
                                     // 创建弹出窗口
                                     PopupWindow popupWindow = new PopupWindow(popupView
@@ -369,7 +367,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                             FishingHomeActivity.this.runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    TextView tv = (TextView) findViewById(R.id.textViewBait);
+                                                                    TextView tv = findViewById(R.id.textViewBait);
                                                                     tv.setText("鱼饵：" + bait);
                                                                 }
                                                             });
@@ -430,14 +428,14 @@ public class FishingHomeActivity extends BaseActivity {
                                 LayoutInflater inflater = getLayoutInflater();
                                 android.view.View popupView = inflater.inflate(R.layout.fishing_caughtlist_item, null);
 
-                                ImageView caughtFishCheckButton = (ImageView) popupView.findViewById(R.id.caughtFishCheckButton);
-                                ImageView caughtFishImage = (ImageView) popupView.findViewById(R.id.caughtFishImage);
+                                ImageView caughtFishCheckButton = popupView.findViewById(R.id.caughtFishCheckButton);
+                                ImageView caughtFishImage = popupView.findViewById(R.id.caughtFishImage);
                                 Glide.with(popupView).load(image).into(caughtFishImage);
-                                TextView caughtFishName = (TextView) popupView.findViewById(R.id.caughtFishName);
+                                TextView caughtFishName = popupView.findViewById(R.id.caughtFishName);
                                 caughtFishName.setText(name);
-                                TextView caughtFishWeight = (TextView) popupView.findViewById(R.id.caughtFishWeight);
+                                TextView caughtFishWeight = popupView.findViewById(R.id.caughtFishWeight);
                                 caughtFishWeight.setText(weight);
-                                TextView caughtFishDesc = (TextView) popupView.findViewById(R.id.caughtFishDesc);
+                                TextView caughtFishDesc = popupView.findViewById(R.id.caughtFishDesc);
                                 caughtFishDesc.setText(introduce);
                                 // 创建弹出窗口
                                 PopupWindow popupWindow = new PopupWindow(popupView
@@ -484,10 +482,10 @@ public class FishingHomeActivity extends BaseActivity {
     // 显示空闲:倒计时
     private void scheduleIdle() {
         // 2-6秒钟后显示空闲界面
-        ImageView iv1 = (ImageView) findViewById(R.id.imageViewWater1);
-        ImageView iv2 = (ImageView) findViewById(R.id.imageViewFloat1);
-        ImageView iv3 = (ImageView) findViewById(R.id.imageViewWater2);
-        ImageView iv4 = (ImageView) findViewById(R.id.imageViewFloat2);
+        ImageView water1 = findViewById(R.id.imageViewWater1);
+        ImageView float1 = findViewById(R.id.imageViewFloat1);
+        ImageView water2 = findViewById(R.id.imageViewWater2);
+        ImageView float2 = findViewById(R.id.imageViewFloat2);
         // Clearing the flag at scheduling time means a pull-up during the idle wait counts as an
         // empty rod.
         setWaiting(false);
@@ -497,18 +495,18 @@ public class FishingHomeActivity extends BaseActivity {
             // Math.random() is in [0, 1), so the delay is in [2000, 6000) ms. For example, 0.25
             // gives 3000 ms.
             handler.postDelayed(() -> {
-                showIdle(iv1, iv2, iv3, iv4);
+                showIdle(water1, float1, water2, float2);
             }, (long)(Math.random() * 4000 + 2000));
         }
     }
 
     // 显示空闲
-    private void showIdle(ImageView iv1, ImageView iv2, ImageView iv3, ImageView iv4) {
+    private void showIdle(ImageView water1, ImageView float1, ImageView water2, ImageView float2) {
         // Shows Water1 and Float1 and hides Water2 and Float2, undoing showBite.
-        iv1.setVisibility(android.view.View.VISIBLE);
-        iv2.setVisibility(android.view.View.VISIBLE);
-        iv3.setVisibility(android.view.View.GONE);
-        iv4.setVisibility(android.view.View.GONE);
+        water1.setVisibility(android.view.View.VISIBLE);
+        float1.setVisibility(android.view.View.VISIBLE);
+        water2.setVisibility(android.view.View.GONE);
+        float2.setVisibility(android.view.View.GONE);
         // Re-arming here keeps the idle chain running until pullUp or onDestroy removes the
         // handler's callbacks.
         scheduleIdle();
@@ -523,39 +521,39 @@ public class FishingHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_fishing_home);
 
         // 返回
-        LinearLayout layoutBack = (LinearLayout) findViewById(R.id.layoutBack);
+        LinearLayout layoutBack = findViewById(R.id.layoutBack);
         // Back stops both the background music and the effect player, as onDestroy does.
         layoutBack.setOnClickListener(this::exitHome);
         // 打开钓鱼月卡界面
-        LinearLayout layoutMemberPay = (LinearLayout) findViewById(R.id.layoutMemberPay);
+        LinearLayout layoutMemberPay = findViewById(R.id.layoutMemberPay);
         layoutMemberPay.setOnClickListener(this::openMemberPay);
         // 打开鱼缸界面
-        ImageView imageViewAquarium = (ImageView) findViewById(R.id.imageViewAquarium);
+        ImageView imageViewAquarium = findViewById(R.id.imageViewAquarium);
         imageViewAquarium.setOnClickListener(this::openAquarium);
         // 打开荣誉界面
-        ImageView imageViewHonor = (ImageView) findViewById(R.id.imageViewHonor);
+        ImageView imageViewHonor = findViewById(R.id.imageViewHonor);
         imageViewHonor.setOnClickListener(this::openHonor);
 
-        ImageView startButton = (ImageView) findViewById(R.id.imageViewStartFishing);
-        ImageView flipButton = (ImageView) findViewById(R.id.imageViewPullUp);
-        ImageView iv1 = (ImageView) findViewById(R.id.imageViewWater1);
-        ImageView iv2 = (ImageView) findViewById(R.id.imageViewFloat1);
-        ImageView iv3 = (ImageView) findViewById(R.id.imageViewFishing);
-        ImageView iv4 = (ImageView) findViewById(R.id.imageViewWater2);
-        ImageView iv5 = (ImageView) findViewById(R.id.imageViewFloat2);
-        RelativeLayout root= (RelativeLayout) findViewById(R.id.fishing_layout);
+        ImageView startButton = findViewById(R.id.imageViewStartFishing);
+        ImageView pullUpButton = findViewById(R.id.imageViewPullUp);
+        ImageView water1 = findViewById(R.id.imageViewWater1);
+        ImageView float1 = findViewById(R.id.imageViewFloat1);
+        ImageView fishingView = findViewById(R.id.imageViewFishing);
+        ImageView water2 = findViewById(R.id.imageViewWater2);
+        ImageView float2 = findViewById(R.id.imageViewFloat2);
+        RelativeLayout root= findViewById(R.id.fishing_layout);
 
         // 点击开始按钮
         startButton.setOnClickListener((view) -> {
             // Argument order matters. startFishing reads its first view as the one to hide and the
             // next four as the ones to show.
-            startFishing(startButton, flipButton, iv3, iv2, iv1, view);
+            startFishing(startButton, pullUpButton, fishingView, float1, water1, view);
         });
 
         // 点击上杆
-        flipButton.setOnClickListener((view) -> {
+        pullUpButton.setOnClickListener((view) -> {
             // pullUp shows its first view and hides the other six. root anchors the catch popup.
-            pullUp(startButton, flipButton, iv3, iv2, iv1, iv4, iv5, root, view);
+            pullUp(startButton, pullUpButton, fishingView, float1, water1, water2, float2, root, view);
         });
 
         // 异步请求服务器获取鱼饵及背景音乐
@@ -612,7 +610,7 @@ public class FishingHomeActivity extends BaseActivity {
     private void displayBait() {
         // 更新界面上的鱼饵数量
         try {
-            TextView tv = (TextView) findViewById(R.id.textViewBait);
+            TextView tv = findViewById(R.id.textViewBait);
             tv.setText("鱼饵：" + bait);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -651,8 +649,8 @@ public class FishingHomeActivity extends BaseActivity {
 
             // The pond switch listener is attached only here, so the switch does nothing until a
             // Launch response has reached the handler.
-            LinearLayout sizeSwitch = (LinearLayout)findViewById(R.id.switchSize);
-            sizeSwitch.setOnClickListener(new android.view.View.OnClickListener() {
+            LinearLayout pondSwitch = findViewById(R.id.switchSize);
+            pondSwitch.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     // 请求后台获取鱼塘列表，以弹出窗口的形式供选择
@@ -690,7 +688,7 @@ public class FishingHomeActivity extends BaseActivity {
 
                                             // The close button in the pond popup reuses the
                                             // caughtFishCheckButton id from the pond layout.
-                                            ImageView cancel = (ImageView) popupView.findViewById(R.id.caughtFishCheckButton);
+                                            ImageView cancel = popupView.findViewById(R.id.caughtFishCheckButton);
                                             cancel.setOnClickListener(new android.view.View.OnClickListener() {
                                                 @Override
                                                 public void onClick(android.view.View v) {
@@ -699,7 +697,7 @@ public class FishingHomeActivity extends BaseActivity {
                                             });
 
                                             // 选择鱼塘后：更新钓鱼背景图片并播放对应背景音乐
-                                            LinearLayout layoutSwitchOne = (LinearLayout) popupView.findViewById(R.id.layoutSwitchOne);
+                                            LinearLayout layoutSwitchOne = popupView.findViewById(R.id.layoutSwitchOne);
                                             // Each of the three entries posts a fixed fishery_id
                                             // (1, 2 or 3) and, on reply, sets the matching
                                             // fishing_bg drawable.
@@ -734,7 +732,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                             // response without "currentFishery" still changes
                                                                             // the background and only skips the music.
                                                                             Drawable drawableCenter = getResources().getDrawable(R.drawable.fishing_bg_1, null);
-                                                                            RelativeLayout rl = (RelativeLayout)findViewById(R.id.fishing_layout);
+                                                                            RelativeLayout rl = findViewById(R.id.fishing_layout);
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
@@ -756,8 +754,8 @@ public class FishingHomeActivity extends BaseActivity {
                                                 }
                                             });
 
-                                            TextView textViewSwitchOne = (TextView) popupView.findViewById(R.id.textViewSwitchOne);
-                                            LinearLayout layoutSwitchTwo = (LinearLayout) popupView.findViewById(R.id.layoutSwitchTwo);
+                                            TextView textViewSwitchOne = popupView.findViewById(R.id.textViewSwitchOne);
+                                            LinearLayout layoutSwitchTwo = popupView.findViewById(R.id.layoutSwitchTwo);
                                             layoutSwitchTwo.setOnClickListener(new android.view.View.OnClickListener() {
                                                 @Override
                                                 public void onClick(android.view.View v) {
@@ -784,7 +782,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                     public void run() {
                                                                         try {
                                                                             Drawable drawableCenter = getResources().getDrawable(R.drawable.fishing_bg_2, null);
-                                                                            RelativeLayout rl = (RelativeLayout)findViewById(R.id.fishing_layout);
+                                                                            RelativeLayout rl = findViewById(R.id.fishing_layout);
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
@@ -806,8 +804,8 @@ public class FishingHomeActivity extends BaseActivity {
                                                 }
                                             });
 
-                                            TextView textViewSwitchTwo = (TextView) popupView.findViewById(R.id.textViewSwitchTwo);
-                                            LinearLayout layoutSwitchThree = (LinearLayout) popupView.findViewById(R.id.layoutAncientPool);
+                                            TextView textViewSwitchTwo = popupView.findViewById(R.id.textViewSwitchTwo);
+                                            LinearLayout layoutSwitchThree = popupView.findViewById(R.id.layoutAncientPool);
                                             layoutSwitchThree.setOnClickListener(new android.view.View.OnClickListener() {
                                                 @Override
                                                 public void onClick(android.view.View v) {
@@ -834,7 +832,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                                     public void run() {
                                                                         try {
                                                                             Drawable drawableCenter = getResources().getDrawable(R.drawable.fishing_bg_3, null);
-                                                                            RelativeLayout rl = (RelativeLayout)findViewById(R.id.fishing_layout);
+                                                                            RelativeLayout rl = findViewById(R.id.fishing_layout);
                                                                             rl.setBackground(drawableCenter);
                                                                             String bgm = response.data.getJSONObject("currentFishery").getString("bgm");
                                                                             if(!android.text.TextUtils.isEmpty(bgm)){
@@ -856,7 +854,7 @@ public class FishingHomeActivity extends BaseActivity {
                                                 }
                                             });
 
-                                            TextView textViewSwitchThree = (TextView) popupView.findViewById(R.id.textViewSwitchThree);
+                                            TextView textViewSwitchThree = popupView.findViewById(R.id.textViewSwitchThree);
                                             // 依次显示三个鱼塘的描述
                                             for(int x = 0 ; x < fisherys.length(); x++)
                                             {
