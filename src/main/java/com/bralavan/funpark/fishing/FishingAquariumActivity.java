@@ -12,7 +12,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import callback.Callback;
@@ -57,7 +56,7 @@ public class FishingAquariumActivity extends BaseActivity implements CustomAdapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fishing_aquarium);
-        ((LinearLayout)findViewById(R.id.title_back)).setOnClickListener((view-> onBack(view)));
+        findViewById(R.id.title_back).setOnClickListener((view-> onBack(view)));
 
         try {
             HttpClient.getInstance().request(this, "seaFishing","Aquarium", new JSONObject(), new Callback() {
@@ -117,11 +116,11 @@ public class FishingAquariumActivity extends BaseActivity implements CustomAdapt
      */
     public final void refresh() {
         try {
-            TextView textView = (TextView) findViewById(R.id.totalWeight);
+            TextView textView = findViewById(R.id.totalWeight);
             textView.setText("总重量："+totalWeight);
-            textView = (TextView)findViewById(R.id.world_rank);
+            textView = findViewById(R.id.world_rank);
             textView.setText("世界排名："+rank);
-            GridView gridView = (GridView) findViewById(R.id.aquarium_gridView);
+            GridView gridView = findViewById(R.id.aquarium_gridView);
             gridView.setAdapter(new AquariumAdapter(AquariumStore.getInstance(), this));
         } catch (Exception e) {
             Log.e("FishingAquariumActivity", e.toString());

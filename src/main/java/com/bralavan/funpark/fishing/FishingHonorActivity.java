@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import callback.Callback;
@@ -43,7 +42,7 @@ public class FishingHonorActivity extends BaseActivity implements CustomAdapt {
                 // Re-parses msg.obj from its string form. A null obj, bad JSON or missing
                 // "achievementList" is swallowed, and the list stays empty.
                 JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                ListView listView = (ListView) findViewById(R.id.honor_list);
+                ListView listView = findViewById(R.id.honor_list);
                 listView.setAdapter(new HonorAdapter(jsonObject.getJSONArray("achievementList"), FishingHonorActivity.this));
             } catch (Exception e) {
             }
@@ -55,7 +54,7 @@ public class FishingHonorActivity extends BaseActivity implements CustomAdapt {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fishing_honor);
-        ((LinearLayout)findViewById(R.id.title_back)).setOnClickListener((view-> onBack(view)));
+        findViewById(R.id.title_back).setOnClickListener((view-> onBack(view)));
         // Shown on opening, before the request returns.
         ToastUtil.show(getApplicationContext(), "您正在查看成就列表");
 
