@@ -39,7 +39,7 @@ public class DjActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427362);
+        this.setContentView(R.layout.activity_drummer_dj);
         // Must run before the adapter is built, because the adapter receives padItems as filled
         // here.
         this.initData();
@@ -73,9 +73,15 @@ public class DjActivity extends BaseActivity {
      * Appends on every call, so a second call would double both lists.
      */
     public final void initData() {
-        // imageIds and soundIds are parallel: entry i of each belongs to pad i.
-        int[] imageIds = new int[]{2131165460, 2131165457, 2131165452, 2131165462, 2131165453, 2131165459, 2131165451, 2131165461, 2131165455, 2131165456, 2131165454, 2131165458};
-        int[] soundIds = new int[]{2131165493, 2131165490, 2131165485, 2131165495, 2131165486, 2131165492, 2131165484, 2131165494, 2131165488, 2131165489, 2131165487, 2131165491};
+        // imageIds and pressedIds are parallel: entry i of each belongs to pad i.
+        int[] imageIds = new int[]{R.drawable.nors_red, R.drawable.nors_orange, R.drawable.nors_blue,
+                R.drawable.nors_yellow, R.drawable.nors_darkblue, R.drawable.nors_purple, R.drawable.nors_bgreen,
+                R.drawable.nors_skyblue, R.drawable.nors_green, R.drawable.nors_magenta, R.drawable.nors_ggreen,
+                R.drawable.nors_pink};
+        int[] pressedIds = new int[]{R.drawable.pres_red, R.drawable.pres_orange, R.drawable.pres_blue,
+                R.drawable.pres_yellow, R.drawable.pres_darkblue, R.drawable.pres_purple, R.drawable.pres_bgreen,
+                R.drawable.pres_skyblue, R.drawable.pres_green, R.drawable.pres_magenta, R.drawable.pres_ggreen,
+                R.drawable.pres_pink};
 
         int i;
         PadItem item;
@@ -85,7 +91,7 @@ public class DjActivity extends BaseActivity {
             item = new PadItem();
             item.index = i;
             item.imageRes = imageIds[i];
-            item.soundRes = soundIds[i];
+            item.soundRes = pressedIds[i];
             this.padItems.add(item);
         }
 

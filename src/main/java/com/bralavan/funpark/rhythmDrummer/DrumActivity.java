@@ -22,7 +22,7 @@ public class DrumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The buttons below are looked up in this layout, so each id must exist there. A missing
         // one makes findViewById return null and the listener call throw.
-        this.setContentView(2131427363);
+        this.setContentView(R.layout.activity_drummer_drum);
         ((ImageView) this.findViewById(R.id.btnTheDrum4)).setOnClickListener((v) -> {
             this.playDrum4(v);
         });

@@ -23,7 +23,7 @@ public class DrumKitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // All eight buttons and btnQuite must exist in this layout. A missing id makes
         // findViewById return null and the setOnClickListener call throw.
-        this.setContentView(2131427365);
+        this.setContentView(R.layout.activity_drummer_kit);
         ((ImageView) this.findViewById(R.id.btnDrum2)).setOnClickListener((v) -> {
             this.playKitDrum2(v);
         });

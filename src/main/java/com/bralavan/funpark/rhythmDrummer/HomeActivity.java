@@ -23,7 +23,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131427364);
+        this.setContentView(R.layout.activity_drummer_home);
         // Runs in onCreate, so the greeting is spoken again whenever the activity is recreated.
         VoicePlaybackManager.speakText(this.getApplicationContext(), "欢迎来到节奏鼓手，请开始你的表演吧，先选择一种乐器");
 
@@ -35,7 +35,7 @@ public class HomeActivity extends BaseActivity {
             this.openDrumKit(v);
         });
 
-        ((ImageView) this.findViewById(2131230983)).setOnClickListener((v) -> {
+        ((ImageView) this.findViewById(R.id.drummer)).setOnClickListener((v) -> {
             this.openDrum(v);
         });
 
