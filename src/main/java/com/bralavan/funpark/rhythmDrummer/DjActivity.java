@@ -7,8 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import app.voice.SoundPlayer;
 
@@ -47,7 +45,7 @@ public class DjActivity extends BaseActivity {
         GridView grid = this.findViewById(R.id.dj_gridView);
         grid.setAdapter(adapter);
 
-        ((ImageView) this.findViewById(R.id.btnLongDuang)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnLongDuang).setOnClickListener((v) -> {
             this.playLongTone(v);
         });
 
@@ -63,8 +61,7 @@ public class DjActivity extends BaseActivity {
             this.playClipAt(parent, view, position, id);
         });
 
-        LinearLayout layout1 = (LinearLayout)this.findViewById(R.id.btnQuite);
-        layout1.setOnClickListener((v) -> {
+        this.findViewById(R.id.btnQuite).setOnClickListener((v) -> {
             this.goBack(v);
         });
     }

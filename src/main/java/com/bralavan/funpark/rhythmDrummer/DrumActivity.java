@@ -2,8 +2,6 @@ package com.bralavan.funpark.rhythmDrummer;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import app.voice.SoundPlayer;
 
@@ -23,32 +21,31 @@ public class DrumActivity extends BaseActivity {
         // The buttons below are looked up in this layout, so each id must exist there. A missing
         // one makes findViewById return null and the listener call throw.
         this.setContentView(R.layout.activity_drummer_drum);
-        ((ImageView) this.findViewById(R.id.btnTheDrum4)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnTheDrum4).setOnClickListener((v) -> {
             this.playDrum4(v);
         });
 
-        ((ImageView) this.findViewById(R.id.btnTheSmallDrum)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnTheSmallDrum).setOnClickListener((v) -> {
             this.playSmallDrum(v);
         });
 
-        ((ImageView) this.findViewById(R.id.btnTheCymbal)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnTheCymbal).setOnClickListener((v) -> {
             this.playCymbal(v);
         });
 
-        ((ImageView) this.findViewById(R.id.btnTheGong)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnTheGong).setOnClickListener((v) -> {
             this.playGong(v);
         });
 
-        ((ImageView) this.findViewById(R.id.btnTheBigDrum)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnTheBigDrum).setOnClickListener((v) -> {
             this.playBassDrum(v);
         });
 
-        ((ImageView) this.findViewById(R.id.btnTheWaistDrum)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnTheWaistDrum).setOnClickListener((v) -> {
             this.playWaistDrum(v);
         });
 
-        LinearLayout layout1 = (LinearLayout)this.findViewById(R.id.btnQuite);
-        layout1.setOnClickListener((v) -> {
+        this.findViewById(R.id.btnQuite).setOnClickListener((v) -> {
             this.goBack(v);
         });
     }

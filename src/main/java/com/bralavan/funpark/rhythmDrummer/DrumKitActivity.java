@@ -2,8 +2,6 @@ package com.bralavan.funpark.rhythmDrummer;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import app.voice.SoundPlayer;
 
@@ -24,7 +22,7 @@ public class DrumKitActivity extends BaseActivity {
         // All eight buttons and btnQuite must exist in this layout. A missing id makes
         // findViewById return null and the setOnClickListener call throw.
         this.setContentView(R.layout.activity_drummer_kit);
-        ((ImageView) this.findViewById(R.id.btnDrum2)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnDrum2).setOnClickListener((v) -> {
             this.playKitDrum2(v);
         });
 
@@ -56,8 +54,7 @@ public class DrumKitActivity extends BaseActivity {
             this.playLongKitDrum2(v);
         });
 
-        LinearLayout layout1 = (LinearLayout)this.findViewById(R.id.btnQuite);
-        layout1.setOnClickListener((v) -> {
+        this.findViewById(R.id.btnQuite).setOnClickListener((v) -> {
             this.goBack(v);
         });
     }

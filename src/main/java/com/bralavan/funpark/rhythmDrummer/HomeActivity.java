@@ -3,8 +3,6 @@ package com.bralavan.funpark.rhythmDrummer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import app.voice.VoicePlaybackManager;
 
@@ -27,19 +25,19 @@ public class HomeActivity extends BaseActivity {
         // Runs in onCreate, so the greeting is spoken again whenever the activity is recreated.
         VoicePlaybackManager.speakText(this.getApplicationContext(), "欢迎来到节奏鼓手，请开始你的表演吧，先选择一种乐器");
 
-        ((LinearLayout) this.findViewById(R.id.btnQuite)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnQuite).setOnClickListener((v) -> {
             this.goBack(v);
         });
 
-        ((ImageView) this.findViewById(R.id.btnVPDrum)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnVPDrum).setOnClickListener((v) -> {
             this.openDrumKit(v);
         });
 
-        ((ImageView) this.findViewById(R.id.drummer)).setOnClickListener((v) -> {
+        this.findViewById(R.id.drummer).setOnClickListener((v) -> {
             this.openDrum(v);
         });
 
-        ((ImageView) this.findViewById(R.id.btnVPDj)).setOnClickListener((v) -> {
+        this.findViewById(R.id.btnVPDj).setOnClickListener((v) -> {
             this.openDj(v);
         });
 
