@@ -53,7 +53,7 @@ public class BeautifulNoteGameActivity extends BaseActivity {
      */
     public final String logTag = "BeautifulNoteGameActivity";
 
-    public int screenWidth2;
+    public int screenWidth;
     public List<JSONObject> tabs = new ArrayList<>();
     public int selectedTab = 0;
     public List<ImageView> tabIcons = new ArrayList<>();
@@ -73,7 +73,7 @@ public class BeautifulNoteGameActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kid_beautiful_note_game);
-        screenWidth2 = this.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         // The tab data arrives asynchronously. Until it does, tabs is empty, and a key press then
         // logs an IndexOutOfBounds from playNote instead of playing a sound.
         BotRequest.getInstance().sendEvent(BeautifulNoteGameActivity.this, "beautifulNotes", "StartGame", new JSONObject(), new CallbackListener() {
@@ -321,14 +321,14 @@ public class BeautifulNoteGameActivity extends BaseActivity {
         RelativeLayout gridbox = findViewById(R.id.cat_box);
         for(int i = 0; i < tabs.size(); i ++) {
             ImageView choose = new ImageView(this);
-            // Example at screenWidth2 = 1280: tiles are 116x124 px, columns 124 px apart, rows 132
+            // Example at screenWidth = 1280: tiles are 116x124 px, columns 124 px apart, rows 132
             // px apart.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(58 * screenWidth2 / 640, 62 * screenWidth2 / 640);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(58 * screenWidth / 640, 62 * screenWidth / 640);
             // For i = 5, the column is 1 and the row is 1: left = (4+62)*1280/640 = 132, top =
             // 66*1280/640 = 132.
             params.setMargins(
-                (4 + 62 * (i % 4)) * screenWidth2 / 640,
-                (66 * (i / 4)) * screenWidth2 / 640,
+                (4 + 62 * (i % 4)) * screenWidth / 640,
+                (66 * (i / 4)) * screenWidth / 640,
                 0,
                 0
             );
@@ -342,10 +342,10 @@ public class BeautifulNoteGameActivity extends BaseActivity {
             gridbox.addView(choose);
 
             ImageView catBtn = new ImageView(this);
-            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(58 * screenWidth2 / 640, 62 * screenWidth2 / 640);
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(58 * screenWidth / 640, 62 * screenWidth / 640);
             btnParams.setMargins(
-                (4 + 62 * (i % 4)) * screenWidth2 / 640,
-                (66 * (i / 4)) * screenWidth2 / 640,
+                (4 + 62 * (i % 4)) * screenWidth / 640,
+                (66 * (i / 4)) * screenWidth / 640,
                 0,
                 0
             );

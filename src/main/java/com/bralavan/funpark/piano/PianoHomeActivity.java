@@ -49,7 +49,7 @@ import app.voice.VoicePlaybackManager;
  * note bar that tracks the player's progress through the current song.
  */
 public class PianoHomeActivity extends BaseActivity {
-    public int screenWidth9;
+    public int screenWidth;
     public LinearLayout lyricContainer;
     public RelativeLayout keyboardLayout;
     public ImageView backgroundImage;
@@ -134,10 +134,10 @@ public class PianoHomeActivity extends BaseActivity {
                 ImageView iv = new ImageView(this);
                 // Sizes use a 640-unit-wide grid scaled to the screen. At 1280 px wide a thumbnail
                 // is 260 x 178 px.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth9 * 130 / 640, screenWidth9 * 89 / 640);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth * 130 / 640, screenWidth * 89 / 640);
                 // Four thumbnails per row, 140 units apart, with rows 100 units apart. For i = 5:
                 // column 1, row 1, margins (190, 110) units, which is (380, 220) px at 1280 px.
-                lp.setMargins((50 + i % 4 * 140) * screenWidth9 / 640, (10 + i / 4 * 100) * screenWidth9 / 640, 0, 0);
+                lp.setMargins((50 + i % 4 * 140) * screenWidth / 640, (10 + i / 4 * 100) * screenWidth / 640, 0, 0);
                 iv.setLayoutParams(lp);
                 // Glide.with rejects a destroyed activity, so the image load is skipped in that
                 // case.
@@ -235,8 +235,8 @@ public class PianoHomeActivity extends BaseActivity {
             RelativeLayout keyLayout = new RelativeLayout(this);
             // Each key is 44 units wide with a 45-unit pitch, leaving a 1-unit gap. Key 3 starts
             // at (2 + 135) = 137 units.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth9 * 44 / 640, ViewGroup.LayoutParams.MATCH_PARENT);
-            lp.setMarginStart((2 + i * 45) * screenWidth9 / 640);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth * 44 / 640, ViewGroup.LayoutParams.MATCH_PARENT);
+            lp.setMarginStart((2 + i * 45) * screenWidth / 640);
             keyLayout.setLayoutParams(lp);
             keyLayout.setBackgroundResource(R.drawable.piano_key_up);
             int idx = i;
@@ -251,7 +251,7 @@ public class PianoHomeActivity extends BaseActivity {
             }
             TextView keyTextView = new TextView(this);
             LinearLayout.LayoutParams keyLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            keyLp.setMargins(0, screenWidth9 * 90 / 640, 0, 0);
+            keyLp.setMargins(0, screenWidth * 90 / 640, 0, 0);
             keyTextView.setLayoutParams(keyLp);
             keyTextView.setGravity(Gravity.CENTER);
             keyTextView.setText(keyStrings[0]);
@@ -263,7 +263,7 @@ public class PianoHomeActivity extends BaseActivity {
             if (i < 7) {
                 TextView dotTextView = new TextView(this);
                 LinearLayout.LayoutParams dotLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dotLp.setMargins(0, screenWidth9 * 98 / 640, 0, 0);
+                dotLp.setMargins(0, screenWidth * 98 / 640, 0, 0);
                 dotTextView.setLayoutParams(dotLp);
                 dotTextView.setGravity(Gravity.CENTER);
                 dotTextView.setText(".");
@@ -278,29 +278,29 @@ public class PianoHomeActivity extends BaseActivity {
         // black keys, each placed by its own start margin
         for (int i = 0; i < 10; i++) {
             ImageView blackKey = new ImageView(this);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth9 * 30 / 640, screenWidth9 * 83 / 640);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth * 30 / 640, screenWidth * 83 / 640);
             // The larger steps (78 to 168, 259 to 350, 395 to 486) leave a gap where no black key
             // sits between two white keys.
             if (i == 0) {
-                lp.setMarginStart(screenWidth9 * 31 / 640);
+                lp.setMarginStart(screenWidth * 31 / 640);
             } else if (i == 1) {
-                lp.setMarginStart(screenWidth9 * 78 / 640);
+                lp.setMarginStart(screenWidth * 78 / 640);
             } else if (i == 2) {
-                lp.setMarginStart(screenWidth9 * 168 / 640);
+                lp.setMarginStart(screenWidth * 168 / 640);
             } else if (i == 3) {
-                lp.setMarginStart(screenWidth9 * 214 / 640);
+                lp.setMarginStart(screenWidth * 214 / 640);
             } else if (i == 4) {
-                lp.setMarginStart(screenWidth9 * 259 / 640);
+                lp.setMarginStart(screenWidth * 259 / 640);
             } else if (i == 5) {
-                lp.setMarginStart(screenWidth9 * 350 / 640);
+                lp.setMarginStart(screenWidth * 350 / 640);
             } else if (i == 6) {
-                lp.setMarginStart(screenWidth9 * 395 / 640);
+                lp.setMarginStart(screenWidth * 395 / 640);
             } else if (i == 7) {
-                lp.setMarginStart(screenWidth9 * 486 / 640);
+                lp.setMarginStart(screenWidth * 486 / 640);
             } else if (i == 8) {
-                lp.setMarginStart(screenWidth9 * 531 / 640);
+                lp.setMarginStart(screenWidth * 531 / 640);
             } else {
-                lp.setMarginStart(screenWidth9 * 577 / 640);
+                lp.setMarginStart(screenWidth * 577 / 640);
             }
             blackKey.setLayoutParams(lp);
             blackKey.setImageResource(R.drawable.piano_key_black);
@@ -321,7 +321,7 @@ public class PianoHomeActivity extends BaseActivity {
             // goes below at 14 units. Further parts are ignored.
             String[] keyArr = currentKeys.get(i).split(" ");
             RelativeLayout keyTextView = new RelativeLayout(this);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth9 * 12 / 640, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth * 12 / 640, ViewGroup.LayoutParams.MATCH_PARENT);
             // This margin is 2 raw pixels and is not scaled by screen width.
             lp.setMarginStart(2);
             keyTextView.setLayoutParams(lp);
@@ -330,7 +330,7 @@ public class PianoHomeActivity extends BaseActivity {
             }
             TextView top = new TextView(this);
             LinearLayout.LayoutParams topLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            topLp.setMargins(0, screenWidth9 * 8 / 640, 0, 0);
+            topLp.setMargins(0, screenWidth * 8 / 640, 0, 0);
             top.setLayoutParams(topLp);
             top.setGravity(Gravity.CENTER);
             top.setText(keyArr[0]);
@@ -344,7 +344,7 @@ public class PianoHomeActivity extends BaseActivity {
             if (keyArr.length > 1) {
                 TextView bottom = new TextView(this);
                 LinearLayout.LayoutParams bottomLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                bottomLp.setMargins(0, screenWidth9 * 14 / 640, 0, 0);
+                bottomLp.setMargins(0, screenWidth * 14 / 640, 0, 0);
                 bottom.setLayoutParams(bottomLp);
                 bottom.setGravity(Gravity.CENTER);
                 bottom.setText(keyArr[1]);
@@ -366,7 +366,7 @@ public class PianoHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_piano);
         // Every size below is screen width times units / 640, so the width must be set before any
         // layout code runs.
-        this.screenWidth9 = getResources().getDisplayMetrics().widthPixels;
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.lyricContainer = findViewById(R.id.lyric_container);
         this.keyboardLayout = findViewById(R.id.keyboard);
         this.backgroundImage = findViewById(R.id.bg_iv);

@@ -43,7 +43,7 @@ import app.voice.NluResult;
  * by id.
  */
 public class PianoKnowledgeActivity extends BaseActivity {
-    public int screenWidth10;
+    public int screenWidth;
     public final List<JSONObject> knowledgeList = new ArrayList<>();
     /**
      * Bound to the main thread's looper, so the grid is built there after the bot reply.
@@ -85,14 +85,14 @@ public class PianoKnowledgeActivity extends BaseActivity {
             // Three tiles per row, 170 units apart, with rows 115 units apart starting 10 units
             // down. For i = 4: column 1, row 1, margins (170, 125) units, which is (340, 250) px
             // at 1280 px wide.
-            lp.setMargins((i % 3 * 170) * screenWidth10 / 640, (10 + i / 3 * 115) * screenWidth10 / 640, 0, 0);
+            lp.setMargins((i % 3 * 170) * screenWidth / 640, (10 + i / 3 * 115) * screenWidth / 640, 0, 0);
             item.setLayoutParams(lp);
 
             // The image sits 10 units in from the tile corner. Children of a RelativeLayout
             // overlap, so the later badge and name draw over it.
             ImageView iv = new ImageView(this);
-            LinearLayout.LayoutParams ivLp = new LinearLayout.LayoutParams(screenWidth10 * 145 / 640, screenWidth10 * 91 / 640);
-            ivLp.setMargins(screenWidth10 * 10 / 640, screenWidth10 * 10 / 640, 0, 0);
+            LinearLayout.LayoutParams ivLp = new LinearLayout.LayoutParams(screenWidth * 145 / 640, screenWidth * 91 / 640);
+            ivLp.setMargins(screenWidth * 10 / 640, screenWidth * 10 / 640, 0, 0);
             iv.setLayoutParams(ivLp);
             try {
                 Glide.with(this)
@@ -105,7 +105,7 @@ public class PianoKnowledgeActivity extends BaseActivity {
 
             // A 27-unit square badge at the tile's top-left, over the image's corner.
             TextView indexText = new TextView(this);
-            LinearLayout.LayoutParams indexLp = new LinearLayout.LayoutParams(screenWidth10 * 27 / 640, screenWidth10 * 27 / 640);
+            LinearLayout.LayoutParams indexLp = new LinearLayout.LayoutParams(screenWidth * 27 / 640, screenWidth * 27 / 640);
             indexText.setLayoutParams(indexLp);
             indexText.setGravity(Gravity.CENTER);
             // Shown 1-based, while the list index stays 0-based.
@@ -116,9 +116,9 @@ public class PianoKnowledgeActivity extends BaseActivity {
             item.addView(indexText);
 
             TextView knowledgeName = new TextView(this);
-            LinearLayout.LayoutParams nameLp = new LinearLayout.LayoutParams(screenWidth10 * 100 / 640, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams nameLp = new LinearLayout.LayoutParams(screenWidth * 100 / 640, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The name is placed 55 units down, inside the image area, and is 100 units wide.
-            nameLp.setMargins(screenWidth10 * 23 / 640, screenWidth10 * 55 / 640, 0, 0);
+            nameLp.setMargins(screenWidth * 23 / 640, screenWidth * 55 / 640, 0, 0);
             knowledgeName.setLayoutParams(nameLp);
             try {
                 knowledgeName.setText(knowledgeList.get(i).getString("name"));
@@ -139,7 +139,7 @@ public class PianoKnowledgeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_piano_knowledge);
-        this.screenWidth10 = getResources().getDisplayMetrics().widthPixels;
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         JSONObject req = new JSONObject();
         BotRequest.getInstance().sendEvent(this, "piano", "KnowledgeList", req, new CallbackListener() {
             @Override
