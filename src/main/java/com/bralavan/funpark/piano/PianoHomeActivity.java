@@ -215,13 +215,13 @@ public class PianoHomeActivity extends BaseActivity {
     }
 
     public final void bindClickListeners() {
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(this::onBackClick);
-        ((LinearLayout) findViewById(R.id.member_btn)).setOnClickListener(this::onMemberClick);
+        findViewById(R.id.back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.member_btn).setOnClickListener(this::onMemberClick);
         RelativeLayout musicListLayout = findViewById(R.id.music_list_layout);
-        ((ImageView) findViewById(R.id.select_btn)).setOnClickListener(view -> openMusicList(musicListLayout, view));
-        ((ImageView) findViewById(R.id.total_music_layout)).setOnClickListener(view -> hideLayout(musicListLayout, view));
-        ((LinearLayout) findViewById(R.id.piano_knowledge_btn)).setOnClickListener(this::onKnowledgeClick);
-        ((LinearLayout) findViewById(R.id.all_keys_btn)).setOnClickListener(this::onMusicPageClick);
+        findViewById(R.id.select_btn).setOnClickListener(view -> openMusicList(musicListLayout, view));
+        findViewById(R.id.total_music_layout).setOnClickListener(view -> hideLayout(musicListLayout, view));
+        findViewById(R.id.piano_knowledge_btn).setOnClickListener(this::onKnowledgeClick);
+        findViewById(R.id.all_keys_btn).setOnClickListener(this::onMusicPageClick);
     }
 
     @SuppressLint("ClickableViewAccessibility")

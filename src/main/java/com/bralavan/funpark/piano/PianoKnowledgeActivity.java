@@ -78,7 +78,7 @@ public class PianoKnowledgeActivity extends BaseActivity {
      * Appends one tile per entry without clearing the container. It runs once per reply.
      */
     public final void buildKnowledgeGrid() {
-        RelativeLayout musicListContainer = findViewById(R.id.knowledge_container);
+        RelativeLayout knowledgeContainer = findViewById(R.id.knowledge_container);
         for (int i = 0; i < knowledgeList.size(); i++) {
             RelativeLayout item = new RelativeLayout(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -131,7 +131,7 @@ public class PianoKnowledgeActivity extends BaseActivity {
 
             final int index = i;
             item.setOnClickListener(v -> onKnowledgeItemClick(index, v));
-            musicListContainer.addView(item);
+            knowledgeContainer.addView(item);
         }
     }
 
@@ -168,6 +168,6 @@ public class PianoKnowledgeActivity extends BaseActivity {
                 return null;
             }
         });
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(this::onBackClick);
+        findViewById(R.id.back).setOnClickListener(this::onBackClick);
     }
 }

@@ -107,6 +107,6 @@ public class PianoKnowledgeDetailActivity extends BaseActivity {
                 return null;
             }
         });
-        ((ImageView) findViewById(R.id.knowledge_back)).setOnClickListener(this::onBackClick);
+        findViewById(R.id.knowledge_back).setOnClickListener(this::onBackClick);
     }
 }

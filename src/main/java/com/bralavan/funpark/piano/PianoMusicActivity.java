@@ -145,11 +145,11 @@ public class PianoMusicActivity extends BaseActivity {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     public final void bindListeners(){
-        ((ImageView)this.findViewById(R.id.icon_back)).setOnClickListener(this::onBackClick);
-        ((ImageView)this.findViewById(R.id.icon_stop)).setOnClickListener(this::onStopClick);
+        this.findViewById(R.id.icon_back).setOnClickListener(this::onBackClick);
+        this.findViewById(R.id.icon_stop).setOnClickListener(this::onStopClick);
         playIcon.setOnClickListener(this::onPlayPauseClick);
-        ((ImageView)this.findViewById(R.id.icon_prev)).setOnClickListener(this::onPrevClick);
-        ((ImageView)this.findViewById(R.id.icon_next)).setOnClickListener(this::onNextClick);
+        this.findViewById(R.id.icon_prev).setOnClickListener(this::onPrevClick);
+        this.findViewById(R.id.icon_next).setOnClickListener(this::onNextClick);
     }
 
     public final void buildMusicList() {
@@ -247,7 +247,7 @@ public class PianoMusicActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            ImageView background = (ImageView)findViewById(R.id.background);
+            ImageView background = findViewById(R.id.background);
             Glide.with(PianoMusicActivity.this).load("http://dbp-resource.cdn.bcebos.com/f3f95cc5-56b5-6f84-6bd4-5c4c9fd38ca0/%E9%9F%B3%E4%B9%90%E7%9B%92.png")
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(background);
