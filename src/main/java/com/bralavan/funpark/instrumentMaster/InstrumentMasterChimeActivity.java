@@ -46,11 +46,11 @@ import utils.AudioUtils;
 
 public class InstrumentMasterChimeActivity extends BaseActivity implements CustomAdapt {
 
+    public final String tag = "InstrumentMasterMouthOrganActivity";
     /**
      * The Chime key list from the "keysList" response field, in server order. Both the index used
      * by drawKeys and the index used by onKeyTouch refer to this list.
      */
-    public final String tag = "InstrumentMasterMouthOrganActivity";
     public List<JSONObject> keysData = new ArrayList<>();
     public List<JSONObject> musicData = new ArrayList<>();
     public RelativeLayout keysLayout;
@@ -89,15 +89,15 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
                     }
                     AudioUtils.preload(InstrumentMasterChimeActivity.this,list);
                     for(int i=0;i<res.getJSONArray("musicList").length();i++) {
-                        JSONObject temp = res.getJSONArray("musicList").getJSONObject(i);
+                        JSONObject music = res.getJSONArray("musicList").getJSONObject(i);
                         JSONArray tipsList = new JSONArray();
-                        for(int j=0;j<temp.getJSONArray("keys").length();j++) {
+                        for(int j=0;j<music.getJSONArray("keys").length();j++) {
                             String image = "";
                             // Note strings must match exactly, including the space in the "N ."
                             // forms. These are a separate set from the bare digits. An
                             // unrecognised note still adds an entry, so the tips keep one slot per
                             // note.
-                            switch (temp.getJSONArray("keys").getString(j)) {
+                            switch (music.getJSONArray("keys").getString(j)) {
                                 case "7 .":
                                     image = "https://dbp-resource.cdn.bcebos.com/9d2ba291-332e-dcf9-0ba1-1c3f881be700/btn_%E8%8D%89%E8%8E%93%402x.png";
                                     break;
@@ -145,8 +145,8 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
                         }
                         // This writes into the response object itself. refreshTips reads the array
                         // back from musicData under "tipsList".
-                        temp.put("tipsList",tipsList);
-                        musicData.add(temp);
+                        music.put("tipsList",tipsList);
+                        musicData.add(music);
                     }
 
                     handler.post(() -> onDataReady());
@@ -210,13 +210,13 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
                 RelativeLayout row = new RelativeLayout(this);
                 // Rows are stacked inside a RelativeLayout by giving each row a top margin of i *
                 // 54 design px. The row height is 54 design px.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(screenWidth * 54 / 1024));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth * 54 / 1024);
                 params.setMargins(0, i * 54 * screenWidth / 1024, 0, 0);
                 row.setLayoutParams(params);
 
                 TextView textView = new TextView(this);
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                textParams.setMarginStart((int)(screenWidth * 32 / 1024));
+                textParams.setMarginStart(screenWidth * 32 / 1024);
                 textView.setLayoutParams(textParams);
                 textView.setText(musicData.get(i).getString("name"));
                 textView.setTextColor(Color.parseColor("#1A1A1A"));
@@ -227,10 +227,10 @@ public class InstrumentMasterChimeActivity extends BaseActivity implements Custo
                 if (i == selectedIndex) {
                     row.setBackgroundColor(Color.parseColor("#EFF2F5"));
                     ImageView icon = new ImageView(this);
-                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int)(32 * screenWidth / 1024), (int)(32 * screenWidth / 1024));
+                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(32 * screenWidth / 1024, 32 * screenWidth / 1024);
                     // The top margin of 11 is (54 − 32) / 2, which centres the 32-px icon
                     // vertically in a 54-px row.
-                    iconParams.setMargins((int)(576 * screenWidth / 1024), (int)(11 * screenWidth / 1024), 0, 0);
+                    iconParams.setMargins(576 * screenWidth / 1024, 11 * screenWidth / 1024, 0, 0);
                     icon.setLayoutParams(iconParams);
                     try {
                         Glide.with(this).load("https://dbp-resource.cdn.bcebos.com/9d2ba291-332e-dcf9-0ba1-1c3f881be700/right-f.png").into(icon);
