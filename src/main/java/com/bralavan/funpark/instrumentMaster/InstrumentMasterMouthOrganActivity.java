@@ -153,7 +153,7 @@ public class InstrumentMasterMouthOrganActivity extends BaseActivity implements 
             private void notifyDataLoaded() {
                 // Keys are appended to keysLayout without clearing it, so this must run only once
                 // per load or the keyboard would be doubled.
-                refreshTips();
+                addKeyViews();
                 scheduleTipsUpdate();
             }
         });
@@ -195,10 +195,10 @@ public class InstrumentMasterMouthOrganActivity extends BaseActivity implements 
 
     private void showMusicList(View view) {
         findViewById(R.id.music_list_layout).setVisibility(View.VISIBLE);
-        RelativeLayout musicList2 = findViewById(R.id.music_list);
+        RelativeLayout listLayout = findViewById(R.id.music_list);
         // The list is rebuilt each time it opens, so the highlight follows the current
         // selectedIndex.
-        musicList2.removeAllViews();
+        listLayout.removeAllViews();
         for (int i = 0; i < musicList.size(); i++) {
             try {
                 // Sizes are given for a 1024 wide design and scaled to the screen width
@@ -221,9 +221,9 @@ public class InstrumentMasterMouthOrganActivity extends BaseActivity implements 
                 if (i == selectedIndex) {
                     item.setBackgroundColor(Color.parseColor("#EFF2F5"));
                     ImageView check = new ImageView(InstrumentMasterMouthOrganActivity.this);
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(32 * screenWidth / 1024, 32 * screenWidth / 1024);
-                    params2.setMargins(576 * screenWidth / 1024, 11 * screenWidth / 1024, 0, 0);
-                    check.setLayoutParams(params2);
+                    LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(32 * screenWidth / 1024, 32 * screenWidth / 1024);
+                    checkParams.setMargins(576 * screenWidth / 1024, 11 * screenWidth / 1024, 0, 0);
+                    check.setLayoutParams(checkParams);
                     try {
                         Glide.with(InstrumentMasterMouthOrganActivity.this).load("https://dbp-resource.cdn.bcebos.com/9d2ba291-332e-dcf9-0ba1-1c3f881be700/right-f.png").into(check);
                     } catch (Exception e) {
@@ -235,7 +235,7 @@ public class InstrumentMasterMouthOrganActivity extends BaseActivity implements 
                 // this row.
                 int index = i;
                 item.setOnClickListener(v -> onMusicSelected(index, v));
-                musicList2.addView(item);
+                listLayout.addView(item);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -254,7 +254,7 @@ public class InstrumentMasterMouthOrganActivity extends BaseActivity implements 
     }
 
     @SuppressLint({"UseCompatLoadingForDrawables", "ClickableViewAccessibility"})
-    public final void refreshTips() {
+    public final void addKeyViews() {
         for (int i = 0; i < keyList.size(); i++) {
             RelativeLayout key = new RelativeLayout(InstrumentMasterMouthOrganActivity.this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(64 * screenWidth / 1024, 76 * screenWidth / 1024);
