@@ -179,7 +179,7 @@ public class InstrumentMasterMusicBoxActivity extends BaseActivity implements Cu
             }
         });
 
-        keysLayout = (RelativeLayout) findViewById(R.id.keys_layout);
+        keysLayout = findViewById(R.id.keys_layout);
         // A CustomTarget is used because the image becomes the keyboard layout's background rather
         // than the content of an ImageView.
         Glide.with(this)
@@ -247,10 +247,9 @@ public class InstrumentMasterMusicBoxActivity extends BaseActivity implements Cu
             }
 
             keyboardBg.addView(key);
-            // Copies of the loop variables are made so the lambda can capture them.
+            // A copy of the loop variable is made so the lambda can capture it.
             int finalI = i;
-            RelativeLayout finalKeyboardBg = keyboardBg;
-            finalKeyboardBg.setOnTouchListener(((v, event)->onKeyTouch(finalKeyboardBg,finalI,v,event)));
+            keyboardBg.setOnTouchListener(((v, event)->onKeyTouch(keyboardBg,finalI,v,event)));
             keysLayout.addView(keyboardBg);
         }
     }
@@ -307,7 +306,7 @@ public class InstrumentMasterMusicBoxActivity extends BaseActivity implements Cu
      */
     private void showMusicList(View v) {
         findViewById(R.id.view_music_list).setVisibility(View.VISIBLE);
-        RelativeLayout listlayout = (RelativeLayout) findViewById(R.id.list_layout);
+        RelativeLayout listlayout = findViewById(R.id.list_layout);
         // Rows are rebuilt on every open, so the highlight follows currentMusic and repeated opens
         // do not stack duplicate rows.
         listlayout.removeAllViews();
@@ -381,7 +380,7 @@ public class InstrumentMasterMusicBoxActivity extends BaseActivity implements Cu
             @Override
             public void run() {
 
-                RelativeLayout layout = (RelativeLayout) findViewById(R.id.notes_layout);
+                RelativeLayout layout = findViewById(R.id.notes_layout);
                 // All tip icons are cleared and redrawn on each update rather than only the ones
                 // whose state changed.
                 layout.removeAllViews();
@@ -416,7 +415,7 @@ public class InstrumentMasterMusicBoxActivity extends BaseActivity implements Cu
                 }
 
                 try {
-                    TextView tv = (TextView) findViewById(R.id.title);
+                    TextView tv = findViewById(R.id.title);
                     tv.setText("｜正在演奏：" + musicList.get(currentMusic).getString("name"));
                 } catch (Exception e) {
                     Log.e(logTag, e.toString());

@@ -127,7 +127,7 @@ public class InstrumentMasterMusicListActivity extends BaseActivity implements C
     }
 
     private void buildMusicList() {
-        RelativeLayout listlayout = (RelativeLayout) findViewById(R.id.list_layout);
+        RelativeLayout listlayout = findViewById(R.id.list_layout);
         // Every row is rebuilt from scratch, so changing currentIndex and calling postListUpdate
         // is all that is needed to move the highlight.
         listlayout.removeAllViews();
