@@ -12,7 +12,7 @@ import java.util.List;
 import model.PadItem;
 
 /**
- * The Dj pads: each shows its imageRes, and its soundRes while pressed.
+ * The Dj pads: each shows its imageRes, and its pressedRes while pressed.
  */
 public class PadAdapter extends CellAdapter<PadItem> {
     private final List<PadItem> items;
@@ -32,7 +32,7 @@ public class PadAdapter extends CellAdapter<PadItem> {
     @Override
     protected void bind(View view, PadItem item, int position) {
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[]{android.R.attr.state_pressed}, context.getDrawable(item.soundRes));
+        states.addState(new int[]{android.R.attr.state_pressed}, context.getDrawable(item.pressedRes));
         states.addState(new int[]{}, context.getDrawable(item.imageRes));
         ((ImageView) view).setImageDrawable(states);
     }

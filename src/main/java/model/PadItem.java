@@ -6,5 +6,5 @@ package model;
 public class PadItem {
     public int index;
     public int imageRes;
-    public int soundRes;
+    public int pressedRes;
 }

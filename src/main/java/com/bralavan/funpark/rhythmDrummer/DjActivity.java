@@ -88,7 +88,7 @@ public class DjActivity extends BaseActivity {
             item = new PadItem();
             item.index = i;
             item.imageRes = imageIds[i];
-            item.soundRes = pressedIds[i];
+            item.pressedRes = pressedIds[i];
             this.padItems.add(item);
         }
 
