@@ -137,81 +137,81 @@ public class CrocodileHomeActivity extends BaseActivity {
                 CrocodileHomeActivity.this.onExitClicked(view);
             }
         });
-        final ImageView imageView = findViewById(R.id.tooth1);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth1 = findViewById(R.id.tooth1);
+        tooth1.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth1Tapped(imageView, view);
+                CrocodileHomeActivity.this.onTooth1Tapped(tooth1, view);
             }
         });
-        final ImageView imageView2 = findViewById(R.id.tooth2);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth2 = findViewById(R.id.tooth2);
+        tooth2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth2Tapped(imageView2, view);
+                CrocodileHomeActivity.this.onTooth2Tapped(tooth2, view);
             }
         });
-        final ImageView imageView3 = findViewById(R.id.tooth3);
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth3 = findViewById(R.id.tooth3);
+        tooth3.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth3Tapped(imageView3, view);
+                CrocodileHomeActivity.this.onTooth3Tapped(tooth3, view);
             }
         });
-        final ImageView imageView4 = findViewById(R.id.tooth4);
-        imageView4.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth4 = findViewById(R.id.tooth4);
+        tooth4.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth4Tapped(imageView4, view);
+                CrocodileHomeActivity.this.onTooth4Tapped(tooth4, view);
             }
         });
-        final ImageView imageView5 = findViewById(R.id.tooth5);
-        imageView5.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth5 = findViewById(R.id.tooth5);
+        tooth5.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth5Tapped(imageView5, view);
+                CrocodileHomeActivity.this.onTooth5Tapped(tooth5, view);
             }
         });
-        final ImageView imageView6 = findViewById(R.id.tooth6);
-        imageView6.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth6 = findViewById(R.id.tooth6);
+        tooth6.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth6Tapped(imageView6, view);
+                CrocodileHomeActivity.this.onTooth6Tapped(tooth6, view);
             }
         });
-        final ImageView imageView7 = findViewById(R.id.tooth7);
-        imageView7.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth7 = findViewById(R.id.tooth7);
+        tooth7.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth7Tapped(imageView7, view);
+                CrocodileHomeActivity.this.onTooth7Tapped(tooth7, view);
             }
         });
-        final ImageView imageView8 = findViewById(R.id.tooth8);
-        imageView8.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth8 = findViewById(R.id.tooth8);
+        tooth8.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth8Tapped(imageView8, view);
+                CrocodileHomeActivity.this.onTooth8Tapped(tooth8, view);
             }
         });
-        final ImageView imageView9 = findViewById(R.id.tooth9);
-        imageView9.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth9 = findViewById(R.id.tooth9);
+        tooth9.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth9Tapped(imageView9, view);
+                CrocodileHomeActivity.this.onTooth9Tapped(tooth9, view);
             }
         });
-        final ImageView imageView10 = findViewById(R.id.tooth10);
-        imageView10.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth10 = findViewById(R.id.tooth10);
+        tooth10.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth10Tapped(imageView10, view);
+                CrocodileHomeActivity.this.onTooth10Tapped(tooth10, view);
             }
         });
-        final ImageView imageView11 = findViewById(R.id.tooth11);
-        imageView11.setOnClickListener(new View.OnClickListener() {
+        final ImageView tooth11 = findViewById(R.id.tooth11);
+        tooth11.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CrocodileHomeActivity.this.onTooth11Tapped(imageView11, view);
+                CrocodileHomeActivity.this.onTooth11Tapped(tooth11, view);
             }
         });
         findViewById(R.id.btnAgain).setOnClickListener(new View.OnClickListener() {
@@ -366,50 +366,50 @@ public class CrocodileHomeActivity extends BaseActivity {
      */
     public final void revealAllTeeth() {
         if (this.pressedSlots.contains(1)) {
-            ImageView imageView = findViewById(R.id.tooth1);
+            ImageView tooth1 = findViewById(R.id.tooth1);
             // Undoes the height change from onAnimationEnd using the same truncated value. The
             // product order is swapped, but the result is the same.
-            imageView.layout(imageView.getLeft(), imageView.getTop(), imageView.getLeft() + imageView.getWidth(), (imageView.getTop() + imageView.getHeight()) - ((this.slotOffsets[0] * this.screenWidth) / 640));
+            tooth1.layout(tooth1.getLeft(), tooth1.getTop(), tooth1.getLeft() + tooth1.getWidth(), (tooth1.getTop() + tooth1.getHeight()) - ((this.slotOffsets[0] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(2)) {
-            ImageView imageView2 = findViewById(R.id.tooth2);
-            imageView2.layout(imageView2.getLeft(), imageView2.getTop(), imageView2.getLeft() + imageView2.getWidth(), (imageView2.getTop() + imageView2.getHeight()) - ((this.slotOffsets[1] * this.screenWidth) / 640));
+            ImageView tooth2 = findViewById(R.id.tooth2);
+            tooth2.layout(tooth2.getLeft(), tooth2.getTop(), tooth2.getLeft() + tooth2.getWidth(), (tooth2.getTop() + tooth2.getHeight()) - ((this.slotOffsets[1] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(3)) {
-            ImageView imageView3 = findViewById(R.id.tooth3);
-            imageView3.layout(imageView3.getLeft(), imageView3.getTop(), imageView3.getLeft() + imageView3.getWidth(), (imageView3.getTop() + imageView3.getHeight()) - ((this.slotOffsets[2] * this.screenWidth) / 640));
+            ImageView tooth3 = findViewById(R.id.tooth3);
+            tooth3.layout(tooth3.getLeft(), tooth3.getTop(), tooth3.getLeft() + tooth3.getWidth(), (tooth3.getTop() + tooth3.getHeight()) - ((this.slotOffsets[2] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(4)) {
-            ImageView imageView4 = findViewById(R.id.tooth4);
-            imageView4.layout(imageView4.getLeft(), imageView4.getTop(), imageView4.getLeft() + imageView4.getWidth(), (imageView4.getTop() + imageView4.getHeight()) - ((this.slotOffsets[3] * this.screenWidth) / 640));
+            ImageView tooth4 = findViewById(R.id.tooth4);
+            tooth4.layout(tooth4.getLeft(), tooth4.getTop(), tooth4.getLeft() + tooth4.getWidth(), (tooth4.getTop() + tooth4.getHeight()) - ((this.slotOffsets[3] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(5)) {
-            ImageView imageView5 = findViewById(R.id.tooth5);
-            imageView5.layout(imageView5.getLeft(), imageView5.getTop(), imageView5.getLeft() + imageView5.getWidth(), (imageView5.getTop() + imageView5.getHeight()) - ((this.slotOffsets[4] * this.screenWidth) / 640));
+            ImageView tooth5 = findViewById(R.id.tooth5);
+            tooth5.layout(tooth5.getLeft(), tooth5.getTop(), tooth5.getLeft() + tooth5.getWidth(), (tooth5.getTop() + tooth5.getHeight()) - ((this.slotOffsets[4] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(6)) {
-            ImageView imageView6 = findViewById(R.id.tooth6);
-            imageView6.layout(imageView6.getLeft(), imageView6.getTop(), imageView6.getLeft() + imageView6.getWidth(), (imageView6.getTop() + imageView6.getHeight()) - ((this.slotOffsets[5] * this.screenWidth) / 640));
+            ImageView tooth6 = findViewById(R.id.tooth6);
+            tooth6.layout(tooth6.getLeft(), tooth6.getTop(), tooth6.getLeft() + tooth6.getWidth(), (tooth6.getTop() + tooth6.getHeight()) - ((this.slotOffsets[5] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(7)) {
-            ImageView imageView7 = findViewById(R.id.tooth7);
-            imageView7.layout(imageView7.getLeft(), imageView7.getTop(), imageView7.getLeft() + imageView7.getWidth(), (imageView7.getTop() + imageView7.getHeight()) - ((this.slotOffsets[6] * this.screenWidth) / 640));
+            ImageView tooth7 = findViewById(R.id.tooth7);
+            tooth7.layout(tooth7.getLeft(), tooth7.getTop(), tooth7.getLeft() + tooth7.getWidth(), (tooth7.getTop() + tooth7.getHeight()) - ((this.slotOffsets[6] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(8)) {
-            ImageView imageView8 = findViewById(R.id.tooth8);
-            imageView8.layout(imageView8.getLeft(), imageView8.getTop(), imageView8.getLeft() + imageView8.getWidth(), (imageView8.getTop() + imageView8.getHeight()) - ((this.slotOffsets[7] * this.screenWidth) / 640));
+            ImageView tooth8 = findViewById(R.id.tooth8);
+            tooth8.layout(tooth8.getLeft(), tooth8.getTop(), tooth8.getLeft() + tooth8.getWidth(), (tooth8.getTop() + tooth8.getHeight()) - ((this.slotOffsets[7] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(9)) {
-            ImageView imageView9 = findViewById(R.id.tooth9);
-            imageView9.layout(imageView9.getLeft(), imageView9.getTop(), imageView9.getLeft() + imageView9.getWidth(), (imageView9.getTop() + imageView9.getHeight()) - ((this.slotOffsets[8] * this.screenWidth) / 640));
+            ImageView tooth9 = findViewById(R.id.tooth9);
+            tooth9.layout(tooth9.getLeft(), tooth9.getTop(), tooth9.getLeft() + tooth9.getWidth(), (tooth9.getTop() + tooth9.getHeight()) - ((this.slotOffsets[8] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(10)) {
-            ImageView imageView10 = findViewById(R.id.tooth10);
-            imageView10.layout(imageView10.getLeft(), imageView10.getTop(), imageView10.getLeft() + imageView10.getWidth(), (imageView10.getTop() + imageView10.getHeight()) - ((this.slotOffsets[9] * this.screenWidth) / 640));
+            ImageView tooth10 = findViewById(R.id.tooth10);
+            tooth10.layout(tooth10.getLeft(), tooth10.getTop(), tooth10.getLeft() + tooth10.getWidth(), (tooth10.getTop() + tooth10.getHeight()) - ((this.slotOffsets[9] * this.screenWidth) / 640));
         }
         if (this.pressedSlots.contains(11)) {
-            ImageView imageView11 = findViewById(R.id.tooth11);
-            imageView11.layout(imageView11.getLeft(), imageView11.getTop(), imageView11.getLeft() + imageView11.getWidth(), (imageView11.getTop() + imageView11.getHeight()) - ((this.slotOffsets[10] * this.screenWidth) / 640));
+            ImageView tooth11 = findViewById(R.id.tooth11);
+            tooth11.layout(tooth11.getLeft(), tooth11.getTop(), tooth11.getLeft() + tooth11.getWidth(), (tooth11.getTop() + tooth11.getHeight()) - ((this.slotOffsets[10] * this.screenWidth) / 640));
         }
         // This undoes the swap made when the crocodile bites.
         this.biteLayout.setVisibility(View.INVISIBLE);
