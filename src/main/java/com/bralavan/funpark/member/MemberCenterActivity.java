@@ -152,77 +152,77 @@ public class MemberCenterActivity extends BaseActivity {
                     relativeLayout.setBackgroundResource(R.drawable.skill_bg);
                 }
                 if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
-                    ImageView imageView = new ImageView(this);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((this.screenWidth * 22) / 640, (this.screenWidth * 22) / 640);
+                    ImageView vipBadge = new ImageView(this);
+                    LinearLayout.LayoutParams badgeParams = new LinearLayout.LayoutParams((this.screenWidth * 22) / 640, (this.screenWidth * 22) / 640);
                     // At 114 with width 22, the VIP badge ends at 136, flush with the tile's right
                     // edge.
-                    layoutParams2.setMarginStart((this.screenWidth * 114) / 640);
-                    imageView.setLayoutParams(layoutParams2);
-                    imageView.setImageDrawable(getDrawable(R.drawable.vip));
-                    relativeLayout.addView(imageView);
+                    badgeParams.setMarginStart((this.screenWidth * 114) / 640);
+                    vipBadge.setLayoutParams(badgeParams);
+                    vipBadge.setImageDrawable(getDrawable(R.drawable.vip));
+                    relativeLayout.addView(vipBadge);
                 }
-                ImageView imageView2 = new ImageView(this);
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams((this.screenWidth * 20) / 640, (this.screenWidth * 20) / 640);
-                layoutParams3.setMargins((this.screenWidth * 11) / 640, (this.screenWidth * 8) / 640, 0, 0);
-                imageView2.setLayoutParams(layoutParams3);
-                Glide.with(this).load(this.data.getJSONArray("skills").getJSONObject(i).getString("icon")).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView2);
-                relativeLayout.addView(imageView2);
-                TextView textView = new TextView(this);
-                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams4.setMargins((this.screenWidth * 39) / 640, (this.screenWidth * 10) / 640, 0, 0);
-                textView.setLayoutParams(layoutParams4);
-                textView.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("name"));
-                textView.setTextSize(12.0f);
+                ImageView skillIcon = new ImageView(this);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((this.screenWidth * 20) / 640, (this.screenWidth * 20) / 640);
+                iconParams.setMargins((this.screenWidth * 11) / 640, (this.screenWidth * 8) / 640, 0, 0);
+                skillIcon.setLayoutParams(iconParams);
+                Glide.with(this).load(this.data.getJSONArray("skills").getJSONObject(i).getString("icon")).diskCacheStrategy(DiskCacheStrategy.ALL).into(skillIcon);
+                relativeLayout.addView(skillIcon);
+                TextView skillName = new TextView(this);
+                LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                nameParams.setMargins((this.screenWidth * 39) / 640, (this.screenWidth * 10) / 640, 0, 0);
+                skillName.setLayoutParams(nameParams);
+                skillName.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("name"));
+                skillName.setTextSize(12.0f);
                 if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
-                    textView.setTextColor(getResources().getColor(R.color.skill_vip_text, getResources().newTheme()));
+                    skillName.setTextColor(getResources().getColor(R.color.skill_vip_text, getResources().newTheme()));
                 } else {
-                    textView.setTextColor(getResources().getColor(R.color.skill_text, getResources().newTheme()));
+                    skillName.setTextColor(getResources().getColor(R.color.skill_text, getResources().newTheme()));
                 }
-                relativeLayout.addView(textView);
-                TextView textView2 = new TextView(this);
-                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams((this.screenWidth * 94) / 640, (this.screenWidth * 26) / 640);
-                layoutParams5.setMargins((this.screenWidth * 8) / 640, (this.screenWidth * 33) / 640, 0, 0);
-                textView2.setLayoutParams(layoutParams5);
-                textView2.setPadding(0, 0, 0, (this.screenWidth * 3) / 640);
-                textView2.setGravity(Gravity.CENTER);
-                textView2.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("price"));
-                textView2.setTextSize(13.0f);
+                relativeLayout.addView(skillName);
+                TextView priceText = new TextView(this);
+                LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams((this.screenWidth * 94) / 640, (this.screenWidth * 26) / 640);
+                priceParams.setMargins((this.screenWidth * 8) / 640, (this.screenWidth * 33) / 640, 0, 0);
+                priceText.setLayoutParams(priceParams);
+                priceText.setPadding(0, 0, 0, (this.screenWidth * 3) / 640);
+                priceText.setGravity(Gravity.CENTER);
+                priceText.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("price"));
+                priceText.setTextSize(13.0f);
                 if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
-                    textView2.setBackgroundResource(R.drawable.bt_bg_2);
-                    textView2.setTextColor(getResources().getColor(R.color.white, getResources().newTheme()));
+                    priceText.setBackgroundResource(R.drawable.bt_bg_2);
+                    priceText.setTextColor(getResources().getColor(R.color.white, getResources().newTheme()));
                 } else {
-                    textView2.setBackgroundResource(R.drawable.bt_bg);
-                    textView2.setTextColor(getResources().getColor(R.color.skill_accent, getResources().newTheme()));
+                    priceText.setBackgroundResource(R.drawable.bt_bg);
+                    priceText.setTextColor(getResources().getColor(R.color.skill_accent, getResources().newTheme()));
                 }
                 int position = i;
-                textView2.setOnClickListener(view -> onSkillClick(position, view));
-                relativeLayout.addView(textView2);
-                TextView textView3 = new TextView(this);
-                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams6.setMargins((this.screenWidth * 11) / 640, (this.screenWidth * 60) / 640, 0, 0);
-                textView3.setLayoutParams(layoutParams6);
-                textView3.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("original_price"));
-                textView3.setTextSize(10.0f);
+                priceText.setOnClickListener(view -> onSkillClick(position, view));
+                relativeLayout.addView(priceText);
+                TextView originalPriceText = new TextView(this);
+                LinearLayout.LayoutParams originalPriceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                originalPriceParams.setMargins((this.screenWidth * 11) / 640, (this.screenWidth * 60) / 640, 0, 0);
+                originalPriceText.setLayoutParams(originalPriceParams);
+                originalPriceText.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("original_price"));
+                originalPriceText.setTextSize(10.0f);
                 // Crosses out the original price.
-                textView3.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
-                    textView3.setTextColor(getResources().getColor(R.color.skill_vip_text, getResources().newTheme()));
+                    originalPriceText.setTextColor(getResources().getColor(R.color.skill_vip_text, getResources().newTheme()));
                 } else {
-                    textView3.setTextColor(getResources().getColor(R.color.skill_text, getResources().newTheme()));
+                    originalPriceText.setTextColor(getResources().getColor(R.color.skill_text, getResources().newTheme()));
                 }
-                relativeLayout.addView(textView3);
+                relativeLayout.addView(originalPriceText);
                 linearLayout.addView(relativeLayout);
-                TextView textView4 = new TextView(this);
-                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams7.setMargins((this.screenWidth * 2) / 640, (this.screenWidth * 4) / 640, 0, 0);
-                textView4.setLayoutParams(layoutParams7);
+                TextView expiryText = new TextView(this);
+                LinearLayout.LayoutParams expiryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                expiryParams.setMargins((this.screenWidth * 2) / 640, (this.screenWidth * 4) / 640, 0, 0);
+                expiryText.setLayoutParams(expiryParams);
                 // Only VIP skills show an expiry. Other tiles still get an empty label.
                 if (this.data.getJSONArray("skills").getJSONObject(i).getBoolean("vip")) {
-                    textView4.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("expired_at"));
+                    expiryText.setText(this.data.getJSONArray("skills").getJSONObject(i).getString("expired_at"));
                 }
-                textView4.setTextColor(getResources().getColor(R.color.skill_accent, getResources().newTheme()));
-                textView4.setTextSize(10.0f);
-                linearLayout.addView(textView4);
+                expiryText.setTextColor(getResources().getColor(R.color.skill_accent, getResources().newTheme()));
+                expiryText.setTextSize(10.0f);
+                linearLayout.addView(expiryText);
                 this.skillContainer.addView(linearLayout);
             }
             TextView broadcastText = findViewById(R.id.hint);
