@@ -216,6 +216,8 @@ public class SoundPlayer {
                 byte[] buf = new byte[1024];
                 int len;
                 FileOutputStream fos = null;
+                // 下载的文件名和保存路径
+                File file = new File(cacheDir.toAbsolutePath().toString(), cacheFileName(url));
                 try {
                     // A null body throws here and ends up logged by the catch below.
                     ResponseBody body = Objects.requireNonNull(response.body());
@@ -223,8 +225,6 @@ public class SoundPlayer {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    // 下载的文件名和保存路径
-                    File file = new File(cacheDir.toAbsolutePath().toString(), cacheFileName(url));
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
@@ -237,7 +237,7 @@ public class SoundPlayer {
                     Log.d("Sound", "download success: " + url);
                 } catch (Exception e) {
                     // A partly written file would be found and loaded by the next loadSound.
-                    new File(cacheDir.toAbsolutePath().toString(), cacheFileName(url)).delete();
+                    file.delete();
                     Log.e("Sound", "download failed: " + url, e);
                 } finally {
                     if (is != null) {
